@@ -84,4 +84,8 @@ public enum EventTypes
      */
     NetworkUpdateClients,
     NetworkUpdateMap,
+    /**
+     * Appended after the network events so the stored ordinals of the others stay the same.
+     */
+    WaveCreated,
 }

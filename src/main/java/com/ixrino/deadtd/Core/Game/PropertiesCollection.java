@@ -281,14 +281,14 @@ public class PropertiesCollection implements Serializable {
 
     public void ResetTowerPropertiesToDefault() {
         Towers = new HashMap<>();
-        for (TowerProperties h : ExternalData.TowerProperties.values())
+        for (TowerProperties h : ExternalData.TowerProperties_2.values())
             Towers.put(h.Type, new TowerProperties(h, null));
         towersModified = false;
     }
 
     public void ResetEffectPropertiesToDefault() {
         Effects = new HashMap<>();
-        for (EffectProperties k : ExternalData.EffectProperties.values()) {
+        for (EffectProperties k : ExternalData.EffectProperties_2.values()) {
             Effects.put(k.Name, new EffectProperties(k));
         }
         effectsModified = false;
@@ -312,7 +312,7 @@ public class PropertiesCollection implements Serializable {
 
     public void ResetUnitPropertiesToDefault() {
         Units = new HashMap<>();
-        for (UnitProperties u : ExternalData.UnitProperties.values()) {
+        for (UnitProperties u : ExternalData.UnitProperties_2.values()) {
             Units.put(u.Type, new UnitProperties(u));
         }
         unitsModified = false;
@@ -320,7 +320,7 @@ public class PropertiesCollection implements Serializable {
 
     public void ResetHeroesPropertiesToDefault() {
         Heroes = new HashMap<>();
-        for (HeroProperties u : ExternalData.HeroProperties.values()) {
+        for (HeroProperties u : ExternalData.HeroProperties_2.values()) {
             Heroes.put(u.Type, new HeroProperties(u));
         }
         heroesPropertiesModified = false;

@@ -152,7 +152,7 @@ public class SerializableMap implements Serializable
         SerializableMap map = new SerializableMap(xMap.MapTiles,
                                                   xMap.BaseTile,
                                                   xMap.PathTile,
-                                                  xMap.Objects_2,
+                                                  xMap.Objects,
                                                   xMap.waveInfo,
                                                   xMap.LevelPath,
                                                   null,

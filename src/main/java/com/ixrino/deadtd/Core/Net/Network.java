@@ -267,7 +267,7 @@ public class Network {
         public MapInformation(XmlMap map) {
             this.tiles = map.MapTiles;
             this.path = map.getLevelPath();
-            this.objs = map.Objects_2;
+            this.objs = map.Objects;
             this.baseTile = map.BaseTile;
             this.pathTile = map.PathTile;
             this.shader = map.ShaderColor;

@@ -86,7 +86,7 @@ public class MapImageFBO {
         tileTextureGround = MyGdxGame.Screen.Assets.Environment.getAtlasRegion(groundTexture);
     }
     public MapImageFBO(XmlMap map, boolean drawIcon, int iconWidth, int iconHeight) {
-        this(map.MapTiles, map.Objects_2, map.PathTile, map.BaseTile);
+        this(map.MapTiles, map.Objects, map.PathTile, map.BaseTile);
         DrawIcon = drawIcon;
         IconWidth = iconWidth;
         IconHeight = iconHeight;

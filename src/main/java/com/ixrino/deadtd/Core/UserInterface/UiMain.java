@@ -130,7 +130,7 @@ public class UiMain extends UiActionManager {
             // Both conditions are required. Because development is false, this entry is never
             // added.
             if (MyGdxGame.Game.DEVELOPER && development) {
-                MenuItem levelEditor = new MenuItem(MyGdxGame.Screen.Assets.ActorAtlas.findRegion("description_shield"),
+                MenuItem levelEditor = new MenuItem(MyGdxGame.Screen.Assets.UI.getAtlasRegion("description_shield"),
                         "Level Editor", Color.WHITE, MyGdxGame.LayoutProperties.MainMenuItemTextSize, FontTypes.expressway);
                 levelEditor.clickedAction = TableMainMenu::openLevelEditor;
                 mainMenu.AddChild(levelEditor);

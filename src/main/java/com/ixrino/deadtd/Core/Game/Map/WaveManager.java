@@ -257,6 +257,7 @@ public class WaveManager {
 			}
 			count++;
 			Waves.add(w);
+			MyGdxGame.Events.Game.RaiseEvent(EventTypes.WaveCreated, w);
 			waveCount++;
 			if (w.ContainsStealth && firstStealth == 0)
 				firstStealth = count;

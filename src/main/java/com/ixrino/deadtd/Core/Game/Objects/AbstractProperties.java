@@ -2,8 +2,10 @@ package com.ixrino.deadtd.Core.Game.Objects;
 
 import com.badlogic.gdx.utils.XmlWriter;
 import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.PropertyTypes;
+import com.ixrino.deadtd.Core.UserInterface.InvalidProperty;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Base for property sets. Every string field starts as "" rather than null, so equals can call
@@ -73,6 +75,10 @@ public class AbstractProperties implements Serializable {
     {
     }
     public boolean isValidReferences()
+    {
+        return true;
+    }
+    public boolean isValid(ArrayList<InvalidProperty> invalidPropertyList)
     {
         return true;
     }

@@ -70,11 +70,11 @@ public class CommandCenterObject extends AbstractGameObject
             int cnt = MyGdxGame.Screen.Assets.getObjects().droneObjects.size();
 
             // If this is the max allowable... stop processing
-            if(cnt >= MyGdxGame.Screen.Assets.Properties.DroneProperties_2.Total.intValue() + upgradeValue)
+            if(cnt >= MyGdxGame.Screen.Assets.Properties.Drone.Total.intValue() + upgradeValue)
                 return;
 
             // Number of drones needed to spawn
-            int droneSpawnMax = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.Total.intValue() + upgradeValue - cnt;
+            int droneSpawnMax = MyGdxGame.Screen.Assets.Properties.Drone.Total.intValue() + upgradeValue - cnt;
 
             // Index continues from the current count so that the first eight drones use distinct
             // spawn points.
@@ -158,7 +158,7 @@ public class CommandCenterObject extends AbstractGameObject
             VectorCell[] _droneSpawnPositions = getDroneSpawnPositions();
 
             // Base Total plus the maximum-count upgrade, or just Total when no upgrade is set.
-            int droneSpawnMax = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.Total.intValue() + getUpgradeDroneMaximumCount();
+            int droneSpawnMax = MyGdxGame.Screen.Assets.Properties.Drone.Total.intValue() + getUpgradeDroneMaximumCount();
 
             for(int i = 0; i < droneSpawnMax; i++)
             {

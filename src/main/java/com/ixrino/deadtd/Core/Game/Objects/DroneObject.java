@@ -47,9 +47,9 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 
 	private final float SCALE_SPAWN_VALUE = 0.25f;
 
-	private float energyDepletionRate = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.DepletionRate;
-	private float repairRate = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.RepairRate;
-	private float droneSpeed = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.Speed;
+	private float energyDepletionRate = MyGdxGame.Screen.Assets.Properties.Drone.DepletionRate;
+	private float repairRate = MyGdxGame.Screen.Assets.Properties.Drone.RepairRate;
+	private float droneSpeed = MyGdxGame.Screen.Assets.Properties.Drone.Speed;
 	private float TotalEnergy = 100f;
 	private boolean refreshedTargetListAtFullEnergy = false;
 
@@ -127,7 +127,7 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 	public void setDroneEnergyDepletionUpgradeLevel(float percentDouble)
 	{
 		// Lowers the base rate by a fraction: a base of 2 with 0.25 gives 1.5.
-		energyDepletionRate = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.DepletionRate - (MyGdxGame.Screen.Assets.Properties.DroneProperties_2.DepletionRate * percentDouble);
+		energyDepletionRate = MyGdxGame.Screen.Assets.Properties.Drone.DepletionRate - (MyGdxGame.Screen.Assets.Properties.Drone.DepletionRate * percentDouble);
 	}
 
 	private float getRepairRate() 
@@ -138,7 +138,7 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 	public void setDroneRepairUpgradeLevel(float percentDouble)
 	{
 		// The rate is a delay between repair ticks, so a smaller value repairs faster.
-		repairRate = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.RepairRate - (MyGdxGame.Screen.Assets.Properties.DroneProperties_2.RepairRate * percentDouble);
+		repairRate = MyGdxGame.Screen.Assets.Properties.Drone.RepairRate - (MyGdxGame.Screen.Assets.Properties.Drone.RepairRate * percentDouble);
 	}
 	
 	private float getDroneSpeed() 
@@ -149,7 +149,7 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 	public void setDroneSpeedUpgradeLevel(float percentDouble)
 	{
 		// Raises speed by a fraction: a base of 100 with 0.5 gives 150.
-		droneSpeed = MyGdxGame.Screen.Assets.Properties.DroneProperties_2.Speed * (1 + percentDouble);
+		droneSpeed = MyGdxGame.Screen.Assets.Properties.Drone.Speed * (1 + percentDouble);
 	}
 
 	public boolean IsValidForTasks()
@@ -158,7 +158,7 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 		{
 			// A hibernating drone needs the minimum energy to wake up; awake, any energy above
 			// zero is enough.
-			return TotalEnergy >= MyGdxGame.Screen.Assets.Properties.DroneProperties_2.MinimumEnergyRequired;
+			return TotalEnergy >= MyGdxGame.Screen.Assets.Properties.Drone.MinimumEnergyRequired;
 		}
 		
 		return (!recalled && TotalEnergy > 0);
@@ -225,7 +225,7 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 				
 				if (TotalEnergy < 100)
 				{
-					addValueToTotalEnergy(MyGdxGame.Screen.Assets.Properties.DroneProperties_2.RechargeRate);
+					addValueToTotalEnergy(MyGdxGame.Screen.Assets.Properties.Drone.RechargeRate);
 				}
 				else if (!refreshedTargetListAtFullEnergy)
 				{
@@ -363,7 +363,7 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 
 			// Wait out the idle rate before returning to the spawn location.
 			// TODO show Timer for mouse over.
-			if (deltaIdleTime < MyGdxGame.Screen.Assets.Properties.DroneProperties_2.IdleRate) {
+			if (deltaIdleTime < MyGdxGame.Screen.Assets.Properties.Drone.IdleRate) {
 				setCurrentAction(DroneActionTypes.Idle);
 				return true;
 			}

@@ -456,7 +456,7 @@ public class UiWorldController extends UiActionManager {
             }
 
             // Only one tutorial starts per level. Level 1's base tutorial takes priority over the
-            // hero tutorials, and hero part 2 waits for a HeroSkillSelected event instead of
+            // hero tutorials, and hero part 2 waits for a HeroSkillChanged event instead of
             // starting now.
             if(MyGdxGame.Screen.Assets.CurrentMap.getLevelNumber() == 1 && !MyGdxGame.Player.TutorialPart1)
             {
@@ -562,7 +562,7 @@ public class UiWorldController extends UiActionManager {
         currentEventType = event;
         switch(event)
         {
-            case MapObjects_Updated:
+            case TowerDestroyed:
             {
                 if(TableConfirm.Type == ConfirmationType.DroneTarget)
                 {
@@ -581,8 +581,6 @@ public class UiWorldController extends UiActionManager {
 
             case TowerChanged:
             case TowerFinishedBuilding:
-            case TowerPlacementChanged:
-            case MeleeStatsUpdated:
             {
                 TowerProperties towerProperties = (TowerProperties)param;
                 //Play Construction Audio
@@ -621,7 +619,7 @@ public class UiWorldController extends UiActionManager {
                 break;
             }
 
-            case DroneSelectionChanged:
+            case DroneActionChanged:
             {
                 //Drop selected drones that can no longer be selected
                 if(getCurrentSelectedObject() != null && getCurrentSelectedObject().getObjectType() == ObjectTypes.Drone)
@@ -780,7 +778,7 @@ public class UiWorldController extends UiActionManager {
                 }
                 break;
             }
-            case WaveIncomingChanged:
+            case WaveTimerUpdated:
             {
                 if(!TableTopController.lblWaveTimer.isVisible()) {
                     TableTopController.lblWaveTimer.setVisible(true);
@@ -797,7 +795,7 @@ public class UiWorldController extends UiActionManager {
                 }
                 break;
             }
-            case WaveComplete:
+            case WaveTimerEnded:
             {
                 TableTopController.lblWaveTimer.setVisible(false);
                 break;
@@ -829,9 +827,9 @@ public class UiWorldController extends UiActionManager {
                 }
                 break;
             }
-            case MapObjects_MonsterCreated:
-            case MapObjects_DroneDied:
-            case MapObjects_MonsterDied: {
+            case UnitSpawned:
+            case UnitKilled:
+            case UnitLeft: {
                 // The unit count is not flagged for refresh while the screen is paused.
                 if(!MyGdxGame.Screen.Paused)
                     TableTopController.updateUnitCount = true;
@@ -853,7 +851,7 @@ public class UiWorldController extends UiActionManager {
                 }
                 break;
             }
-            case HeroSkillSelected:
+            case HeroSkillChanged:
                 {
                     HeroSkill skill = (HeroSkill)param;
 
@@ -887,7 +885,7 @@ public class UiWorldController extends UiActionManager {
                 endOfLevelDialog.show(stageScreen);
                 break;
             }
-            case GameOver:
+            case LevelLost:
             {
                 MyGdxGame.Screen.Assets.LastLevelOutcome = LevelOutcome.Defeat;
                 WaveManager.DeleteSavedGame();
@@ -902,7 +900,7 @@ public class UiWorldController extends UiActionManager {
                 }
                 break;
             }
-            case SettingsSaved:
+            case SettingChanged:
             {
                 TableTopController.SettingsChanged();
 
@@ -937,25 +935,25 @@ public class UiWorldController extends UiActionManager {
             }
             case UiAction_Pause:
             case UiAction_Start:
-            case UiAction_Speed:
+            case UiAction_Rush:
             case UiAction_IncreaseSpeed:
             {
                 TableTopController.UiActionChange(event);
                 break;
             }
-            case UiAction_Back: {
+            case UiAction_Settings: {
                 if (!MyGdxGame.Screen.PausedMenu.isVisible()) {
                     MyGdxGame.Screen.PausedMenu.show(stageScreen);
                 }
                 break;
             }
-            case UiAction_Cancel:
+            case UiAction_None:
             {
                 setObject();
                 Placement.Cancel();
                 break;
             }
-            case Dialog_Opened:
+            case InfoDialogShown:
             {
                 // While a dialog is open, world input and build buttons are ignored and the game
                 // is paused.
@@ -964,7 +962,7 @@ public class UiWorldController extends UiActionManager {
                 MyGdxGame.Screen.Paused = true;
                 break;
             }
-            case Dialog_Closed:
+            case InfoDialogClosed:
             {
                 MyGdxGame.Screen.Input.setIgnoreInput(false);
                 setIgnoreBuildButtonInput(false);
@@ -975,19 +973,19 @@ public class UiWorldController extends UiActionManager {
             }
 
             //Build Actions
-            case BuildAction_Cancelled:
+            case UiAction_CancelBuild:
             {
                 Placement.Cancel();
                 tableBuildInfo.setCheckedBuildTowerButtons(false);
                 break;
             }
-            case BuildAction_Confirmed:
+            case UiAction_ConfirmBuild:
             {
                 Placement.Confirm();
                 tableBuildInfo.setCheckedBuildTowerButtons(false);
                 break;
             }
-            case BuildAction_GameObject:
+            case PlacementSet:
             {
                 if(Placement.PlacementType == PlacementTypes.GameObjectPlacement)
                 {
@@ -1012,24 +1010,17 @@ public class UiWorldController extends UiActionManager {
                 }
                 break;
             }
-            case TouchDrag:
-            {
-                //todo: Add FX Sound
-                boolean play_sound = MyGdxGame.getSettings().EnableSound;
-                break;
-            }
-            case TouchUp:
-            case TouchDown:
+            case UiTouchDown:
             {
                 HideInformationConfirmation();
                 break;
             }
-            case UnitUpgrade_DropAction:
+            case PlacementTouchDown:
             {
                 TableConfirm.updatePlacementTouchDown();
                 break;
             }
-            case UnitUpgrade_Placement:
+            case PlacementTouchUp:
             {
                 // The grouping is GameObjectPlacement OR (non-desktop AND Area), because && binds
                 // tighter than ||.

@@ -137,29 +137,48 @@ public class CustomMapViewer extends xEditorDialog {
     }
 
     void readMaps() throws IOException {
-        URL obj = new URL("https://www.mapserver.example/GetMaps.php");
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(obj.openStream()));
-        String line;
+        ArrayList<String> ids = requestMapIDs();
         MapIDs.clear();
-        while ((line = bufferedReader.readLine()) != null) {
+        for (String line : ids) {
             MapIDs.add(line);
             // A null placeholder is stored so the map counts toward TotalMaps before its XML is
             // downloaded.
             Maps.put(line, null);
-            System.out.println(line);
         }
-        bufferedReader.close();
         // Set only after the whole list is read. A failed read leaves it false, so the next show
         // tries the server again.
         mapIDsUpdated = true;
     }
 
+    /**
+     * The IDs of all maps on the map server, one per line of GetMaps.php. Also used by the
+     * editor's LoadCustomMapDialog.
+     */
+    public static ArrayList<String> requestMapIDs() throws IOException {
+        URL obj = new URL("https://www.mapserver.example/GetMaps.php");
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(obj.openStream()));
+        String line;
+        ArrayList<String> ids = new ArrayList<String>();
+        while ((line = bufferedReader.readLine()) != null) {
+            ids.add(line);
+            System.out.println(line);
+        }
+        bufferedReader.close();
+        return ids;
+    }
+
     void downloadMap(String id) throws IOException {
+        this.Maps.put(id, requestMap(id));
+    }
+
+    /**
+     * Downloads one map from the map server. Also used by the editor's LoadCustomMapDialog.
+     */
+    public static XmlMap requestMap(String id) throws IOException {
         String url = "https://mapserver.example/GetMap.php?q=" + id + ".xml";
         XmlReader reader = new XmlReader();
         XmlReader.Element element = reader.parse(new URL(url).openStream());
-        XmlMap map = XmlMap.LoadMap(element, id + ".xml", false);
-        this.Maps.put(id, map);
+        return XmlMap.LoadMap(element, id + ".xml", false);
     }
 
     void updateMapInfo() {

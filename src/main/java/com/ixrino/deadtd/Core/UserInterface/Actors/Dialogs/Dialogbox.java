@@ -940,9 +940,9 @@ public class Dialogbox extends Table {
             super.add(previewRender).expand().fill();
 
             units = new ArrayList<Unit>();
-            units.add(new Unit(ExternalData.UnitProperties.get("Zombie"), new VectorCell(0,0), 1, false));
-            units.add(new Unit(ExternalData.UnitProperties.get("Zombie"), new VectorCell(0,0), 1, false));
-            units.add(new Unit(ExternalData.UnitProperties.get("Crow"), new VectorCell(0,0), 1, false));
+            units.add(new Unit(ExternalData.UnitProperties_2.get("Zombie"), new VectorCell(0,0), 1, false));
+            units.add(new Unit(ExternalData.UnitProperties_2.get("Zombie"), new VectorCell(0,0), 1, false));
+            units.add(new Unit(ExternalData.UnitProperties_2.get("Crow"), new VectorCell(0,0), 1, false));
         }
 
         /**

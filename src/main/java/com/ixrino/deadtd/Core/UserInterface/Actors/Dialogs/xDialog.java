@@ -30,7 +30,7 @@ public class xDialog extends Window {
     public Table buttonTable;
     public Table contentTable;
     FocusListener focusListener;
-    private Stage thisStage;
+    protected Stage thisStage;
     Actor previousKeyboardFocus, previousScrollFocus;
     public ScreenPosition ShowPosition = ScreenPosition.BottomLeft;
      public ExtendedLabel Title;
@@ -51,6 +51,15 @@ public class xDialog extends Window {
         super("", new WindowStyle(MyGdxGame.Screen.Assets.getFont(MyGdxGame.LayoutProperties.DialogTitleTextSize, FontTypes.expressway), Color.WHITE,
                 draw));
         initialize(showCloseButton, FontTypes.expressway, Color.WHITE, MyGdxGame.LayoutProperties.DialogTitleTextSize);
+    }
+
+    /**
+     * Builds the same title, content and button rows but no close button, for subclasses that add
+     * their own title controls.
+     */
+    protected xDialog(String title, WindowStyle style, FontTypes titleFont, Color titleColor, int titleFontSize) {
+        super(title, style);
+        initialize(false, titleFont, titleColor, titleFontSize);
     }
 
     private void initialize() {

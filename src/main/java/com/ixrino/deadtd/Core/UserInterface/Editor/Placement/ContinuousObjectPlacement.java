@@ -38,7 +38,7 @@ public class ContinuousObjectPlacement extends PlacementObject {
     /**
      * Floating wall cost label; it is registered for drawing only when the object is a wall.
      */
-    private RenderedText FloatingCostText = new RenderedText("0", Integer.MAX_VALUE, Vector2.Zero, Color.CHARTREUSE, 18);
+    private RenderedText FloatingCostText = new RenderedText("0", (float) Integer.MAX_VALUE, Vector2.Zero, Color.CHARTREUSE, 18);
     private boolean isWall = false;
     private boolean checkPathing = false;
 

@@ -1,0 +1,20 @@
+package com.ixrino.deadtd.desktop;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.ixrino.deadtd.MyGdxGame;
+
+import java.util.Arrays;
+
+public class DesktopLauncher
+{
+    public static void main(String[] args)
+    {
+        // The developer start (--developer) opens the level editor and the developer tools.
+        boolean developer = Arrays.asList(args).contains("--developer");
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Dead TD");
+        config.setWindowedMode(1280, 720);
+        new Lwjgl3Application(new MyGdxGame(developer, null), config);
+    }
+}

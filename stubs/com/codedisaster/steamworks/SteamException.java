@@ -1,0 +1,10 @@
+// Stand-in for the Steam API (steamworks4j), which needs a running Steam client.
+package com.codedisaster.steamworks;
+
+public class SteamException extends Exception
+{
+	public SteamException(String message)
+	{
+		super(message);
+	}
+}
