@@ -104,6 +104,14 @@ public class MyGdxGame extends Game {
 	public static void Log(String message) {
 		System.out.println(message);
 	}
+	/**
+	 * Map server URLs: with the system property deadtd.mapserver set (e.g. http://localhost:8123),
+	 * its value replaces the URL's "https://host"; without it the URL is returned unchanged.
+	 */
+	public static String serverURL(String url) {
+		String server = System.getProperty("deadtd.mapserver");
+		return server == null ? url : server + url.substring(url.indexOf('/', "https://".length()));
+	}
 	
 	public static Settings getSettings() {
 		return _settings;
@@ -513,7 +521,7 @@ public class MyGdxGame extends Game {
 	 * Content-Length is the byte count of the UTF-8 body, not its character count.
 	 */
 	void initOnlineData(String userID) throws IOException{
-		URL url = new URL("https://towergame.example/Init.php");
+		URL url = new URL(serverURL("https://towergame.example/Init.php"));
 		Map<String,Object> params = new LinkedHashMap<String,Object>();
 		params.put("user", userID);
 		StringBuilder postData = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.ixrino.deadtd.desktop;
 
+import com.badlogic.gdx.Graphics.DisplayMode;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.ixrino.deadtd.MyGdxGame;
@@ -14,7 +15,9 @@ public class DesktopLauncher
         boolean developer = Arrays.asList(args).contains("--developer");
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Dead TD");
-        config.setWindowedMode(1280, 720);
+        // The layout is sized for the display, as MyGdxGame.setFullScreen(false) sizes the window.
+        DisplayMode display = Lwjgl3ApplicationConfiguration.getDisplayMode();
+        config.setWindowedMode(display.width, display.height);
         new Lwjgl3Application(new MyGdxGame(developer, null), config);
     }
 }

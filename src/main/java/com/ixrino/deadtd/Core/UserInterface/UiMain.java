@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.ixrino.deadtd.Core.Helpers.FontTypes;
 import com.ixrino.deadtd.Core.Player.Heroes.HeroType;
+import com.ixrino.deadtd.Core.Net.MultiplayerScreen;
 import com.ixrino.deadtd.Core.Screens.AbstractScreen;
 import com.ixrino.deadtd.Core.Screens.CreditsScreen;
 import com.ixrino.deadtd.Core.Screens.LevelSelection;
@@ -125,15 +126,22 @@ public class UiMain extends UiActionManager {
             };
             mainMenu.AddChild(credits);
 
-            boolean development = false;
+            boolean development = MyGdxGame.Game.DEVELOPER;
 
-            // Both conditions are required. Because development is false, this entry is never
-            // added.
+            // Both conditions are required: the developer tools are added only in the developer
+            // start (--developer).
             if (MyGdxGame.Game.DEVELOPER && development) {
                 MenuItem levelEditor = new MenuItem(MyGdxGame.Screen.Assets.UI.getAtlasRegion("description_shield"),
                         "Level Editor", Color.WHITE, MyGdxGame.LayoutProperties.MainMenuItemTextSize, FontTypes.expressway);
                 levelEditor.clickedAction = TableMainMenu::openLevelEditor;
                 mainMenu.AddChild(levelEditor);
+
+                MenuItem multiplayer = new MenuItem(MyGdxGame.Screen.Assets.UI.getAtlasRegion("icon_heroes"),
+                        "Multiplayer", Color.WHITE, MyGdxGame.LayoutProperties.MainMenuItemTextSize, FontTypes.expressway);
+                multiplayer.clickedAction = () -> {
+                    MyGdxGame.Game.NextScreenAction = () -> MyGdxGame.Game.setScreen(new MultiplayerScreen(MyGdxGame.Screen.Assets));
+                };
+                mainMenu.AddChild(multiplayer);
             }
 
             //Only have options on Android.

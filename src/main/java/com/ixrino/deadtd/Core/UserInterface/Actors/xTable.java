@@ -44,14 +44,15 @@ public class xTable extends Table
     /**
      * Disposes the old border texture and builds one for an actor of the given size: a ring
      * borderSize pixels thick around it, e.g. a 100x20 table with size 1 gives 102x22. Returns null
-     * when size is 0. Also used by xWindow.
+     * when size or the actor's size is 0. Also used by xWindow.
      */
     public static TextureRegion createBorder(TextureRegion oldBorder, float width, float height, int size, Color color, boolean rounded)
     {
         if (oldBorder != null)
             oldBorder.getTexture().dispose();
 
-        if (size <= 0)
+        // An actor that has no size yet gets its border on its first resize.
+        if (size <= 0 || width <= 0 || height <= 0)
             return null;
 
         if (rounded)

@@ -155,7 +155,7 @@ public class CustomMapViewer extends xEditorDialog {
      * editor's LoadCustomMapDialog.
      */
     public static ArrayList<String> requestMapIDs() throws IOException {
-        URL obj = new URL("https://www.mapserver.example/GetMaps.php");
+        URL obj = new URL(MyGdxGame.serverURL("https://www.mapserver.example/GetMaps.php"));
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(obj.openStream()));
         String line;
         ArrayList<String> ids = new ArrayList<String>();
@@ -175,7 +175,7 @@ public class CustomMapViewer extends xEditorDialog {
      * Downloads one map from the map server. Also used by the editor's LoadCustomMapDialog.
      */
     public static XmlMap requestMap(String id) throws IOException {
-        String url = "https://mapserver.example/GetMap.php?q=" + id + ".xml";
+        String url = MyGdxGame.serverURL("https://mapserver.example/GetMap.php?q=" + id + ".xml");
         XmlReader reader = new XmlReader();
         XmlReader.Element element = reader.parse(new URL(url).openStream());
         return XmlMap.LoadMap(element, id + ".xml", false);

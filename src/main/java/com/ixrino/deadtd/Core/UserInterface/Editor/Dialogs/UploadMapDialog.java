@@ -212,7 +212,7 @@ public class UploadMapDialog extends xEditorDialog
 
         // Open connection.
         HttpURLConnection connection = null;
-        try {connection = (HttpURLConnection)new URL("https://maps.example/Upload.php").openConnection();}
+        try {connection = (HttpURLConnection)new URL(MyGdxGame.serverURL("https://maps.example/Upload.php")).openConnection();}
         catch (IOException e) {e.printStackTrace();}
 
         connection.setDoOutput(true);
