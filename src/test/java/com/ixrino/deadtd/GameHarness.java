@@ -115,6 +115,20 @@ public class GameHarness
         stage.touchUp((int) at.x, (int) at.y, 0, 0);
     }
 
+    /** Presses and releases a key through the game's own input processor, as the keyboard does. */
+    public static void key(int keycode)
+    {
+        Gdx.input.getInputProcessor().keyDown(keycode);
+        Gdx.input.getInputProcessor().keyUp(keycode);
+    }
+
+    /** Presses and releases a mouse button at a screen position (y down) through the game's own input processor. */
+    public static void tap(int screenX, int screenY, int button)
+    {
+        Gdx.input.getInputProcessor().touchDown(screenX, screenY, 0, button);
+        Gdx.input.getInputProcessor().touchUp(screenX, screenY, 0, button);
+    }
+
     /** The first visible label on the stage whose text is the given one, or null. */
     public static Label label(Stage stage, String text)
     {
