@@ -1,9 +1,14 @@
 package com.ixrino.deadtd.Core.Screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.ixrino.deadtd.Core.Game.Pathing.AStarPathFinder;
+import com.ixrino.deadtd.Core.Game.Tiles.Cell;
+import com.ixrino.deadtd.Core.Game.Tiles.CellSet;
+import com.ixrino.deadtd.Core.Game.Tiles.TileType;
 import com.ixrino.deadtd.ExternalData;
 import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
@@ -38,6 +43,19 @@ public class StartGameTest
 
         GameHarness.run(() -> {
             assertEquals("1", MyGdxGame.Screen.Assets.CurrentMap.getLevelName());
+            assertTrue(MyGdxGame.Screen.Assets.Pathing.PathsAreValid());
+        });
+
+        // The path finder lets a tower stand beside the one-lane path, but not on it: that would wall
+        // the command centre in.
+        GameHarness.run(() -> {
+            Cell[][] cells = MyGdxGame.Screen.Assets.Tile.Cells;
+            CellSet besidePath = new CellSet();
+            besidePath.addAll(cells[8][7].SubCells);
+            CellSet onPath = new CellSet();
+            onPath.addAll(cells[8][5].SubCells);
+            assertTrue(AStarPathFinder.CheckCellIsValidForPathing(besidePath, TileType.Tower));
+            assertFalse(AStarPathFinder.CheckCellIsValidForPathing(onPath, TileType.Tower));
             assertTrue(MyGdxGame.Screen.Assets.Pathing.PathsAreValid());
         });
     }
