@@ -167,8 +167,9 @@ public class MultiplayerScreen extends AbstractScreen implements GameEventListen
 				break;
 			case NetworkUpdateMap:
 				XmlMap map = XmlMap.LoadMap((String)data);
+				// The host's map is shown as the selection, without a change event.
 				if(map != null)
-					System.out.println(map.LevelPath);
+					sbLevels.setSelected(map.LevelPath.replace(".xml", ""), true);
 		}
 	}
 
