@@ -1,5 +1,6 @@
 // Stand-in for the Steam API (steamworks4j), which needs a running Steam client.
-// Achievements are held in memory for the life of the process.
+// Achievements are held in memory for the life of the process. As in steamworks4j, callbacks
+// would only be delivered by SteamAPI.runCallbacks(), which the game never calls, so none fire.
 package com.codedisaster.steamworks;
 
 import java.util.HashMap;
@@ -8,16 +9,14 @@ import java.util.Map;
 public class SteamUserStats
 {
 	private static final Map<String, Boolean> achievements = new HashMap<String, Boolean>();
-	private final SteamUserStatsCallback callback;
 
 	public SteamUserStats(SteamUserStatsCallback callback)
 	{
-		this.callback = callback;
 	}
 
-	public void requestCurrentStats()
+	public boolean requestCurrentStats()
 	{
-		callback.onUserStatsReceived(0, new SteamID(SteamAPI.accountId), SteamResult.OK);
+		return true;
 	}
 
 	public boolean setAchievement(String name)
@@ -31,9 +30,9 @@ public class SteamUserStats
 		return achievements.getOrDefault(name, defaultValue);
 	}
 
-	public void storeStats()
+	public boolean storeStats()
 	{
-		callback.onUserStatsStored(0, SteamResult.OK);
+		return true;
 	}
 
 	public void dispose()

@@ -1,7 +1,8 @@
 // Stand-in for the game's map server (Init.php, Upload.php, GetMaps.php, GetMap.php) on the JDK's
 // HTTP server. Point the game at it with -Ddeadtd.mapserver=http://localhost:<port>.
 // Usage: MapServer <port> <folder>. The folder holds users.txt (one user ID per line), one
-// <id>.xml per uploaded map and owners.txt ("<id> <user>" per upload).
+// <id>.xml per uploaded map (the ID is the uploaded file's name) and owners.txt ("<id> <user>"
+// per upload).
 package com.ixrino.deadtd.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,9 @@ import static java.nio.file.StandardOpenOption.CREATE;
 
 public class MapServer
 {
+	// A map's file name: its signed ID and ".xml"; nothing else is read or written as a map.
+	static final String MAP_FILE = "-?[0-9]{1,10}\\.xml";
+
 	public static void main(String[] args) throws IOException
 	{
 		HttpServer server = start(Integer.parseInt(args[0]), new File(args[1]));
@@ -67,12 +71,14 @@ public class MapServer
 		send(exchange, 200, "text/plain; charset=utf-8", ((known ? "known " : "registered ") + user + "\n").getBytes(UTF_8));
 	}
 
-	// Multipart fields "user" and "fileToUpload"; the map is stored under the next free ID.
+	// Multipart fields "user" and "fileToUpload"; the map is stored under its file name
+	// ("<id>.xml", the id a signed number), replacing an earlier upload of the same id.
 	static void upload(HttpExchange exchange, File folder) throws IOException
 	{
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		int at = type == null ? -1 : type.indexOf("boundary=");
 		String user = null;
+		String name = null;
 		byte[] map = null;
 		if (at >= 0)
 		{
@@ -89,17 +95,21 @@ public class MapServer
 				if (headers.contains("; name=\"user\""))
 					user = new String(content, UTF_8);
 				else if (headers.contains("; name=\"fileToUpload\""))
+				{
 					map = content;
+					int from = headers.indexOf("filename=\"");
+					if (from >= 0)
+						name = headers.substring(from + 10, headers.indexOf('"', from + 10));
+				}
 			}
 		}
-		if (user == null || map == null)
+		if (user == null || map == null || name == null || !name.matches(MAP_FILE))
 		{
-			send(exchange, 400, "text/plain; charset=utf-8", "expected multipart fields user and fileToUpload\n".getBytes(UTF_8));
+			send(exchange, 400, "text/plain; charset=utf-8", "expected multipart fields user and fileToUpload (<id>.xml)\n".getBytes(UTF_8));
 			return;
 		}
-		int id = 1;
-		for (int existing : mapIDs(folder))
-			id = Math.max(id, existing + 1);
+		// Written as the number reads back (no leading zeros), so the list and GetMap agree.
+		String id = String.valueOf(Long.parseLong(name.substring(0, name.length() - 4)));
 		Files.write(folder.toPath().resolve(id + ".xml"), map);
 		Files.writeString(folder.toPath().resolve("owners.txt"), id + " " + user + "\n", UTF_8, CREATE, APPEND);
 		send(exchange, 200, "text/plain; charset=utf-8", (id + "\n").getBytes(UTF_8));
@@ -109,7 +119,7 @@ public class MapServer
 	static void getMaps(HttpExchange exchange, File folder) throws IOException
 	{
 		StringBuilder list = new StringBuilder();
-		for (int id : mapIDs(folder))
+		for (long id : mapIDs(folder))
 			list.append(id).append('\n');
 		send(exchange, 200, "text/plain; charset=utf-8", list.toString().getBytes(UTF_8));
 	}
@@ -120,7 +130,7 @@ public class MapServer
 		String query = exchange.getRequestURI().getRawQuery();
 		String name = query != null && query.startsWith("q=") ? query.substring(2) : "";
 		File file = new File(folder, name);
-		if (!name.matches("[0-9]{1,9}\\.xml") || !file.isFile())
+		if (!name.matches(MAP_FILE) || !file.isFile())
 		{
 			send(exchange, 404, "text/plain; charset=utf-8", ("no map " + name + "\n").getBytes(UTF_8));
 			return;
@@ -128,12 +138,12 @@ public class MapServer
 		send(exchange, 200, "application/xml", Files.readAllBytes(file.toPath()));
 	}
 
-	static List<Integer> mapIDs(File folder)
+	static List<Long> mapIDs(File folder)
 	{
-		List<Integer> ids = new ArrayList<Integer>();
+		List<Long> ids = new ArrayList<Long>();
 		for (String name : folder.list())
-			if (name.matches("[0-9]{1,9}\\.xml"))
-				ids.add(Integer.valueOf(name.substring(0, name.length() - 4)));
+			if (name.matches(MAP_FILE))
+				ids.add(Long.valueOf(name.substring(0, name.length() - 4)));
 		Collections.sort(ids);
 		return ids;
 	}

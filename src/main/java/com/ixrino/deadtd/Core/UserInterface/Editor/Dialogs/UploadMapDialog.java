@@ -123,9 +123,13 @@ public class UploadMapDialog extends xEditorDialog
         }
 
         // An empty string means valid; any message hides the accept button so an invalid map
-        // cannot be uploaded.
+        // cannot be uploaded, and a valid map shows it again.
         String isvalid = isMapValid();
-        if( isvalid.equals("")) label_error.setText("");
+        if( isvalid.equals(""))
+        {
+            label_error.setText("");
+            btnAccept.setVisible(true);
+        }
         else
         {
             label_error.setText(isvalid);
