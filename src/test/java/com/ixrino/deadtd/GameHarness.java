@@ -1,5 +1,6 @@
 package com.ixrino.deadtd;
 
+import com.badlogic.gdx.AbstractInput;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -11,6 +12,7 @@ import com.ixrino.deadtd.desktop.DesktopLauncher;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -120,6 +122,31 @@ public class GameHarness
     {
         Gdx.input.getInputProcessor().keyDown(keycode);
         Gdx.input.getInputProcessor().keyUp(keycode);
+    }
+
+    /** Presses and releases a key while a modifier key (e.g. Keys.SHIFT_LEFT) is held down, as Gdx.input sees it. */
+    public static void key(int modifier, int keycode)
+    {
+        boolean[] pressed;
+        try
+        {
+            Field field = AbstractInput.class.getDeclaredField("pressedKeys");
+            field.setAccessible(true);
+            pressed = (boolean[]) field.get(Gdx.input);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        pressed[modifier] = true;
+        try
+        {
+            key(keycode);
+        }
+        finally
+        {
+            pressed[modifier] = false;
+        }
     }
 
     /** Presses and releases a mouse button at a screen position (y down) through the game's own input processor. */

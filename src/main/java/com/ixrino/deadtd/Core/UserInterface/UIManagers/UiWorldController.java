@@ -977,12 +977,14 @@ public class UiWorldController extends UiActionManager {
             {
                 Placement.Cancel();
                 tableBuildInfo.setCheckedBuildTowerButtons(false);
+                HideInformationConfirmation();
                 break;
             }
             case UiAction_ConfirmBuild:
             {
                 Placement.Confirm();
                 tableBuildInfo.setCheckedBuildTowerButtons(false);
+                HideInformationConfirmation();
                 break;
             }
             case PlacementSet:

@@ -1,0 +1,210 @@
+package com.ixrino.deadtd.Core.Screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.ixrino.deadtd.GameHarness;
+import com.ixrino.deadtd.MyGdxGame;
+import com.ixrino.deadtd.Core.Game.Objects.Towers.TargetingTypes;
+import com.ixrino.deadtd.Core.Game.Objects.Towers.TowerObject;
+import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
+import java.util.function.BooleanSupplier;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Plays levels through their own controls: building, towers, waves, pause menu, save, defeat, victory, drones. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayLevelTest
+{
+    @BeforeClass
+    public static void startGame() throws Exception
+    {
+        GameHarness.start(false);
+    }
+
+    static UiWorldController world()
+    {
+        return (UiWorldController) MyGdxGame.Screen.UiManager;
+    }
+
+    static Stage ui() throws Exception
+    {
+        return GameHarness.run(() -> MyGdxGame.Screen.UiManager.stageScreen);
+    }
+
+    /** Screen position (y down) of a map point given in 64-pixel cells. */
+    static Vector2 cell(int x, int y) throws Exception
+    {
+        return GameHarness.run(() -> world().getStageMap().stageToScreenCoordinates(new Vector2(x * 64, y * 64)));
+    }
+
+    /** The tower under a screen position, as a click there finds it. */
+    static TowerObject towerAt(Vector2 screen)
+    {
+        Vector2 at = world().getStageMap().screenToStageCoordinates(new Vector2(screen));
+        for (TowerObject tower : MyGdxGame.Screen.Assets.getObjects().Towers.getTowers())
+            if (tower.getBaseBounds().contains(at.x, at.y))
+                return tower;
+        return null;
+    }
+
+    /**
+     * Lets game time pass until the condition holds, failing after the given game seconds. Under Xvfb the frames come
+     * slowly and each frame advances the game by at most 0.015 s times the speed, so this runs the same world update
+     * WorldController.render runs each frame (waves, then objects), a game second per step, with frames in between.
+     */
+    static void play(BooleanSupplier condition, int seconds) throws Exception
+    {
+        for (int second = 0; second < seconds; second++)
+        {
+            if (GameHarness.run(condition::getAsBoolean))
+                return;
+            GameHarness.run(() -> {
+                float step = 0.015f * MyGdxGame.Screen.getSpeed();
+                for (float time = 0; time < 1 && !MyGdxGame.Screen.Paused; time += 0.015f)
+                {
+                    MyGdxGame.Screen.Assets.Waves.Update(step);
+                    MyGdxGame.Screen.Assets.getObjects().Update(step);
+                }
+            });
+        }
+        assertTrue("condition not met within " + seconds + " game seconds", GameHarness.run(condition::getAsBoolean));
+    }
+
+    static void waitForLabel(String text) throws Exception
+    {
+        Stage stage = ui();
+        GameHarness.waitFor(() -> GameHarness.label(stage, text) != null, 20);
+    }
+
+    static void clickLabel(String text) throws Exception
+    {
+        waitForLabel(text);
+        GameHarness.run(() -> GameHarness.click(GameHarness.label(ui(), text)));
+    }
+
+    static void click(Actor actor) throws Exception
+    {
+        GameHarness.run(() -> GameHarness.click(actor));
+    }
+
+    /** From level selection: the trial notice, the level's card, Start; declines level 1's tutorial. */
+    static void startLevel(String level) throws Exception
+    {
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
+        clickLabel("Continue");
+        clickLabel(level);
+        clickLabel("Start");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && ((WorldController) MyGdxGame.Screen).initialized, 60);
+        if (level.equals("1") && !GameHarness.run(() -> MyGdxGame.Player.TutorialPart1))
+            clickLabel("No");
+        GameHarness.waitFor(() -> !MyGdxGame.Screen.Input.getIgnoreInput() && MyGdxGame.Screen.getRenderActions().isEmpty(), 10);
+    }
+
+    @Test
+    public void a_buildsATowerWithAndWithoutConfirmation() throws Exception
+    {
+        startLevel("1");
+        int money = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+
+        // Numpad 1 picks the first tower; a click on the map shows the confirm panel, its confirm button builds.
+        Vector2 at = cell(5, 8);
+        GameHarness.run(() -> GameHarness.key(Keys.NUMPAD_1));
+        GameHarness.run(() -> Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y));
+        GameHarness.run(() -> GameHarness.tap((int) at.x, (int) at.y, 0));
+        assertTrue(GameHarness.run(() -> world().TableConfirm.isVisible() && world().TableConfirm.btnConfirm.isVisible()));
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        GameHarness.run(() -> {
+            TowerObject tower = towerAt(at);
+            assertNotNull(tower);
+            assertEquals(money - tower.getCost(), MyGdxGame.Screen.Assets.Waves.Money);
+            assertFalse(world().TableConfirm.isVisible());
+        });
+
+        // Escape drops a placement waiting for confirmation.
+        Vector2 other = cell(7, 8);
+        GameHarness.run(() -> {
+            GameHarness.key(Keys.NUMPAD_2);
+            Gdx.input.getInputProcessor().mouseMoved((int) other.x, (int) other.y);
+            GameHarness.tap((int) other.x, (int) other.y, 0);
+        });
+        assertTrue(GameHarness.run(() -> world().TableConfirm.btnCancel.isVisible()));
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        GameHarness.run(() -> {
+            assertNull(towerAt(other));
+            assertFalse(world().TableConfirm.isVisible());
+            assertNull(world().Placement.PlacementObject);
+        });
+
+        // Without the setting, dragging a tower from the side panel onto the map builds it where it is let go.
+        GameHarness.run(() -> { MyGdxGame.getSettings().ConfirmBuild = false; });
+        int before = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        Actor button = GameHarness.run(() -> world().tableBuildInfo.TableObjectList.getAllBuildButtons()[1].Button);
+        Vector2 from = GameHarness.run(() -> button.localToScreenCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+        Vector2 to = cell(9, 8);
+        GameHarness.run(() -> Gdx.input.getInputProcessor().touchDown((int) from.x, (int) from.y, 0, 0));
+        for (int i = 1; i <= 5; i++)
+        {
+            float f = i / 5f;
+            GameHarness.run(() -> Gdx.input.getInputProcessor().touchDragged((int) (from.x + (to.x - from.x) * f), (int) (from.y + (to.y - from.y) * f), 0));
+        }
+        GameHarness.run(() -> Gdx.input.getInputProcessor().touchUp((int) to.x, (int) to.y, 0, 0));
+        GameHarness.run(() -> {
+            TowerObject tower = towerAt(to);
+            assertNotNull(tower);
+            assertEquals("CannonTower", tower.Properties.Type);
+            assertEquals(before - tower.getCost(), MyGdxGame.Screen.Assets.Waves.Money);
+            MyGdxGame.getSettings().ConfirmBuild = true;
+        });
+    }
+
+    @Test
+    public void b_upgradesRetargetsAndSellsATowerFromItsPanel() throws Exception
+    {
+        // Level 1 from a_: a gun tower at (5, 8). Run the game at speed 6 so the drones build it, then select it.
+        Vector2 at = cell(5, 8);
+        GameHarness.run(() -> GameHarness.key(Keys.SHIFT_LEFT, Keys.NUM_6));
+        play(() -> towerAt(at).Properties.getFinishedBuilding(), 60);
+        GameHarness.run(() -> GameHarness.tap((int) at.x, (int) at.y, 0));
+        assertTrue(GameHarness.run(() -> world().tabTowerInfo.isVisible()));
+
+        // Upgrade: the upgrade button asks for confirmation; its information button shows the tower's info dialog.
+        int money = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        click(GameHarness.run(() -> world().tabTowerInfo.TableTowerMain.TowerUpgrades.buttonTowerUpgrades.get(0).Button));
+        assertTrue(GameHarness.run(() -> world().TableConfirm.btnConfirm.isVisible()));
+        click(GameHarness.run(() -> world().TableConfirm.btnInformation));
+        waitForLabel("Gun Tower II");
+        clickLabel("OK");
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        play(() -> towerAt(at) != null && towerAt(at).Properties.Type.equals("GunTower2"), 60);
+        assertEquals(money - 75, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money));
+
+        // Targeting, from the Config tab of the upgraded tower, which stays selected.
+        click(GameHarness.run(() -> world().tabTowerInfo.getTabButton(2)));
+        TargetingTypes targeting = GameHarness.run(() -> towerAt(at).Properties.getTargetingType());
+        // The right arrow beside the targeting type.
+        click(GameHarness.run(() -> ((Group) world().tabTowerInfo.TableTowerConfig.tableTowerTargeting.getChildren().get(1)).getChildren().get(2)));
+        GameHarness.waitFor(() -> towerAt(at).Properties.getTargetingType() != targeting, 10);
+
+        // Sell, confirmed on the confirm panel.
+        click(GameHarness.run(() -> world().tabTowerInfo.getTabButton(0)));
+        int sellValue = GameHarness.run(() -> towerAt(at).Properties.getSellingCost().intValue());
+        int before = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        click(GameHarness.run(() -> world().tabTowerInfo.TableTowerMain.btnTowerSell));
+        assertTrue(GameHarness.run(() -> world().TableConfirm.Type == UiWorldController.ConfirmationType.TowerSell));
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        GameHarness.waitFor(() -> towerAt(at) == null, 10);
+        assertEquals(before + sellValue, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money));
+    }
+}
