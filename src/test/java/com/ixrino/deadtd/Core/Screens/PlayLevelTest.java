@@ -16,6 +16,7 @@ import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TargetingTypes;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TowerObject;
+import com.ixrino.deadtd.Core.Game.Objects.Units.Unit;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
 import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
@@ -91,7 +92,7 @@ public class PlayLevelTest
     static void clickLabel(String text) throws Exception
     {
         waitForLabel(text);
-        GameHarness.run(() -> GameHarness.click(GameHarness.label(ui(), text)));
+        GameHarness.run(() -> GameHarness.click(GameHarness.label(MyGdxGame.Screen.UiManager.stageScreen, text)));
     }
 
     static void click(Actor actor) throws Exception
@@ -206,5 +207,87 @@ public class PlayLevelTest
         click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
         GameHarness.waitFor(() -> towerAt(at) == null, 10);
         assertEquals(before + sellValue, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money));
+    }
+
+    /** Closes the info dialogs that come up (e.g. a monster's first encounter) with their OK button. */
+    static void closeDialogs() throws Exception
+    {
+        while (GameHarness.run(() -> world().getDialog().isVisible()))
+            clickLabel("OK");
+    }
+
+    static float speed() throws Exception
+    {
+        return GameHarness.run(() -> MyGdxGame.Screen.getSpeed());
+    }
+
+    @Test
+    public void c_topBarStartsPausesSpeedsUpAndRushesTheWaves() throws Exception
+    {
+        // Level 1 from b_, before the first wave: the timer counts the setup time down.
+        assertTrue(GameHarness.run(() -> world().TableTopController.lblWaveTimer.isVisible()
+                && world().TableTopController.lblWaveTimer.getText().toString().startsWith("Setup Time: ")));
+        waitForLabel("Waves 0 / 4");
+
+        click(GameHarness.run(() -> world().TableTopController.btnPause));
+        assertEquals(0, speed(), 0);
+        assertTrue(GameHarness.run(() -> world().TableTopController.btnStart.isVisible()));
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        assertEquals(1, speed(), 0);
+        click(GameHarness.run(() -> world().TableTopController.btnSpeed));
+        assertEquals(2, speed(), 0);
+        GameHarness.run(() -> GameHarness.key(Keys.SHIFT_LEFT, Keys.NUM_3));
+        assertEquals(3, speed(), 0);
+        GameHarness.run(() -> GameHarness.key(Keys.GRAVE));
+        assertEquals(0.5f, speed(), 0);
+        GameHarness.run(() -> GameHarness.key(Keys.SHIFT_LEFT, Keys.NUM_6));
+        assertEquals(6, speed(), 0);
+
+        // The clock button ends the setup time: wave 1 starts, its unseen monsters get their info dialog.
+        click(GameHarness.run(() -> world().TableTopController.btnRush));
+        play(() -> MyGdxGame.Screen.Assets.Waves.CurrentWave != null, 5);
+        waitForLabel("Waves 1 / 4");
+        assertTrue(GameHarness.run(() -> world().getDialog().isVisible() && MyGdxGame.Screen.Paused));
+        closeDialogs();
+        play(() -> !MyGdxGame.Screen.Assets.getObjects().UnitPool.getAllUnits().isEmpty(), 10);
+        Stage stage = ui();
+        GameHarness.waitFor(() -> GameHarness.label(stage, "Monsters 0") == null
+                && GameHarness.label(stage, "Monsters " + MyGdxGame.Screen.Assets.getObjects().UnitPool.getAllUnits().size()) != null, 10);
+
+        // Tab rushes the next wave in while this one still runs.
+        GameHarness.run(() -> GameHarness.key(Keys.TAB));
+        assertEquals(2, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.waveCounter));
+        closeDialogs();
+        play(() -> MyGdxGame.Screen.Assets.Waves.CurrentWave != null && MyGdxGame.Screen.Assets.Waves.CurrentWave.WaveNumber == 2, 5);
+        waitForLabel("Waves 2 / 4");
+
+        // The cog opens the pause menu.
+        click(GameHarness.run(() -> world().TableTopController.btnSettings));
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.PausedMenu.isVisible() && MyGdxGame.Screen.Paused));
+        clickLabel("Resume");
+        GameHarness.waitFor(() -> !MyGdxGame.Screen.PausedMenu.isVisible() && !MyGdxGame.Screen.Paused, 10);
+    }
+
+    @Test
+    public void d_monstersWalkThePathToTheCommandCentreAndCostLives() throws Exception
+    {
+        // Level 1 from c_, wave 2 running. A monster walks from the spawn (left, row 5) along the path to the right.
+        Unit unit = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().UnitPool.getAllUnits().get(0));
+        float x = GameHarness.run(() -> unit.position.x);
+        play(() -> unit.position.x > x + 128, 20);
+        assertTrue(GameHarness.run(() -> unit.position.y >= 4 * 64 && unit.position.y <= 6 * 64));
+
+        // Clicking it shows its panel; the panel's title opens the monster's info dialog.
+        Vector2 at = GameHarness.run(() -> world().getStageMap().stageToScreenCoordinates(new Vector2(unit.getBounds().Center.x, unit.getBounds().Center.y)));
+        GameHarness.run(() -> GameHarness.tap((int) at.x, (int) at.y, 0));
+        assertTrue(GameHarness.run(() -> world().tableUnitInfo.isVisible()));
+        click(GameHarness.run(() -> world().tableUnitInfo.lblTitle));
+        waitForLabel(GameHarness.run(() -> unit.Properties.getUnitName()));
+        clickLabel("OK");
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+
+        // Monsters reaching the command centre cost lives.
+        play(() -> MyGdxGame.Screen.Assets.Waves.Life < 20, 60);
+        waitForLabel(GameHarness.run(() -> String.valueOf(MyGdxGame.Screen.Assets.Waves.Life)));
     }
 }
