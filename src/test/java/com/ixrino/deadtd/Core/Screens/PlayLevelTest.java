@@ -290,4 +290,33 @@ public class PlayLevelTest
         play(() -> MyGdxGame.Screen.Assets.Waves.Life < 20, 60);
         waitForLabel(GameHarness.run(() -> String.valueOf(MyGdxGame.Screen.Assets.Waves.Life)));
     }
+
+    @Test
+    public void e_pauseMenuOpensAndClosesWithEscapeAndRestartsTheLevel() throws Exception
+    {
+        // Level 1 from d_, running, nothing selected.
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.PausedMenu.isVisible() && MyGdxGame.Screen.Paused));
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        GameHarness.waitFor(() -> !MyGdxGame.Screen.PausedMenu.isVisible() && !MyGdxGame.Screen.Paused, 10);
+
+        // Settings from the pause menu.
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        clickLabel("Settings");
+        clickLabel("Cancel");
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.PausedMenu.isVisible()));
+
+        // Restart, confirmed, loads level 1 afresh.
+        clickLabel("Restart");
+        clickLabel("Yes");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LoadLevelScreen, 30);
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && MyGdxGame.Screen.initialized, 60);
+        clickLabel("No");
+        GameHarness.run(() -> {
+            assertEquals(1, MyGdxGame.Screen.Assets.Waves.waveCounter);
+            assertEquals(20, MyGdxGame.Screen.Assets.Waves.Life);
+            assertEquals(500, MyGdxGame.Screen.Assets.Waves.Money);
+            assertTrue(MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().isEmpty());
+        });
+    }
 }

@@ -2,6 +2,7 @@ package com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -47,12 +48,11 @@ public class xPausedDialog extends xWindow
                 public boolean keyDown(InputEvent event, int keycode)
                 {
                     // resume the game on this key
-                    if (keycode == 131)
+                    if (keycode == Input.Keys.ESCAPE)
                     {
                         result(true);
-                        // The key is not marked handled, so other listeners still receive it after
-                        // the dialog resumes.
-                        return false;
+                        // Marked handled, so the same Escape does not reopen the menu it closed.
+                        return true;
                     }
                     return super.keyDown(event, keycode);
                 }
