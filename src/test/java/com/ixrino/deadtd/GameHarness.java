@@ -162,7 +162,8 @@ public class GameHarness
         return label(stage.getRoot(), text);
     }
 
-    private static Label label(Group group, String text)
+    /** The first visible label in the group whose text is the given one, or null. */
+    public static Label label(Group group, String text)
     {
         for (Actor child : group.getChildren())
         {

@@ -17,6 +17,7 @@ import com.ixrino.deadtd.MyGdxGame;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TargetingTypes;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TowerObject;
 import com.ixrino.deadtd.Core.Game.Objects.Units.Unit;
+import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiLevelSelection;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
 import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
@@ -107,8 +108,14 @@ public class PlayLevelTest
         clickLabel("Continue");
         clickLabel(level);
         clickLabel("Start");
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && ((WorldController) MyGdxGame.Screen).initialized, 60);
-        if (level.equals("1") && !GameHarness.run(() -> MyGdxGame.Player.TutorialPart1))
+        levelStarted();
+    }
+
+    /** Waits for the level screen, declines level 1's tutorial, and waits until its input and shortcuts are set up. */
+    static void levelStarted() throws Exception
+    {
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && MyGdxGame.Screen.initialized, 60);
+        if (GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentMap.getLevelNumber() == 1 && !MyGdxGame.Player.TutorialPart1))
             clickLabel("No");
         GameHarness.waitFor(() -> !MyGdxGame.Screen.Input.getIgnoreInput() && MyGdxGame.Screen.getRenderActions().isEmpty(), 10);
     }
@@ -310,13 +317,50 @@ public class PlayLevelTest
         clickLabel("Restart");
         clickLabel("Yes");
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LoadLevelScreen, 30);
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && MyGdxGame.Screen.initialized, 60);
-        clickLabel("No");
+        levelStarted();
         GameHarness.run(() -> {
             assertEquals(1, MyGdxGame.Screen.Assets.Waves.waveCounter);
             assertEquals(20, MyGdxGame.Screen.Assets.Waves.Life);
             assertEquals(500, MyGdxGame.Screen.Assets.Waves.Money);
             assertTrue(MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().isEmpty());
+        });
+    }
+
+    @Test
+    public void f_theGameSavesAtAWaveEndAndResumesFromLevelSelection() throws Exception
+    {
+        // Level 1 restarted by e_. A tower away from the path, then wave 1 until it ends.
+        Vector2 at = cell(10, 10);
+        GameHarness.run(() -> {
+            GameHarness.key(Keys.NUMPAD_1);
+            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
+            GameHarness.tap((int) at.x, (int) at.y, 0);
+        });
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        click(GameHarness.run(() -> world().TableTopController.btnStart));
+        click(GameHarness.run(() -> world().TableTopController.btnRush));
+        play(() -> MyGdxGame.Screen.Assets.Waves.waveCounter == 2, 90);
+        assertTrue(GameHarness.run(() -> Gdx.files.local("SavedGame.map").exists()));
+        int life = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Life);
+        int money = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        assertTrue(life < 20);
+        assertEquals(450, money);
+
+        // Quit from the pause menu, then Resume on level selection and its card.
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        clickLabel("Quit");
+        clickLabel("Yes");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
+        clickLabel("Continue");
+        clickLabel("Resume");
+        waitForLabel("Lives: " + life);
+        GameHarness.run(() -> GameHarness.click(GameHarness.label(((UiLevelSelection) MyGdxGame.Screen.UiManager).LevelInfo, "Resume")));
+        levelStarted();
+        GameHarness.run(() -> {
+            assertEquals(2, MyGdxGame.Screen.Assets.Waves.waveCounter);
+            assertEquals(life, MyGdxGame.Screen.Assets.Waves.Life);
+            assertEquals(money, MyGdxGame.Screen.Assets.Waves.Money);
+            assertEquals(1, MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().size());
         });
     }
 }

@@ -347,9 +347,10 @@ public class UiLevelSelection extends UiMain
 
             } else
             {
-                // Stats for a saved game are looked up by level name rather than by map. The
-                // labels show the progress from the save instead of the starting values.
-                stats = MyGdxGame.Stats.getLevelStats(Map.getLevelName());
+                // Stats for a saved game are looked up by the level's file name (e.g. "12.xml"), as
+                // they are stored, rather than by map. The labels show the progress from the save
+                // instead of the starting values.
+                stats = MyGdxGame.Stats.getLevelStats(Map.getLevelName() + ".xml");
                 lblWaves.setText(ExternalData.LocaleEntries.get("Waves") + ": " + Map.waveInfo.CurrentWave + " / " + Map.getWaveCount());
                 lblMoney.setText(ExternalData.LocaleEntries.get("Money") + ": " + Map.waveInfo.CurrentPoints);
                 lblLives.setText(ExternalData.LocaleEntries.get("Lives") + ": " + Map.waveInfo.CurrentLife);
