@@ -363,4 +363,22 @@ public class PlayLevelTest
             assertEquals(1, MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().size());
         });
     }
+
+    @Test
+    public void g_livesAtZeroShowTheDefeatDialogAndRecordTheDefeat() throws Exception
+    {
+        // Level 1 resumed by f_, wave 2. The data's waves are too small to take 20 lives, so one life is left.
+        GameHarness.run(() -> { MyGdxGame.Screen.Assets.Waves.Life = 1; });
+        int defeats = GameHarness.run(() -> MyGdxGame.Stats.getLevelStats(MyGdxGame.Screen.Assets.CurrentMap).TotalTimesDefeated);
+        click(GameHarness.run(() -> world().TableTopController.btnStart));
+        play(() -> MyGdxGame.Screen.Assets.Waves.Life <= 0, 120);
+        waitForLabel("You Didn't Survive!");
+        GameHarness.run(() -> {
+            assertEquals(0, MyGdxGame.Screen.getSpeed(), 0);
+            assertEquals(defeats + 1, (int) MyGdxGame.Stats.getLevelStats(MyGdxGame.Screen.Assets.CurrentMap).TotalTimesDefeated);
+            assertFalse(Gdx.files.local("SavedGame.map").exists());
+        });
+        clickLabel("Finished");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
+    }
 }
