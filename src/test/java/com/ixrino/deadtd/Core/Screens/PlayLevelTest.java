@@ -14,9 +14,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
+import com.ixrino.deadtd.Core.Game.Objects.AbstractGameObject;
+import com.ixrino.deadtd.Core.Game.Objects.DroneActionTypes;
+import com.ixrino.deadtd.Core.Game.Objects.DroneObject;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TargetingTypes;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TowerObject;
 import com.ixrino.deadtd.Core.Game.Objects.Units.Unit;
+import com.ixrino.deadtd.Core.UserInterface.Actors.ButtonLabel;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiLevelSelection;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
 import java.util.function.BooleanSupplier;
@@ -380,5 +384,81 @@ public class PlayLevelTest
         });
         clickLabel("Finished");
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
+    }
+
+    /** Builds the tower of a numpad slot at a screen position, through the confirm panel. */
+    static void build(int numpadKey, Vector2 at) throws Exception
+    {
+        GameHarness.run(() -> {
+            GameHarness.key(numpadKey);
+            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
+            GameHarness.tap((int) at.x, (int) at.y, 0);
+        });
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+    }
+
+    /** The icon button of the side-panel button captioned with the text, within the group. */
+    static Actor iconButton(Group group, String caption)
+    {
+        Actor actor = GameHarness.label(group, caption);
+        while (!(actor instanceof ButtonLabel))
+            actor = actor.getParent();
+        return ((ButtonLabel) actor).Button;
+    }
+
+    static void tapObject(AbstractGameObject object) throws Exception
+    {
+        Vector2 at = GameHarness.run(() -> world().getStageMap().stageToScreenCoordinates(new Vector2(object.getBounds().Center.x, object.getBounds().Center.y)));
+        GameHarness.run(() -> GameHarness.tap((int) at.x, (int) at.y, 0));
+    }
+
+    @Test
+    public void h_dronesTakeATargetReturnAndMoveFromTheCommandCentre() throws Exception
+    {
+        // Level 1 afresh, two towers for the drones to build.
+        startLevel("1");
+        Vector2 first = cell(5, 8), second = cell(8, 8);
+        build(Keys.NUMPAD_1, first);
+        build(Keys.NUMPAD_1, second);
+        TowerObject target = GameHarness.run(() -> towerAt(second));
+
+        // The drones wake to build; a drone is selected by clicking it (paused, so it stays put).
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().anyMatch(d -> d.getAllowSelection() && d.getScale() == 1), 30);
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        DroneObject drone = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().filter(d -> d.getAllowSelection()).findFirst().get());
+        tapObject(drone);
+        assertTrue(GameHarness.run(() -> world().tableDroneInfo.isVisible()));
+
+        // Target: the drone is sent to the tower clicked next.
+        click(GameHarness.run(() -> iconButton(world().tableDroneInfo, "Target")));
+        assertEquals(UiWorldController.ConfirmationType.DroneTarget, GameHarness.run(() -> world().TableConfirm.Type));
+        tapObject(target);
+        assertNull(GameHarness.run(() -> world().getCurrentSelectedObject()));
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        play(() -> drone.currentTarget == target, 10);
+
+        // Recall: the drone flies back to the command centre and goes to sleep.
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        tapObject(drone);
+        click(GameHarness.run(() -> iconButton(world().tableDroneInfo, "Recall")));
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        play(() -> drone.currentAction == DroneActionTypes.Hibernating, 60);
+
+        // The command centre's panel: its Drones tab moves every drone to a point set on the map and confirmed.
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        tapObject(GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().CommandCenter));
+        assertTrue(GameHarness.run(() -> world().tabCommandCenter.isVisible()));
+        waitForLabel("Command Center");
+        waitForLabel("Health " + GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Life));
+        click(GameHarness.run(() -> world().tabCommandCenter.getTabButton(1)));
+        click(GameHarness.run(() -> iconButton(world().tabCommandCenter.tableCommandCenterDrones, "Move")));
+        Vector2 point = cell(10, 2);
+        GameHarness.run(() -> GameHarness.tap((int) point.x, (int) point.y, 0));
+        assertTrue(GameHarness.run(() -> world().TableConfirm.isVisible() && world().TableConfirm.btnConfirm.isVisible()));
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        assertFalse(GameHarness.run(() -> world().TableConfirm.isVisible()));
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().allMatch(d -> d.getBounds().Center.dst(10 * 64, 2 * 64) < 64), 60);
     }
 }

@@ -219,8 +219,9 @@ public class CommandCenterObject extends AbstractGameObject
         return ObjectTypes.CommandCenter;
     }
 
+    // Selectable in game as well, where it shows its own panel; the level-1 tutorial turns this off.
     public boolean getAllowSelection() {
-        return MyGdxGame.Screen.type() == AbstractScreen.ScreenType.Editor;
+        return AllowSelection;
     }
 
     public Integer getCost() {

@@ -1012,6 +1012,13 @@ public class ObjectManager implements GameEventListener
 				}
 			}
 		}	
+		// the command centre is selectable in game too, last, below anything standing on it
+		if(CommandCenter != null && MyGdxGame.Screen.type() != AbstractScreen.ScreenType.Editor
+				&& CommandCenter.getIsCulled() == false && CommandCenter.getAllowSelection()
+				&& CommandCenter.getBounds().contains(screenX, screenY) == true)
+		{
+			return CommandCenter;
+		}
 		// scenery and map objects are only selectable in the editor
 		if(MyGdxGame.Screen.type() == AbstractScreen.ScreenType.Editor)
 		{

@@ -48,6 +48,7 @@ import com.ixrino.deadtd.Core.UserInterface.Actors.HeroBar;
 import com.ixrino.deadtd.Core.UserInterface.Actors.HeroButton;
 import com.ixrino.deadtd.Core.UserInterface.Actors.ImgButton;
 import com.ixrino.deadtd.Core.UserInterface.Actors.MovingImage;
+import com.ixrino.deadtd.Core.UserInterface.Actors.Tables.TabCommandCenter;
 import com.ixrino.deadtd.Core.UserInterface.Actors.Tables.TabTowerInfo;
 import com.ixrino.deadtd.Core.UserInterface.Actors.Tables.TableBuildInfo;
 import com.ixrino.deadtd.Core.UserInterface.Actors.Tables.TableDroneInfo;
@@ -106,6 +107,7 @@ public class UiWorldController extends UiActionManager {
     public TableBuildInfo tableBuildInfo;
     public TableUnitInfo tableUnitInfo;
     public TabTowerInfo tabTowerInfo;
+    public TabCommandCenter tabCommandCenter;
     public TableDroneInfo tableDroneInfo;
     public TableHeroInfo tableHeroInfo;
 
@@ -158,6 +160,8 @@ public class UiWorldController extends UiActionManager {
         this.tableDroneInfo.setVisible(false);
         this.tableHeroInfo = new TableHeroInfo();
         this.tableHeroInfo.setVisible(false);
+        this.tabCommandCenter = new TabCommandCenter();
+        this.tabCommandCenter.setVisible(false);
 
         stackSideTables = new Stack();
         stackSideTables.add(tableUnitInfo);
@@ -165,6 +169,7 @@ public class UiWorldController extends UiActionManager {
         stackSideTables.add(tableHeroInfo);
         stackSideTables.add(tableBuildInfo);
         stackSideTables.add(tabTowerInfo);
+        stackSideTables.add(tabCommandCenter);
         stackSideTables.pack();
         // The side stack takes 15% of the screen width and the full height below the top stack.
         TableScreen.add(stackSideTables).expand().width(Gdx.graphics.getWidth() * .15f).height(Gdx.graphics.getHeight() - stackTopTables.getHeight()).right().row();
@@ -253,6 +258,7 @@ public class UiWorldController extends UiActionManager {
         {
             tabTowerInfo.setVisible(false);
             tabTowerInfo.setLastUsedIndex(0);
+            tabCommandCenter.setVisible(false);
 
             tableUnitInfo.setVisible(false);
             tableDroneInfo.setVisible(false);
@@ -281,6 +287,7 @@ public class UiWorldController extends UiActionManager {
             tableDroneInfo.setVisible(false);
             tableHeroInfo.setVisible(false);
             tableBuildInfo.setVisible(false);
+            tabCommandCenter.setVisible(false);
             if(heroBar != null)
                 heroBar.hide();
 
@@ -299,6 +306,7 @@ public class UiWorldController extends UiActionManager {
             tableBuildInfo.setVisible(false);
             tableDroneInfo.setVisible(false);
             tableHeroInfo.setVisible(false);
+            tabCommandCenter.setVisible(false);
             if(heroBar != null)
                 heroBar.hide();
 
@@ -313,6 +321,7 @@ public class UiWorldController extends UiActionManager {
             tableUnitInfo.setVisible(false);
             tableBuildInfo.setVisible(false);
             tabTowerInfo.setVisible(false);
+            tabCommandCenter.setVisible(false);
             if(heroBar != null)
                 heroBar.hide();
 
@@ -326,11 +335,13 @@ public class UiWorldController extends UiActionManager {
             tableUnitInfo.setVisible(false);
             tableDroneInfo.setVisible(false);
             tabTowerInfo.setVisible(false);
+            tableBuildInfo.setVisible(false);
+            tableHeroInfo.setVisible(false);
             if(heroBar != null)
                 heroBar.hide();
 
             //Show
-            tableBuildInfo.setVisible(true);
+            tabCommandCenter.setVisible(true);
 
             MyGdxGame.Screen.Assets.getRendering().DrawRadius = true;
             MyGdxGame.Screen.Assets.getRendering().DrawSelected = true;
@@ -343,6 +354,7 @@ public class UiWorldController extends UiActionManager {
             tableUnitInfo.setVisible(false);
             tabTowerInfo.setVisible(false);
             tableDroneInfo.setVisible(false);
+            tabCommandCenter.setVisible(false);
 
             //Show
             if(MyGdxGame.getSettings().HeroHideSidePanel){
@@ -501,6 +513,10 @@ public class UiWorldController extends UiActionManager {
             else if(tabTowerInfo.isVisible())
             {
                 tabTowerInfo.update(false);
+            }
+            else if(tabCommandCenter.isVisible())
+            {
+                tabCommandCenter.Update();
             }
         }
 
@@ -811,6 +827,10 @@ public class UiWorldController extends UiActionManager {
                 {
                     tableBuildInfo.update();
                 }
+                else if(tabCommandCenter.isVisible())
+                {
+                    tabCommandCenter.Update();
+                }
 
                 //Reduce Life Sounds
                 if(MyGdxGame.getSettings().EnableSound)
@@ -999,9 +1019,10 @@ public class UiWorldController extends UiActionManager {
                 {
                     setInformationText("Set Location");
                     lblInformation.setVisible(true);
-                    // On non-desktop platforms the confirm table shows the location controls. Hero
+                    // A location is set with the confirm table's controls, on every platform. On
+                    // non-desktop platforms an area is too (desktop confirms it on release). Hero
                     // placement is excluded.
-                    if(Gdx.app.getType() != Application.ApplicationType.Desktop && Placement.PlacementType != PlacementTypes.HeroPlacement)
+                    if(Placement.PlacementType == PlacementTypes.Location || Gdx.app.getType() != Application.ApplicationType.Desktop && Placement.PlacementType != PlacementTypes.HeroPlacement)
                     {
                         TableConfirm.setLocationPlacement();
                         TableConfirm.setVisible(true);
@@ -1014,7 +1035,10 @@ public class UiWorldController extends UiActionManager {
             }
             case UiTouchDown:
             {
-                HideInformationConfirmation();
+                // A touch on the map dismisses a confirmation, except one that waits for a tower
+                // to be touched (setObject takes that touch).
+                if(TableConfirm.Type != ConfirmationType.DroneTarget && TableConfirm.Type != ConfirmationType.SelectTower)
+                    HideInformationConfirmation();
                 break;
             }
             case PlacementTouchDown:
@@ -1031,6 +1055,12 @@ public class UiWorldController extends UiActionManager {
                         Placement.PlacementType == PlacementTypes.Area)
                 {
                     TableConfirm.updateTowerPlacement();
+                }
+                // The location controls, hidden on touch down, come back once the point is set.
+                else if(Placement.PlacementType == PlacementTypes.Location)
+                {
+                    TableConfirm.setVisible(true);
+                    lblInformation.setVisible(true);
                 }
                 break;
             }

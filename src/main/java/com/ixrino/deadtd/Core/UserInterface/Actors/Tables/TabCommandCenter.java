@@ -1,5 +1,6 @@
 package com.ixrino.deadtd.Core.UserInterface.Actors.Tables;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ixrino.deadtd.Core.UserInterface.Actors.TabTable;
 import com.ixrino.deadtd.ExternalData;
 
@@ -18,6 +19,16 @@ public class TabCommandCenter extends TabTable {
         //Setup tables
         setTabTable(0, tableBuildInfo);
         setTabTable(1, tableCommandCenterDrones);
+
+        // The command center's own table (title, exit button, health) heads the panel, above the
+        // tab pages and their buttons.
+        tableCommandCenterInfo = new TableCommandCenterInfo();
+        Actor pages = getCells().get(0).getActor();
+        Actor buttons = getCells().get(1).getActor();
+        clearChildren();
+        add(tableCommandCenterInfo).fillX().row();
+        add(pages).expand().fill().row();
+        add(buttons).fillX();
     }
     //endregion
 
@@ -25,7 +36,7 @@ public class TabCommandCenter extends TabTable {
     public TableCommandCenterInfo tableCommandCenterInfo;
     /**
      * Field initializers run before the constructor body, so these tables exist when setTabTable
-     * is called; tableCommandCenterInfo is never assigned here.
+     * is called; tableCommandCenterInfo is made after them.
      */
     public TableBuildInfo tableBuildInfo = new TableBuildInfo();
     public TableCommandCenterDrones tableCommandCenterDrones = new TableCommandCenterDrones();
@@ -33,6 +44,7 @@ public class TabCommandCenter extends TabTable {
 
     //region Methods
     public void Update(){
+        tableCommandCenterInfo.update();
         tableBuildInfo.update();
         tableCommandCenterDrones.update();
     }

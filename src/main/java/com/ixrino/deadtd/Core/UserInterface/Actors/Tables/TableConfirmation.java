@@ -132,10 +132,11 @@ public class TableConfirmation extends xTable {
     public void setLocationPlacement() {
         Type = UiWorldController.ConfirmationType.LocationPlacement;
 
-        // Placement mode: confirm and cancel are delegated to the placement controller; only
-        // cancel also hides this panel here.
+        // Placement mode: confirm and cancel are delegated to the placement controller; both
+        // then hide this panel.
         btnConfirm.Action = () -> {
             MyGdxGame.Screen.UiManager.Placement.Confirm();
+            MyGdxGame.Screen.UiManager.HideInformationConfirmation();
         };
 
         btnCancel.Action = () -> {
