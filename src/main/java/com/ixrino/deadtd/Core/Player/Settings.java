@@ -87,7 +87,7 @@ public class Settings
     public String Shortcut_HeroSkillThree = "10";
 
     /**
-     * This list is filled only by the no-argument constructor on desktop, one entry per Shortcut_
+     * This list is filled only by the constructors on desktop, one entry per Shortcut_
      * field. getShortcutSetting and containsShortcut search it in insertion order.
      */
     public ArrayList<ShortcutSetting> Shortcuts = new ArrayList<>();
@@ -202,38 +202,7 @@ public class Settings
             Shortcut_CameraLeft = preferences.getString("Shortcut_CameraLeft", "21");
             Shortcut_CameraRight = preferences.getString("Shortcut_CameraRight", "22");
 
-            // Each entry's name must equal the preference key used for that field in this
-            // constructor and in Save, because lookups by name go through this list. The lambdas
-            // capture this instance.
-            Shortcuts.add(new ShortcutSetting("Shortcut_PlayPause", ()->getShortcut_PlayPause(), value ->setShortcut_PlayPause(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedHalf", ()->getShortcut_SpeedHalf(), value ->setShortcut_SpeedHalf(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedOne", ()->getShortcut_SpeedOne(), value ->setShortcut_SpeedOne(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedTwo", ()->getShortcut_SpeedTwo(), value ->setShortcut_SpeedTwo(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedThree", ()->getShortcut_SpeedThree(), value ->setShortcut_SpeedThree(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedFour", ()->getShortcut_SpeedFour(), value ->setShortcut_SpeedFour(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedFive", ()->getShortcut_SpeedFive(), value ->setShortcut_SpeedFive(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SpeedSix", ()->getShortcut_SpeedSix(), value ->setShortcut_SpeedSix(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Rush", ()->getShortcut_Rush(), value ->setShortcut_Rush(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot1", ()->getShortcut_Slot1(), value ->setShortcut_Slot1(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot2", ()->getShortcut_Slot2(), value ->setShortcut_Slot2(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot3", ()->getShortcut_Slot3(), value ->setShortcut_Slot3(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot4", ()->getShortcut_Slot4(), value ->setShortcut_Slot4(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot5", ()->getShortcut_Slot5(), value ->setShortcut_Slot5(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot6", ()->getShortcut_Slot6(), value ->setShortcut_Slot6(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot7", ()->getShortcut_Slot7(), value ->setShortcut_Slot7(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_Slot8", ()->getShortcut_Slot8(), value ->setShortcut_Slot8(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_SelectHero", ()->getShortcut_SelectHero(), value ->setShortcut_SelectHero(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_HeroHalt", ()->getShortcut_HeroHalt(), value ->setShortcut_HeroHalt(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_HeroMove", ()->getShortcut_HeroMove(), value ->setShortcut_HeroMove(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_HeroSkillOne", ()->getShortcut_HeroSkillOne(), value ->setShortcut_HeroSkillOne(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_HeroSkillTwo", ()->getShortcut_HeroSkillTwo(), value ->setShortcut_HeroSkillTwo(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_HeroSkillThree", ()->getShortcut_HeroSkillThree(), value ->setShortcut_HeroSkillThree(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_ZoomIn", ()->getShortcut_ZoomIn(), value ->setShortcut_ZoomIn(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_ZoomOut", ()->getShortcut_ZoomOut(), value ->setShortcut_ZoomOut(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_CameraUp", ()->getShortcut_CameraUp(), value ->setShortcut_CameraUp(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_CameraDown", ()->getShortcut_CameraDown(), value ->setShortcut_CameraDown(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_CameraLeft", ()->getShortcut_CameraLeft(), value ->setShortcut_CameraLeft(value)));
-            Shortcuts.add(new ShortcutSetting("Shortcut_CameraRight", ()->getShortcut_CameraRight(), value ->setShortcut_CameraRight(value)));
+            addShortcuts();
         }
     }
 
@@ -316,11 +285,46 @@ public class Settings
             Shortcut_CameraLeft = copy.Shortcut_CameraLeft;
             Shortcut_CameraRight = copy.Shortcut_CameraRight;
 
-            // This assigns the same list, not a copy. Its entries were built with lambdas bound to
-            // the object that created them, so reading or writing through copy.Shortcuts acts on
-            // that object's fields, not on this copy's Shortcut_ fields.
-            Shortcuts = copy.Shortcuts;
+            // The copy builds its own list, bound to its own Shortcut_ fields, so a rebinding made
+            // after this copy has replaced the live settings is saved with it.
+            addShortcuts();
         }
+    }
+
+    private void addShortcuts()
+    {
+        // Each entry's name must equal the preference key used for that field in this
+        // constructor and in Save, because lookups by name go through this list. The lambdas
+        // capture this instance.
+        Shortcuts.add(new ShortcutSetting("Shortcut_PlayPause", ()->getShortcut_PlayPause(), value ->setShortcut_PlayPause(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedHalf", ()->getShortcut_SpeedHalf(), value ->setShortcut_SpeedHalf(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedOne", ()->getShortcut_SpeedOne(), value ->setShortcut_SpeedOne(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedTwo", ()->getShortcut_SpeedTwo(), value ->setShortcut_SpeedTwo(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedThree", ()->getShortcut_SpeedThree(), value ->setShortcut_SpeedThree(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedFour", ()->getShortcut_SpeedFour(), value ->setShortcut_SpeedFour(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedFive", ()->getShortcut_SpeedFive(), value ->setShortcut_SpeedFive(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SpeedSix", ()->getShortcut_SpeedSix(), value ->setShortcut_SpeedSix(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Rush", ()->getShortcut_Rush(), value ->setShortcut_Rush(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot1", ()->getShortcut_Slot1(), value ->setShortcut_Slot1(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot2", ()->getShortcut_Slot2(), value ->setShortcut_Slot2(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot3", ()->getShortcut_Slot3(), value ->setShortcut_Slot3(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot4", ()->getShortcut_Slot4(), value ->setShortcut_Slot4(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot5", ()->getShortcut_Slot5(), value ->setShortcut_Slot5(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot6", ()->getShortcut_Slot6(), value ->setShortcut_Slot6(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot7", ()->getShortcut_Slot7(), value ->setShortcut_Slot7(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_Slot8", ()->getShortcut_Slot8(), value ->setShortcut_Slot8(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_SelectHero", ()->getShortcut_SelectHero(), value ->setShortcut_SelectHero(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_HeroHalt", ()->getShortcut_HeroHalt(), value ->setShortcut_HeroHalt(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_HeroMove", ()->getShortcut_HeroMove(), value ->setShortcut_HeroMove(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_HeroSkillOne", ()->getShortcut_HeroSkillOne(), value ->setShortcut_HeroSkillOne(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_HeroSkillTwo", ()->getShortcut_HeroSkillTwo(), value ->setShortcut_HeroSkillTwo(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_HeroSkillThree", ()->getShortcut_HeroSkillThree(), value ->setShortcut_HeroSkillThree(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_ZoomIn", ()->getShortcut_ZoomIn(), value ->setShortcut_ZoomIn(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_ZoomOut", ()->getShortcut_ZoomOut(), value ->setShortcut_ZoomOut(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_CameraUp", ()->getShortcut_CameraUp(), value ->setShortcut_CameraUp(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_CameraDown", ()->getShortcut_CameraDown(), value ->setShortcut_CameraDown(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_CameraLeft", ()->getShortcut_CameraLeft(), value ->setShortcut_CameraLeft(value)));
+        Shortcuts.add(new ShortcutSetting("Shortcut_CameraRight", ()->getShortcut_CameraRight(), value ->setShortcut_CameraRight(value)));
     }
 
     /**
