@@ -1973,6 +1973,9 @@ public class UiWorldController extends UiActionManager {
             MyGdxGame.Player.Write();
         };
         TutorialActions.add(action24);
+
+        // Part 2 continues on the same map positions, so its steps follow part 1's last step.
+        initTutorialPart2();
     }
 
     private void initTutorialPart2()
