@@ -1,6 +1,7 @@
 package com.ixrino.deadtd;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -8,6 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixrino.deadtd.Core.Screens.LevelSelection;
 import com.ixrino.deadtd.desktop.DesktopLauncher;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWKeyCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,6 +124,18 @@ public class GameHarness
     {
         Gdx.input.getInputProcessor().keyDown(keycode);
         Gdx.input.getInputProcessor().keyUp(keycode);
+    }
+
+    /**
+     * Presses (down) or releases a key through the window's own GLFW key callback, as the keyboard does, so that
+     * Gdx.input.isKeyPressed sees it held; glfwKey is a GLFW.GLFW_KEY_* code.
+     */
+    public static void press(int glfwKey, boolean down)
+    {
+        long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+        GLFWKeyCallback callback = GLFW.glfwSetKeyCallback(window, null);
+        GLFW.glfwSetKeyCallback(window, callback);
+        callback.invoke(window, glfwKey, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
     }
 
     /** Presses and releases a mouse button at a screen position (y down) through the game's own input processor. */

@@ -1,0 +1,415 @@
+package com.ixrino.deadtd.Core.UserInterface.Editor.Tables;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.ixrino.deadtd.Core.Game.Objects.AbstractGameObject;
+import com.ixrino.deadtd.Core.Game.Objects.CommandCenterObject;
+import com.ixrino.deadtd.Core.Game.Objects.SpawnObject;
+import com.ixrino.deadtd.Core.Screens.LevelSelection;
+import com.ixrino.deadtd.Core.Screens.WorldController;
+import com.ixrino.deadtd.Core.Screens.WorldEditor;
+import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.LabelEdit;
+import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiEditor;
+import com.ixrino.deadtd.GameHarness;
+import com.ixrino.deadtd.MyGdxGame;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.lwjgl.glfw.GLFW;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The level editor and the developer tools, through the game started as a developer (--developer).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelEditorTest
+{
+    @BeforeClass
+    public static void startAsDeveloper() throws Exception
+    {
+        GameHarness.start(true);
+        click("Continue");
+        GameHarness.waitFor(() -> find("Continue") == null, 10);
+    }
+
+    @Test
+    public void a01_levelEditorOpensFromTheMainMenu() throws Exception
+    {
+        click("Menu");
+        click("Level Editor");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+
+        menu("File");
+        for (String item : new String[] {"New Map", "Load Map", "Save..", "Save As..", "Exit"})
+            assertNotNull(item, find(item));
+        menu("Edit", "Map");
+        for (String item : new String[] {"Undo", "Redo", "Selection", "Settings", "Play Map", "Play Map At Wave", "Check Paths", "Layout", "Waves", "Events", "Properties"})
+            assertNotNull(item, find(item));
+        menu("Edit");
+        assertTrue(GameHarness.run(() -> find("Layout") == null));
+    }
+
+    @Test
+    public void a02_newMapWithSpawnAndCommandCentreIsSavedAndLoadsBack() throws Exception
+    {
+        newMap("EdTest");
+        buildPlayableMap();
+        ArrayList<String> placed = objects();
+        assertEquals(2, placed.size());
+
+        menu("File", "Save..");
+        assertTrue(Gdx.files.local("Levels/EdTest.xml").exists());
+
+        // Another new map clears the editor; Load Map brings the saved one back.
+        newMap("EdOther");
+        assertEquals(0, objects().size());
+        menu("File", "Load Map");
+        choose(GameHarness.run(() -> descendant(((UiEditor) MyGdxGame.Screen.UiManager).menuBar.loadMapDialog, SelectBox.class)), "EdTest.xml");
+        UiEditor before = editor();
+        click("Accept");
+        GameHarness.waitFor(() -> MyGdxGame.Screen.UiManager != before && MyGdxGame.Screen.UiManager instanceof UiEditor && find("File") != null, 60);
+        assertEquals("EdTest", editor().CurrentMapName);
+        assertEquals(placed, objects());
+    }
+
+    @Test
+    public void a03_undoRemovesTheLastPlacedObjectAndRedoPutsItBack() throws Exception
+    {
+        newMap("EdUndo");
+        place("Scenery", "Rock1", 5, 5);
+        place("Scenery", "Rock1", 8, 5);
+        ArrayList<String> both = objects();
+        assertEquals(2, both.size());
+
+        ctrl(Input.Keys.Z);
+        ArrayList<String> one = objects();
+        assertEquals(1, one.size());
+        assertTrue(both.containsAll(one) && one.get(0).contains("@" + (5 * 64 + 64 * 0)) == one.get(0).contains("@320"));
+        ctrl(Input.Keys.Y);
+        assertEquals(both, objects());
+
+        menu("Edit", "Undo");
+        menu("Edit", "Undo");
+        assertEquals(0, objects().size());
+        menu("Edit", "Redo");
+        assertEquals(one, objects());
+    }
+
+    @Test
+    public void a04_shiftPlacesContinuouslyOnTheGridAndSnapToGridCanBeTurnedOff() throws Exception
+    {
+        newMap("EdShift");
+        GameHarness.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.SHIFT_LEFT));
+        place("Scenery", "Rock1", 3, 3);
+        tapCell(4.3f, 3.2f, Input.Buttons.LEFT);
+        tapCell(5.6f, 3.9f, Input.Buttons.LEFT);
+        GameHarness.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.SHIFT_LEFT));
+        // Escape drops the next object still following the pointer.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        tapCell(7, 3, Input.Buttons.LEFT);
+        ArrayList<String> rocks = objects();
+        assertEquals(3, rocks.size());
+        for (String rock : rocks)
+        {
+            String[] xy = rock.substring(rock.indexOf('@') + 1).split(",");
+            assertEquals(rock, 0, Float.parseFloat(xy[0]) % 32, 0);
+            assertEquals(rock, 0, Float.parseFloat(xy[1]) % 32, 0);
+        }
+
+        // Ctrl+S turns snapping off: the object is centred on the pointer.
+        ctrl(Input.Keys.S);
+        assertFalse(GameHarness.run(() -> MyGdxGame.Screen.UiManager.Placement.SnapToGrid));
+        place("Scenery", "Rock1", 9.3f, 3.3f);
+        ArrayList<String> free = objects();
+        free.removeAll(rocks);
+        assertEquals(1, free.size());
+        AbstractGameObject rock = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Scenery.values().stream().filter(o -> o.position.x > 9 * 64).findFirst().get());
+        assertEquals(9.3f * 64 + 32, GameHarness.run(() -> rock.position.x + rock.Width / 2), 2);
+        menu("Edit", "Selection");
+        ctrl(Input.Keys.S);
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.UiManager.Placement.SnapToGrid));
+    }
+
+    @Test
+    public void a05_tileBrushPaintsPathTilesAndGround() throws Exception
+    {
+        newMap("EdTiles");
+        click("Tiles");
+        choose(editor().tabObjectsTiles.tableTiles.selectBoxBrushSize.selectBox, "2x2");
+        Actor pathButton = GameHarness.run(() -> ((Table) find("Path").getParent()).getChildren().get(1));
+        GameHarness.run(() -> GameHarness.click(pathButton));
+        tapCell(6, 6, Input.Buttons.LEFT);
+        // A 2x2 brush fills a full path tile (15) in each of its cells.
+        for (int[] c : new int[][] {{5, 5}, {6, 5}, {5, 6}, {6, 6}})
+            assertEquals(15, tileId(c[0], c[1]));
+        assertEquals(0, tileId(8, 8));
+
+        choose(editor().tabObjectsTiles.tableTiles.selectBoxBrushSize.selectBox, "1x1");
+        Actor groundButton = GameHarness.run(() -> ((Table) find("Ground").getParent()).getChildren().get(1));
+        GameHarness.run(() -> GameHarness.click(groundButton));
+        tapCell(6, 6, Input.Buttons.LEFT);
+        assertFalse(tileId(6, 6) == 15);
+        ctrl(Input.Keys.Z);
+        assertEquals(15, tileId(6, 6));
+        GameHarness.run(() -> GameHarness.click(groundButton));
+        click("Objects");
+    }
+
+    @Test
+    public void a06_selectionRotatesMovesShowsPropertiesAndDeletes() throws Exception
+    {
+        newMap("EdSelect");
+        place("Scenery", "Rock1", 5, 5);
+        place("Scenery", "Rock1", 6, 5);
+        AbstractGameObject rock = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Scenery.values().stream().filter(o -> o.position.x < 6 * 64).findFirst().get());
+
+        // A right-button drag selects both.
+        dragCells(4, 4, 7, 6, Input.Buttons.RIGHT);
+        assertEquals(2, GameHarness.run(() -> MyGdxGame.Screen.UiManager.getCurrentSelectedObjects().size()).intValue());
+        // Clicking a selected object takes it out of the selection; after Escape a click selects it alone.
+        tapObject(rock);
+        assertFalse(GameHarness.run(() -> MyGdxGame.Screen.UiManager.getCurrentSelectedObjects().contains(rock)));
+        assertEquals(1, GameHarness.run(() -> MyGdxGame.Screen.UiManager.getCurrentSelectedObjects().size()).intValue());
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        Thread.sleep(600); // not a double click
+        tapObject(rock);
+        assertEquals(java.util.List.of(rock), GameHarness.run(() -> new ArrayList<>(MyGdxGame.Screen.UiManager.getCurrentSelectedObjects())));
+
+        menu("Edit", "Selection", "Rotate Left");
+        assertEquals(15, GameHarness.run(() -> rock.angle), 0);
+        ctrl(Input.Keys.R);
+        assertEquals(0, GameHarness.run(() -> rock.angle), 0);
+
+        ctrl(Input.Keys.M);
+        tapCell(9, 8, Input.Buttons.LEFT);
+        assertEquals(9 * 64, GameHarness.run(() -> rock.position.x), 32);
+        assertEquals(8 * 64, GameHarness.run(() -> rock.position.y), 32);
+
+        ctrl(Input.Keys.D);
+        GameHarness.waitFor(() -> find("Name: Rock1") != null || find("Group") != null, 5);
+        click("Cancel");
+
+        Thread.sleep(600);
+        tapObject(rock);
+        GameHarness.run(() -> GameHarness.key(Input.Keys.FORWARD_DEL));
+        assertEquals(1, objects().size());
+        ctrl(Input.Keys.Z);
+        assertEquals(2, objects().size());
+    }
+
+    static int tileId(int x, int y) throws Exception
+    {
+        return GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.MapTileIds[x][y]);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static UiEditor editor() throws Exception
+    {
+        return GameHarness.run(() -> (UiEditor) MyGdxGame.Screen.UiManager);
+    }
+
+    /** File -> New Map, with the name typed through the name's edit dialog. */
+    static void newMap(String name) throws Exception
+    {
+        menu("File", "New Map");
+        // Unsaved changes are offered for saving first.
+        if (GameHarness.run(() -> find("Unsaved Changes") != null))
+            click("No");
+        Actor pencil = GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).buttonEdit);
+        GameHarness.run(() -> GameHarness.click(pencil));
+        type(GameHarness.run(() -> com.ixrino.deadtd.Core.UserInterface.Editor.DialogTextEditor.getInstance().textArea), name);
+        click("Accept");
+        click("Accept");
+        GameHarness.waitFor(() -> find("New Map") == null, 5);
+        assertEquals(name, editor().CurrentMapName);
+    }
+
+    /** A path of path tiles along row 10 from column 2 to 15, a spawn at its start and the command centre at its end. */
+    static void buildPlayableMap() throws Exception
+    {
+        click("Tiles");
+        Actor pathButton = GameHarness.run(() -> ((Table) find("Path").getParent()).getChildren().get(1));
+        GameHarness.run(() -> GameHarness.click(pathButton));
+        for (int x = 2; x <= 15; x++)
+            tapCell(x, 10, Input.Buttons.LEFT);
+        GameHarness.run(() -> GameHarness.click(pathButton));
+        click("Objects");
+        place("Map", "Editor_Spawn", 2, 10);
+        place("Map", "CommandCenter", 16, 10);
+    }
+
+    /** Picks the object type and name in the Objects tab, presses Add and clicks the map at the cell. */
+    static void place(String type, String name, float x, float y) throws Exception
+    {
+        TableObjects table = editor().tabObjectsTiles.tableObjects;
+        if (!type.equals(GameHarness.run(() -> table.selectboxObjTypes.selectBox.getSelected())))
+            choose(table.selectboxObjTypes.selectBox, type);
+        if (!name.equals(GameHarness.run(() -> table.selectboxPlacementNames.selectBox.getSelected())))
+            choose(table.selectboxPlacementNames.selectBox, name);
+        GameHarness.run(() -> GameHarness.click(table.EditObjectButtons.ButtonAdd));
+        tapCell(x, y, Input.Buttons.LEFT);
+    }
+
+    /** The map's objects as "class name@x,y", sorted. */
+    static ArrayList<String> objects() throws Exception
+    {
+        return GameHarness.run(() -> {
+            ArrayList<String> list = new ArrayList<>();
+            for (AbstractGameObject o : MyGdxGame.Screen.Assets.getObjects().getAllObjects())
+                list.add(o.getClass().getSimpleName() + " " + o.getObjectName() + "@" + o.position.x + "," + o.position.y);
+            Collections.sort(list);
+            return list;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T descendant(Group group, Class<?> type)
+    {
+        for (Actor child : group.getChildren())
+        {
+            if (type.isInstance(child))
+                return (T) child;
+            if (child instanceof Group)
+            {
+                T found = descendant((Group) child, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T ancestor(Actor actor, Class<T> type)
+    {
+        while (actor != null && !type.isInstance(actor))
+            actor = actor.getParent();
+        return type.cast(actor);
+    }
+
+    /** The topmost visible label with the text, on the screen stage or else the interface stage. */
+    static Label find(String text)
+    {
+        Label label = find(MyGdxGame.Screen.UiManager.stageScreen.getRoot(), text);
+        return label != null ? label : find(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), text);
+    }
+
+    static Label find(Group group, String text)
+    {
+        for (int i = group.getChildren().size - 1; i >= 0; i--)
+        {
+            Actor child = group.getChildren().get(i);
+            if (!child.isVisible())
+                continue;
+            if (child instanceof Label && text.contentEquals(((Label) child).getText()))
+                return (Label) child;
+            if (child instanceof Group)
+            {
+                Label found = find((Group) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(String text) throws Exception
+    {
+        GameHarness.waitFor(() -> find(text) != null, 10);
+        GameHarness.run(() -> GameHarness.click(find(text)));
+    }
+
+    /** Opens the menu bar's menu and clicks each item in turn. */
+    static void menu(String... path) throws Exception
+    {
+        for (String item : path)
+            click(item);
+    }
+
+    /** Clicks into the text field, selects all with Ctrl+A and types the text key by key. */
+    static void type(Actor field, String text) throws Exception
+    {
+        GameHarness.run(() -> GameHarness.click(field));
+        ctrl(Input.Keys.A);
+        GameHarness.run(() -> {
+            for (char c : text.toCharArray())
+                Gdx.input.getInputProcessor().keyTyped(c);
+        });
+    }
+
+    static void ctrl(int key) throws Exception
+    {
+        GameHarness.run(() -> GameHarness.press(GLFW.GLFW_KEY_LEFT_CONTROL, true));
+        GameHarness.run(() -> GameHarness.key(key));
+        GameHarness.run(() -> GameHarness.press(GLFW.GLFW_KEY_LEFT_CONTROL, false));
+    }
+
+    /** Opens the select box and clicks the item in its list. */
+    static void choose(SelectBox<String> box, String item) throws Exception
+    {
+        GameHarness.run(() -> GameHarness.click(box));
+        GameHarness.waitFor(() -> box.getScrollPane().hasParent() && box.getScrollPane().getList().getItemHeight() > 0, 5);
+        GameHarness.run(() -> {
+            List<String> list = box.getScrollPane().getList();
+            int index = list.getItems().indexOf(item, false);
+            assertTrue(item, index >= 0);
+            Stage stage = list.getStage();
+            Vector2 at = stage.stageToScreenCoordinates(list.localToStageCoordinates(new Vector2(list.getWidth() / 2, list.getHeight() - (index + 0.5f) * list.getItemHeight())));
+            stage.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+            stage.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+        });
+        GameHarness.waitFor(() -> !box.getScrollPane().hasParent(), 5);
+        assertEquals(item, GameHarness.run(box::getSelected));
+    }
+
+    /** Screen position of a map cell's centre (cells of 64). */
+    static Vector2 cell(float x, float y) throws Exception
+    {
+        return GameHarness.run(() -> MyGdxGame.Screen.UiManager.getStageMap().stageToScreenCoordinates(new Vector2(x * 64 + 32, y * 64 + 32)));
+    }
+
+    /** Clicks the middle of the object. */
+    static void tapObject(AbstractGameObject object) throws Exception
+    {
+        Vector2 at = GameHarness.run(() -> MyGdxGame.Screen.UiManager.getStageMap().stageToScreenCoordinates(new Vector2(object.getBounds().Center.x, object.getBounds().Center.y)));
+        GameHarness.run(() -> GameHarness.tap((int) at.x, (int) at.y, Input.Buttons.LEFT));
+    }
+
+    /** Moves the mouse to the cell and clicks it, through the game's input processor. */
+    static void tapCell(float x, float y, int button) throws Exception
+    {
+        Vector2 at = cell(x, y);
+        GameHarness.run(() -> {
+            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
+            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
+            GameHarness.tap((int) at.x, (int) at.y, button);
+        });
+    }
+
+    static void dragCells(float x1, float y1, float x2, float y2, int button) throws Exception
+    {
+        Vector2 a = cell(x1, y1), b = cell(x2, y2);
+        GameHarness.run(() -> {
+            Gdx.input.getInputProcessor().touchDown((int) a.x, (int) a.y, 0, button);
+            Gdx.input.getInputProcessor().touchDragged((int) ((a.x + b.x) / 2), (int) ((a.y + b.y) / 2), 0);
+            Gdx.input.getInputProcessor().touchDragged((int) b.x, (int) b.y, 0);
+            Gdx.input.getInputProcessor().touchUp((int) b.x, (int) b.y, 0, button);
+        });
+    }
+}
