@@ -21,7 +21,10 @@ import com.ixrino.deadtd.Core.Game.Objects.SpawnObject;
 import com.ixrino.deadtd.Core.Screens.LevelSelection;
 import com.ixrino.deadtd.Core.Screens.WorldController;
 import com.ixrino.deadtd.Core.Screens.WorldEditor;
+import com.ixrino.deadtd.Core.UserInterface.Editor.DialogNumberEditor;
+import com.ixrino.deadtd.Core.UserInterface.Editor.DialogTextEditor;
 import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.LabelEdit;
+import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.NumberEdit;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiEditor;
 import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
@@ -79,12 +82,7 @@ public class LevelEditorTest
         // Another new map clears the editor; Load Map brings the saved one back.
         newMap("EdOther");
         assertEquals(0, objects().size());
-        menu("File", "Load Map");
-        choose(GameHarness.run(() -> descendant(((UiEditor) MyGdxGame.Screen.UiManager).menuBar.loadMapDialog, SelectBox.class)), "EdTest.xml");
-        UiEditor before = editor();
-        click("Accept");
-        GameHarness.waitFor(() -> MyGdxGame.Screen.UiManager != before && MyGdxGame.Screen.UiManager instanceof UiEditor && find("File") != null, 60);
-        assertEquals("EdTest", editor().CurrentMapName);
+        loadMap("EdTest");
         assertEquals(placed, objects());
     }
 
@@ -213,6 +211,190 @@ public class LevelEditorTest
         assertEquals(2, objects().size());
     }
 
+    @Test
+    public void a07_playMapEntersTheLevelAndQuitReturnsToTheEditor() throws Exception
+    {
+        loadMap("EdTest");
+        ArrayList<String> placed = objects();
+
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        assertEquals("EdTest", GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentMap.getLevelName()));
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.EditorTestingMap));
+
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+        assertEquals("EdTest", editor().CurrentMapName);
+        assertEquals(placed, objects());
+    }
+
+    @Test
+    public void a08_playMapAtWaveStartsAtTheChosenWave() throws Exception
+    {
+        loadMap("EdTest");
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F7));
+        setNumber("Starting Wave", 3);
+        click("Accept");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        assertEquals(3, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Info.CurrentWave).intValue());
+
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
+    @Test
+    public void a09_layoutResizesChangesTheGroundAndRenamesTheMap() throws Exception
+    {
+        newMap("EdLayout");
+        place("Scenery", "Rock1", 5, 5);
+        menu("File", "Save..");
+        loadMap("EdLayout");
+        float rockX = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Scenery.values().iterator().next().position.x);
+
+        menu("Edit", "Map", "Layout");
+        // Two columns more on the left, one row more on top.
+        Actor leftArrows = GameHarness.run(() -> find("Map Resize").getParent());
+        GameHarness.run(() -> {
+            java.util.List<Actor> arrows = descendants((Group) leftArrows, com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class);
+            // top up, top down, left <, left >, right <, right >, bottom up, bottom down
+            GameHarness.click(arrows.get(2));
+            GameHarness.click(arrows.get(2));
+            GameHarness.click(arrows.get(0));
+        });
+        Actor groundTile = GameHarness.run(() -> ((Table) find("Ground").getParent()).getChildren().get(1));
+        GameHarness.run(() -> GameHarness.click(groundTile));
+        GameHarness.waitFor(() -> MyGdxGame.Screen.UiManager.stageScreen.getRoot().getChildren().peek() instanceof com.ixrino.deadtd.Core.UserInterface.Editor.TileImagePreview, 5);
+        GameHarness.run(() -> {
+            java.util.List<Actor> tiles = descendants((Group) MyGdxGame.Screen.UiManager.stageScreen.getRoot().getChildren().peek(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class);
+            java.util.List<String> grounds = new ArrayList<>();
+            for (String region : MyGdxGame.Screen.Assets.Environment.Entries)
+                if (region.contains("Ground_"))
+                    grounds.add(region);
+            GameHarness.click(tiles.get(grounds.indexOf("Ground_Dirt2")));
+        });
+        Actor namePencil = GameHarness.run(() -> ancestor(find("Name"), LabelEdit.class).buttonEdit);
+        GameHarness.run(() -> GameHarness.click(namePencil));
+        type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), "EdLayout2");
+        click("Accept");
+        click("Save");
+
+        assertEquals(22, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesX).intValue());
+        assertEquals(21, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesY).intValue());
+        assertEquals(rockX + 2 * 64, GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Scenery.values().iterator().next().position.x), 0);
+        assertEquals("Ground_Dirt2", GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.BaseTileString));
+        assertEquals("EdLayout2", editor().CurrentMapName);
+        // The renamed map is written under its new name and the old file is gone.
+        assertFalse(Gdx.files.local("Levels/EdLayout.xml").exists());
+        assertTrue(Gdx.files.local("Levels/EdLayout2.xml").exists());
+        loadMap("EdLayout2");
+        assertEquals(22, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesX).intValue());
+        assertEquals("Ground_Dirt2", GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.BaseTileString));
+    }
+
+    @Test
+    public void a10_wavesChangeTheStartingMoneyAndLives() throws Exception
+    {
+        loadMap("EdTest");
+        menu("Edit", "Map", "Waves");
+        setNumber("Starting Money", 777);
+        setNumber("Starting Life", 33);
+        click("Accept");
+        assertEquals(777, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Info.StartingPoints).intValue());
+        assertTrue(editor().getMapModified());
+        menu("File", "Save..");
+
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        assertNotNull(find("777"));
+        assertNotNull(find("33"));
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
+    @Test
+    public void a11_eventsAddAMessageActionToAWave() throws Exception
+    {
+        loadMap("EdTest");
+        menu("Edit", "Map", "Events");
+        Group events = GameHarness.run(() -> ancestor(find("Event Editor"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        Actor addEvent = GameHarness.run(() -> descendant(events, com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
+        GameHarness.run(() -> GameHarness.click(addEvent));
+        type(GameHarness.run(() -> ancestor(find("Wave Number"), NumberEdit.class).textField), "2");
+        click("Accept");
+
+        Actor addAction = GameHarness.run(() -> descendant(find(events, "Actions").getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
+        GameHarness.run(() -> GameHarness.click(addAction));
+        Group action = GameHarness.run(() -> ancestor(find("Add Action"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        choose(GameHarness.run(() -> descendant(action, SelectBox.class)), "Message");
+        type(GameHarness.run(() -> descendant(action, com.ixrino.deadtd.Core.UserInterface.Editor.xTextArea.class)), "Hello wave two");
+        GameHarness.run(() -> GameHarness.click(find(action, "Accept")));
+        GameHarness.run(() -> GameHarness.click(find(events, "Accept")));
+
+        java.util.List<com.ixrino.deadtd.Core.Game.Map.WaveEvents.Event> saved = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Info.Events);
+        assertEquals(1, saved.size());
+        assertEquals(2, (int) saved.get(0).Wave);
+        assertEquals("Hello wave two", ((com.ixrino.deadtd.Core.Game.Map.WaveEvents.Message) saved.get(0).Actions.get(0)).Text);
+        menu("File", "Save..");
+        loadMap("EdTest");
+        assertEquals("Hello wave two", GameHarness.run(() -> ((com.ixrino.deadtd.Core.Game.Map.WaveEvents.Message) MyGdxGame.Screen.Assets.Waves.Info.Events.get(0).Actions.get(0)).Text));
+    }
+
+    @Test
+    public void a12_propertiesAreSavedToAFileAndLoadedBack() throws Exception
+    {
+        loadMap("EdTest");
+        menu("Edit", "Map", "Properties");
+        click("Units");
+        setNumber("Maximum Health", 55);
+        assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+        click("Save");
+        type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), "EdProps");
+        click("Accept");
+        assertTrue(Gdx.files.local("Properties/EdProps.properties").exists());
+
+        click("New");
+        click("Yes");
+        assertEquals(20, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+
+        click("Load");
+        Group load = GameHarness.run(() -> ancestor(find("Load Properties"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        choose(GameHarness.run(() -> descendant(load, SelectBox.class)), "EdProps.properties");
+        click("Overwrite");
+        GameHarness.run(() -> GameHarness.click(find(load, "Accept")));
+        click("Yes");
+        assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+    }
+
+    /** Opens the number's edit dialog with its pencil button, types the value and accepts it. */
+    static void setNumber(String title, int value) throws Exception
+    {
+        Actor pencil = GameHarness.run(() -> ancestor(find(title), NumberEdit.class).buttonEdit);
+        GameHarness.run(() -> GameHarness.click(pencil));
+        type(GameHarness.run(() -> DialogNumberEditor.getInstance().numberEditor.textField), String.valueOf(value));
+        click("Accept");
+        assertEquals(value, GameHarness.run(() -> ancestor(find(title), NumberEdit.class).getValue()).intValue());
+    }
+
+    static void loadMap(String name) throws Exception
+    {
+        menu("File", "Load Map");
+        if (GameHarness.run(() -> find("Unsaved Changes") != null))
+            click("No");
+        choose(GameHarness.run(() -> descendant(((UiEditor) MyGdxGame.Screen.UiManager).menuBar.loadMapDialog, SelectBox.class)), name + ".xml");
+        UiEditor before = editor();
+        click("Accept");
+        GameHarness.waitFor(() -> MyGdxGame.Screen.UiManager != before && MyGdxGame.Screen.UiManager instanceof UiEditor && find("File") != null, 60);
+        assertEquals(name, editor().CurrentMapName);
+    }
+
+    /** Escape opens the pause menu; Quit, then Yes. */
+    static void quitLevel() throws Exception
+    {
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        click("Quit");
+        click("Yes");
+    }
+
     static int tileId(int x, int y) throws Exception
     {
         return GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.MapTileIds[x][y]);
@@ -234,7 +416,7 @@ public class LevelEditorTest
             click("No");
         Actor pencil = GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).buttonEdit);
         GameHarness.run(() -> GameHarness.click(pencil));
-        type(GameHarness.run(() -> com.ixrino.deadtd.Core.UserInterface.Editor.DialogTextEditor.getInstance().textArea), name);
+        type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), name);
         click("Accept");
         click("Accept");
         GameHarness.waitFor(() -> find("New Map") == null, 5);
@@ -294,6 +476,19 @@ public class LevelEditorTest
             }
         }
         return null;
+    }
+
+    static java.util.List<Actor> descendants(Group group, Class<?> type)
+    {
+        java.util.List<Actor> found = new ArrayList<>();
+        for (Actor child : group.getChildren())
+        {
+            if (type.isInstance(child))
+                found.add(child);
+            if (child instanceof Group)
+                found.addAll(descendants((Group) child, type));
+        }
+        return found;
     }
 
     static <T> T ancestor(Actor actor, Class<T> type)
