@@ -785,7 +785,7 @@ public class UiLevelSelection extends UiMain
 
             initNormalMapButtons();
             // ==  initCustomMapButtons ==
-            if (ExternalData.InternalMaps.size() != UsedInternalMapNames.size()) //check if all internal maps are accounted for in level groups
+            if (!ExternalData.LocalMaps.isEmpty() || ExternalData.InternalMaps.size() != UsedInternalMapNames.size()) //check for local maps, or internal maps not accounted for in level groups
             {
                 List<String> customMapNames = new ArrayList<>();
 
