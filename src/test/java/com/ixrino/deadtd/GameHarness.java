@@ -1,7 +1,7 @@
 package com.ixrino.deadtd;
 
+import com.badlogic.gdx.AbstractInput;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -10,11 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ixrino.deadtd.Core.Screens.LevelSelection;
 import com.ixrino.deadtd.desktop.DesktopLauncher;
 
-import org.lwjgl.glfw.GLFW;
-import org.lwjgl.glfw.GLFWKeyCallback;
-
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -126,16 +124,29 @@ public class GameHarness
         Gdx.input.getInputProcessor().keyUp(keycode);
     }
 
-    /**
-     * Presses (down) or releases a key through the window's own GLFW key callback, as the keyboard does, so that
-     * Gdx.input.isKeyPressed sees it held; glfwKey is a GLFW.GLFW_KEY_* code.
-     */
-    public static void press(int glfwKey, boolean down)
+    /** Presses and releases a key while a modifier key (e.g. Keys.SHIFT_LEFT) is held down, as Gdx.input sees it. */
+    public static void key(int modifier, int keycode)
     {
-        long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
-        GLFWKeyCallback callback = GLFW.glfwSetKeyCallback(window, null);
-        GLFW.glfwSetKeyCallback(window, callback);
-        callback.invoke(window, glfwKey, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0);
+        boolean[] pressed;
+        try
+        {
+            Field field = AbstractInput.class.getDeclaredField("pressedKeys");
+            field.setAccessible(true);
+            pressed = (boolean[]) field.get(Gdx.input);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        pressed[modifier] = true;
+        try
+        {
+            key(keycode);
+        }
+        finally
+        {
+            pressed[modifier] = false;
+        }
     }
 
     /** Presses and releases a mouse button at a screen position (y down) through the game's own input processor. */

@@ -32,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.lwjgl.glfw.GLFW;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -550,9 +549,7 @@ public class LevelEditorTest
 
     static void ctrl(int key) throws Exception
     {
-        GameHarness.run(() -> GameHarness.press(GLFW.GLFW_KEY_LEFT_CONTROL, true));
-        GameHarness.run(() -> GameHarness.key(key));
-        GameHarness.run(() -> GameHarness.press(GLFW.GLFW_KEY_LEFT_CONTROL, false));
+        GameHarness.run(() -> GameHarness.key(Input.Keys.CONTROL_LEFT, key));
     }
 
     /** Opens the select box and clicks the item in its list. */
