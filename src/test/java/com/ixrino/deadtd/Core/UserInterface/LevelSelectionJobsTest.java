@@ -161,6 +161,9 @@ public class LevelSelectionJobsTest
         click("Mine");
         assertTrue(shows("Start"));
         clickField(field(GameHarness.run(() -> MyGdxGame.Screen.UiManager), "LevelInfo"), "btnClose");
+        click("Normal");
+        assertTrue(shows("1"));
+        assertFalse(shows("Mine"));
     }
 
     @Test
