@@ -21,8 +21,10 @@ import com.ixrino.deadtd.Core.Game.Objects.Towers.TargetingTypes;
 import com.ixrino.deadtd.Core.Game.Objects.Towers.TowerObject;
 import com.ixrino.deadtd.Core.Game.Objects.Units.Unit;
 import com.ixrino.deadtd.Core.UserInterface.Actors.ButtonLabel;
+import com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.UiHeroes;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiLevelSelection;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -66,9 +68,10 @@ public class PlayLevelTest
     }
 
     /**
-     * Lets game time pass until the condition holds, failing after the given game seconds. Under Xvfb the frames come
-     * slowly and each frame advances the game by at most 0.015 s times the speed, so this runs the same world update
-     * WorldController.render runs each frame (waves, then objects), a game second per step, with frames in between.
+     * Lets the game run until the condition holds, failing after the given number of seconds. Under Xvfb the frames
+     * come slowly and each frame advances the game by at most 0.015 s times the speed, so each second here runs the
+     * world update WorldController.render runs each frame (waves, then objects) for a second's worth of such frames at
+     * the current speed, with a real frame in between.
      */
     static void play(BooleanSupplier condition, int seconds) throws Exception
     {
@@ -85,7 +88,7 @@ public class PlayLevelTest
                 }
             });
         }
-        assertTrue("condition not met within " + seconds + " game seconds", GameHarness.run(condition::getAsBoolean));
+        assertTrue("condition not met within " + seconds + " s of play", GameHarness.run(condition::getAsBoolean));
     }
 
     static void waitForLabel(String text) throws Exception
@@ -105,11 +108,29 @@ public class PlayLevelTest
         GameHarness.run(() -> GameHarness.click(actor));
     }
 
-    /** From level selection: the trial notice, the level's card, Start; declines level 1's tutorial. */
-    static void startLevel(String level) throws Exception
+    /**
+     * Waits for level selection and closes what opens on it: the trial notice, and once a hero plays, its after-level
+     * report and the heroes dialog.
+     */
+    static void levelSelection() throws Exception
     {
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
         clickLabel("Continue");
+        Thread.sleep(500);
+        while (GameHarness.run(() -> GameHarness.label(MyGdxGame.Screen.UiManager.stageScreen, "Continue") != null))
+        {
+            clickLabel("Continue");
+            Thread.sleep(500);
+        }
+        UiHeroes heroes = GameHarness.run(() -> ((UiLevelSelection) MyGdxGame.Screen.UiManager).UIHeroes);
+        if (GameHarness.run(heroes::isVisible))
+            clickField(heroes, "btnReturn");
+    }
+
+    /** From level selection: the level's card, Start; declines level 1's tutorial. */
+    static void startLevel(String level) throws Exception
+    {
+        levelSelection();
         clickLabel(level);
         clickLabel("Start");
         levelStarted();
@@ -122,6 +143,17 @@ public class PlayLevelTest
         if (GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentMap.getLevelNumber() == 1 && !MyGdxGame.Player.TutorialPart1))
             clickLabel("No");
         GameHarness.waitFor(() -> !MyGdxGame.Screen.Input.getIgnoreInput() && MyGdxGame.Screen.getRenderActions().isEmpty(), 10);
+    }
+
+    /** Builds the tower of a numpad slot at a screen position, through the confirm panel. */
+    static void build(int numpadKey, Vector2 at) throws Exception
+    {
+        GameHarness.run(() -> {
+            GameHarness.key(numpadKey);
+            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
+            GameHarness.tap((int) at.x, (int) at.y, 0);
+        });
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
     }
 
     @Test
@@ -334,13 +366,7 @@ public class PlayLevelTest
     public void f_theGameSavesAtAWaveEndAndResumesFromLevelSelection() throws Exception
     {
         // Level 1 restarted by e_. A tower away from the path, then wave 1 until it ends.
-        Vector2 at = cell(10, 10);
-        GameHarness.run(() -> {
-            GameHarness.key(Keys.NUMPAD_1);
-            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
-            GameHarness.tap((int) at.x, (int) at.y, 0);
-        });
-        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        build(Keys.NUMPAD_1, cell(10, 10));
         click(GameHarness.run(() -> world().TableTopController.btnStart));
         click(GameHarness.run(() -> world().TableTopController.btnRush));
         play(() -> MyGdxGame.Screen.Assets.Waves.waveCounter == 2, 90);
@@ -354,8 +380,7 @@ public class PlayLevelTest
         GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
         clickLabel("Quit");
         clickLabel("Yes");
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
-        clickLabel("Continue");
+        levelSelection();
         clickLabel("Resume");
         waitForLabel("Lives: " + life);
         GameHarness.run(() -> GameHarness.click(GameHarness.label(((UiLevelSelection) MyGdxGame.Screen.UiManager).LevelInfo, "Resume")));
@@ -384,17 +409,6 @@ public class PlayLevelTest
         });
         clickLabel("Finished");
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
-    }
-
-    /** Builds the tower of a numpad slot at a screen position, through the confirm panel. */
-    static void build(int numpadKey, Vector2 at) throws Exception
-    {
-        GameHarness.run(() -> {
-            GameHarness.key(numpadKey);
-            Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
-            GameHarness.tap((int) at.x, (int) at.y, 0);
-        });
-        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
     }
 
     /** The icon button of the side-panel button captioned with the text, within the group. */
@@ -460,5 +474,96 @@ public class PlayLevelTest
         assertFalse(GameHarness.run(() -> world().TableConfirm.isVisible()));
         GameHarness.run(() -> GameHarness.key(Keys.SPACE));
         play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().allMatch(d -> d.getBounds().Center.dst(10 * 64, 2 * 64) < 64), 60);
+
+        // Its Recall brings them all back to sleep in the command centre.
+        click(GameHarness.run(() -> iconButton(world().tabCommandCenter.tableCommandCenterDrones, "Recall")));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().allMatch(d -> d.currentAction == DroneActionTypes.Hibernating), 60);
+    }
+
+    @Test
+    public void i_theLastWavesEndShowsVictoryAndUnlocksTheNextLevel() throws Exception
+    {
+        // Level 1 from h_, before its first wave: more towers along the path, built by the drones, then the waves.
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        for (int x = 3; x <= 13; x += 2)
+            build(Keys.NUMPAD_1, cell(x, 7));
+        GameHarness.run(() -> GameHarness.key(Keys.SHIFT_LEFT, Keys.NUM_6));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().stream().allMatch(t -> t.Properties.getFinishedBuilding()), 60);
+        GameHarness.run(() -> GameHarness.key(Keys.TAB));
+        play(() -> MyGdxGame.Screen.Assets.Waves.FinishedLevel, 120);
+        waitForLabel("You Survived!");
+        assertTrue(GameHarness.run(() -> MyGdxGame.Stats.isLevelCompleted("1.xml")));
+
+        // Setup for j_ and k_: levels 2 to 5 and 12 count as won as well (playing them adds nothing here).
+        GameHarness.run(() -> {
+            for (String level : new String[] {"2.xml", "3.xml", "4.xml", "5.xml", "12.xml"})
+                MyGdxGame.Stats.getLevelStats(level).CompletedNormal = true;
+        });
+
+        clickLabel("Finished");
+        levelSelection();
+        assertFalse(GameHarness.run(() -> Gdx.files.local("SavedGame.map").exists()));
+
+        // Level 2 is open now: its card comes up.
+        clickLabel("2");
+        waitForLabel("Start");
+        clickField(GameHarness.run(() -> (Group) ((UiLevelSelection) MyGdxGame.Screen.UiManager).LevelInfo), "btnClose");
+    }
+
+    /** Clicks a button the game keeps in a private field. */
+    static void clickField(Object owner, String name) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        click((Actor) field.get(owner));
+    }
+
+    @Test
+    public void j_aWonLevelFromSixOnUnlocksEndlessWhichAddsWavesUntilForfeited() throws Exception
+    {
+        // Level 6, opened by i_. Towers along the path, then its waves.
+        clickLabel("6");
+        clickLabel("Start");
+        levelStarted();
+        for (int x = 2; x <= 14; x += 2)
+            build(Keys.NUMPAD_1, cell(x, 7));
+        GameHarness.run(() -> GameHarness.key(Keys.SHIFT_LEFT, Keys.NUM_6));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().stream().allMatch(t -> t.Properties.getFinishedBuilding()), 60);
+        GameHarness.run(() -> GameHarness.key(Keys.TAB));
+        play(() -> MyGdxGame.Screen.Assets.Waves.FinishedLevel, 120);
+
+        // The first win from level 6 on unlocks endless mode; "Endless" goes on with five more waves.
+        waitForLabel("You Survived!");
+        assertTrue(GameHarness.run(() -> MyGdxGame.Player.UnlockedEndlessMode));
+        closeDialogs();
+        clickLabel("Endless");
+        GameHarness.run(() -> {
+            assertTrue(MyGdxGame.Screen.Assets.Waves.Endless);
+            assertFalse(MyGdxGame.Screen.Assets.Waves.FinishedLevel);
+            assertEquals(9, (int) MyGdxGame.Screen.Assets.Waves.Info.TotalWaves);
+        });
+        play(() -> MyGdxGame.Screen.Assets.Waves.CurrentWave != null && MyGdxGame.Screen.Assets.Waves.CurrentWave.WaveNumber == 5, 60);
+
+        // In endless the pause menu offers Forfeit instead of Restart; it ends the level with the victory dialog, without Endless.
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        clickLabel("Forfeit");
+        waitForLabel("You Survived!");
+        assertNull(GameHarness.run(() -> GameHarness.label(MyGdxGame.Screen.UiManager.stageScreen, "Endless")));
+        clickLabel("Finished");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && MyGdxGame.Screen.UiManager != null, 60);
+    }
+
+    @Test
+    public void k_hardModeIsOfferedOnTheCardOnceLevelTwelveIsWon() throws Exception
+    {
+        // 12.xml counts as won since i_: the card offers Hard, which adds 60 waves.
+        levelSelection();
+        clickLabel("1");
+        waitForLabel("Waves: 4");
+        clickLabel("Hard");
+        waitForLabel("Waves: 64");
+        clickLabel("Start");
+        levelStarted();
+        waitForLabel("Waves 0 / 64");
     }
 }
