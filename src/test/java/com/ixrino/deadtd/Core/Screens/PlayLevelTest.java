@@ -209,8 +209,15 @@ public class PlayLevelTest
             assertNotNull(tower);
             assertEquals("CannonTower", tower.Properties.Type);
             assertEquals(before - tower.getCost(), MyGdxGame.Screen.Assets.Waves.Money);
-            MyGdxGame.getSettings().ConfirmBuild = true;
         });
+
+        // Or a click on the side-panel button, then one on the map.
+        Vector2 last = cell(11, 8);
+        click(GameHarness.run(() -> world().tableBuildInfo.TableObjectList.getAllBuildButtons()[0].Button));
+        GameHarness.run(() -> Gdx.input.getInputProcessor().mouseMoved((int) last.x, (int) last.y));
+        GameHarness.run(() -> GameHarness.tap((int) last.x, (int) last.y, 0));
+        assertEquals("GunTower", GameHarness.run(() -> towerAt(last).Properties.Type));
+        GameHarness.run(() -> { MyGdxGame.getSettings().ConfirmBuild = true; });
     }
 
     @Test

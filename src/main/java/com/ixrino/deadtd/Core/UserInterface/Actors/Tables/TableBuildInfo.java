@@ -396,7 +396,7 @@ public class TableBuildInfo extends TableWorldControllerSide {
                             return;
                         }
                         // If the drag never started a placement, the button state is reset so
-                        // another object can be chosen.
+                        // another object can be chosen, and a release on the button is a click.
                         if (touchDownActed) {
                             if(event.isHandled()){
                                 showInfoDialog();
@@ -407,6 +407,9 @@ public class TableBuildInfo extends TableWorldControllerSide {
                             touchDownDelta = 0;
                             touchDownAndInBounds = false;
                             touchDownActed = false;
+                            if (Button.Action != null && Helper.InBounds(new Vector2(x, y), Button)) {
+                                Button.Action.run();
+                            }
                         }
                     }
 
