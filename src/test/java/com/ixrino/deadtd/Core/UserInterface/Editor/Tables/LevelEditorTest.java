@@ -362,6 +362,116 @@ public class LevelEditorTest
         GameHarness.run(() -> GameHarness.click(find(load, "Accept")));
         click("Yes");
         assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+
+        // The bar's exit button closes the dialog, which asks to keep the changes.
+        java.util.List<Actor> barButtons = GameHarness.run(() -> descendants(ancestor(find("New"), com.ixrino.deadtd.Core.UserInterface.Actors.ExtendedTextImageButton.class).getParent().getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
+        GameHarness.run(() -> GameHarness.click(barButtons.get(barButtons.size() - 1)));
+        GameHarness.waitFor(() -> find("Units") == null && find("File") != null, 5);
+        assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+    }
+
+    @Test
+    public void a13_settingsEditorTabShowsTheObjectDialogOnSelection() throws Exception
+    {
+        newMap("EdSettings");
+        place("Scenery", "Rock1", 5, 5);
+        AbstractGameObject rock = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Scenery.values().iterator().next());
+
+        menu("Edit", "Settings");
+        click("Editor");
+        boolean grid = GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid);
+        click("Grid Lines");
+        click("Show Obj Dialog");
+        click("Save");
+        assertEquals(!grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
+        assertTrue(GameHarness.run(() -> MyGdxGame.getSettings().EditorShowObjectDialog));
+
+        // A click on an object now opens its properties.
+        tapObject(rock);
+        GameHarness.waitFor(() -> find("Name: Rock1") != null || findContaining("Name: Rock1") != null, 5);
+        click("Cancel");
+
+        menu("Edit", "Settings");
+        click("Editor");
+        click("Grid Lines");
+        click("Show Obj Dialog");
+        click("Save");
+        assertEquals(grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
+    }
+
+    @Test
+    public void a14_checkPathsReportsWhatIsMissingAndValidPaths() throws Exception
+    {
+        newMap("EdPaths");
+        menu("Edit", "Check Paths");
+        GameHarness.waitFor(() -> findContaining("No command center found!") != null && findContaining("No Spawns") != null, 5);
+
+        loadMap("EdTest");
+        menu("Edit", "Check Paths");
+        GameHarness.waitFor(() -> find("All Paths are valid") != null, 5);
+
+        // Play Map refuses a map without paths.
+        newMap("EdPaths");
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> findContaining("No command center found!") != null, 5);
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen instanceof WorldEditor));
+    }
+
+    @Test
+    public void a15_saveAsAsksBeforeOverwritingAMap() throws Exception
+    {
+        loadMap("EdTest");
+        menu("File", "Save As..");
+        Actor name = GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).TextArea);
+        type(name, "EdCopy");
+        click("Accept");
+        assertTrue(Gdx.files.local("Levels/EdCopy.xml").exists());
+        assertEquals("EdCopy", editor().CurrentMapName);
+
+        place("Scenery", "Rock1", 5, 5);
+        menu("File", "Save As..");
+        type(GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).TextArea), "EdTest");
+        click("Accept");
+        GameHarness.waitFor(() -> find("Overwrite Map?") != null, 5);
+        click("No");
+        assertEquals("EdCopy", editor().CurrentMapName);
+        click("Cancel");
+
+        menu("File", "Save As..");
+        type(GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).TextArea), "EdCopy");
+        click("Accept");
+        click("Yes");
+        assertFalse(editor().getMapModified());
+        loadMap("EdCopy");
+        assertEquals(3, objects().size());
+    }
+
+    @Test
+    public void a16_exitAsksToSaveAndTheSavedMapPlaysFromTheCustomList() throws Exception
+    {
+        loadMap("EdCopy");
+        place("Scenery", "Rock1", 8, 5);
+        menu("File", "Exit");
+        // Accept saves and stays; Cancel leaves without saving.
+        click("Accept");
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen instanceof WorldEditor));
+        assertEquals(3, Gdx.files.local("Levels/EdCopy.xml").readString().split("ObjectName=\"Rock1\"").length);
+        menu("File", "Exit");
+        click("Cancel");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && find("Continue") != null, 60);
+        click("Continue");
+        GameHarness.waitFor(() -> find("Continue") == null, 10);
+
+        click("Custom");
+        click("EdCopy");
+        click("Start");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        assertEquals("EdCopy", GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentMap.getLevelName()));
+        assertEquals(4, GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().getAllObjects().size()).intValue());
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && find("Continue") != null, 60);
+        click("Continue");
+        GameHarness.waitFor(() -> find("Continue") == null, 10);
     }
 
     /** Opens the number's edit dialog with its pencil button, types the value and accepts it. */
@@ -520,6 +630,16 @@ public class LevelEditorTest
                     return found;
             }
         }
+        return null;
+    }
+
+    /** The topmost visible label whose text contains the given text, on either stage. */
+    static Label findContaining(String text)
+    {
+        for (Stage stage : new Stage[] {MyGdxGame.Screen.UiManager.stageScreen, MyGdxGame.Screen.UiManager.getStageInterface()})
+            for (Actor actor : descendants(stage.getRoot(), Label.class))
+                if (actor.isVisible() && ((Label) actor).getText().toString().contains(text))
+                    return (Label) actor;
         return null;
     }
 
