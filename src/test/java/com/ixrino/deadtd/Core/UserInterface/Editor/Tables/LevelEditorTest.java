@@ -53,9 +53,7 @@ public class LevelEditorTest
     @Test
     public void a01_levelEditorOpensFromTheMainMenu() throws Exception
     {
-        click("Menu");
-        click("Level Editor");
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+        openEditor();
 
         menu("File");
         for (String item : new String[] {"New Map", "Load Map", "Save..", "Save As..", "Exit"})
@@ -474,6 +472,74 @@ public class LevelEditorTest
         GameHarness.waitFor(() -> find("Continue") == null, 10);
     }
 
+    @Test
+    public void a17_developerDialogCheatsAndSaves() throws Exception
+    {
+        // A tower on the test map, for the object inspector below.
+        openEditor();
+        loadMap("EdTest");
+        place("Tower", "CannonTower", 8, 13);
+        menu("File", "Save..");
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        int money = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        int lives = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Life);
+
+        // The developer button sits left of the settings cog in the top bar.
+        Actor developer = GameHarness.run(() -> MyGdxGame.Screen.UiManager.TableTopController.btnSettings.getParent().getChildren().get(0));
+        GameHarness.run(() -> GameHarness.click(developer));
+        click("Add Money");
+        click("Add Life");
+        assertEquals(money + 1000, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money).intValue());
+        assertEquals(lives + 25, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Life).intValue());
+        click("--Money");
+        assertEquals(money + 500, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money).intValue());
+
+        click("Save Map");
+        click("Save Debug");
+        assertEquals(money + 500, GameHarness.run(() -> com.ixrino.deadtd.Core.Map.SerializableMap.Read(Gdx.files.local("SavedGame.map")).waveInfo.CurrentPoints).intValue());
+        assertEquals(lives + 25, GameHarness.run(() -> com.ixrino.deadtd.Core.Map.SerializableMap.Read(Gdx.files.local("SavedDebug.map")).waveInfo.CurrentLife).intValue());
+
+        Actor close = GameHarness.run(() -> descendant(ancestor(find("Developer"), com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.xWindow.class), com.ixrino.deadtd.Core.UserInterface.Actors.ImgButton.class));
+        GameHarness.run(() -> GameHarness.click(close));
+        GameHarness.waitFor(() -> find("Add Money") == null, 5);
+    }
+
+    @Test
+    public void a18_debugSettingsShowTheObjectInspectorAndTheGrid() throws Exception
+    {
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        click("Settings");
+        click("Debug");
+        boolean grid = GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid);
+        click("Object Dialog");
+        click("Grid Lines");
+        click("Save");
+        click("Resume");
+        assertTrue(GameHarness.run(() -> MyGdxGame.getSettings().DeveloperDialog));
+        assertEquals(!grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
+
+        // The inspector shows a selected object's details.
+        AbstractGameObject tower = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().get(0));
+        tapObject(tower);
+        GameHarness.waitFor(() -> findContaining("Name: " + tower.getObjectName()) != null, 5);
+        // Escape clears the selection, which hides the inspector.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        GameHarness.waitFor(() -> findContaining("Name: " + tower.getObjectName()) == null, 5);
+
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
+    static void openEditor() throws Exception
+    {
+        if (GameHarness.run(() -> MyGdxGame.Screen instanceof WorldEditor))
+            return;
+        click("Menu");
+        click("Level Editor");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
     /** Opens the number's edit dialog with its pencil button, types the value and accepts it. */
     static void setNumber(String title, int value) throws Exception
     {
@@ -677,10 +743,13 @@ public class LevelEditorTest
     {
         GameHarness.run(() -> GameHarness.click(box));
         GameHarness.waitFor(() -> box.getScrollPane().hasParent() && box.getScrollPane().getList().getItemHeight() > 0, 5);
+        List<String> list = box.getScrollPane().getList();
+        int index = GameHarness.run(() -> list.getItems().indexOf(item, false));
+        assertTrue(item, index >= 0);
+        // A long list is scrolled to the item first, as with the mouse wheel.
+        GameHarness.run(() -> box.getScrollPane().scrollTo(0, list.getHeight() - (index + 1) * list.getItemHeight(), list.getWidth(), list.getItemHeight()));
+        GameHarness.waitFor(() -> !box.getScrollPane().isPanning() && box.getScrollPane().getVisualScrollY() == box.getScrollPane().getScrollY(), 5);
         GameHarness.run(() -> {
-            List<String> list = box.getScrollPane().getList();
-            int index = list.getItems().indexOf(item, false);
-            assertTrue(item, index >= 0);
             Stage stage = list.getStage();
             Vector2 at = stage.stageToScreenCoordinates(list.localToStageCoordinates(new Vector2(list.getWidth() / 2, list.getHeight() - (index + 0.5f) * list.getItemHeight())));
             stage.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
