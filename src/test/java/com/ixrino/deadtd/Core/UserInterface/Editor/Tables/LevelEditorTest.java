@@ -53,9 +53,7 @@ public class LevelEditorTest
     @Test
     public void a01_levelEditorOpensFromTheMainMenu() throws Exception
     {
-        click("Menu");
-        click("Level Editor");
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+        openEditor();
 
         menu("File");
         for (String item : new String[] {"New Map", "Load Map", "Save..", "Save As..", "Exit"})
@@ -362,6 +360,184 @@ public class LevelEditorTest
         GameHarness.run(() -> GameHarness.click(find(load, "Accept")));
         click("Yes");
         assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+
+        // The bar's exit button closes the dialog, which asks to keep the changes.
+        java.util.List<Actor> barButtons = GameHarness.run(() -> descendants(ancestor(find("New"), com.ixrino.deadtd.Core.UserInterface.Actors.ExtendedTextImageButton.class).getParent().getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
+        GameHarness.run(() -> GameHarness.click(barButtons.get(barButtons.size() - 1)));
+        GameHarness.waitFor(() -> find("Units") == null && find("File") != null, 5);
+        assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+    }
+
+    @Test
+    public void a13_settingsEditorTabShowsTheObjectDialogOnSelection() throws Exception
+    {
+        newMap("EdSettings");
+        place("Scenery", "Rock1", 5, 5);
+        AbstractGameObject rock = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Scenery.values().iterator().next());
+
+        menu("Edit", "Settings");
+        click("Editor");
+        boolean grid = GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid);
+        click("Grid Lines");
+        click("Show Obj Dialog");
+        click("Save");
+        assertEquals(!grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
+        assertTrue(GameHarness.run(() -> MyGdxGame.getSettings().EditorShowObjectDialog));
+
+        // A click on an object now opens its properties.
+        tapObject(rock);
+        GameHarness.waitFor(() -> find("Name: Rock1") != null || findContaining("Name: Rock1") != null, 5);
+        click("Cancel");
+
+        menu("Edit", "Settings");
+        click("Editor");
+        click("Grid Lines");
+        click("Show Obj Dialog");
+        click("Save");
+        assertEquals(grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
+    }
+
+    @Test
+    public void a14_checkPathsReportsWhatIsMissingAndValidPaths() throws Exception
+    {
+        newMap("EdPaths");
+        menu("Edit", "Check Paths");
+        GameHarness.waitFor(() -> findContaining("No command center found!") != null && findContaining("No Spawns") != null, 5);
+
+        loadMap("EdTest");
+        menu("Edit", "Check Paths");
+        GameHarness.waitFor(() -> find("All Paths are valid") != null, 5);
+
+        // Play Map refuses a map without paths.
+        newMap("EdPaths");
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> findContaining("No command center found!") != null, 5);
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen instanceof WorldEditor));
+    }
+
+    @Test
+    public void a15_saveAsAsksBeforeOverwritingAMap() throws Exception
+    {
+        loadMap("EdTest");
+        menu("File", "Save As..");
+        Actor name = GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).TextArea);
+        type(name, "EdCopy");
+        click("Accept");
+        assertTrue(Gdx.files.local("Levels/EdCopy.xml").exists());
+        assertEquals("EdCopy", editor().CurrentMapName);
+
+        place("Scenery", "Rock1", 5, 5);
+        menu("File", "Save As..");
+        type(GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).TextArea), "EdTest");
+        click("Accept");
+        GameHarness.waitFor(() -> find("Overwrite Map?") != null, 5);
+        click("No");
+        assertEquals("EdCopy", editor().CurrentMapName);
+        click("Cancel");
+
+        menu("File", "Save As..");
+        type(GameHarness.run(() -> ancestor(find("Map Name"), LabelEdit.class).TextArea), "EdCopy");
+        click("Accept");
+        click("Yes");
+        assertFalse(editor().getMapModified());
+        loadMap("EdCopy");
+        assertEquals(3, objects().size());
+    }
+
+    @Test
+    public void a16_exitAsksToSaveAndTheSavedMapPlaysFromTheCustomList() throws Exception
+    {
+        loadMap("EdCopy");
+        place("Scenery", "Rock1", 8, 5);
+        menu("File", "Exit");
+        // Accept saves and stays; Cancel leaves without saving.
+        click("Accept");
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen instanceof WorldEditor));
+        assertEquals(3, Gdx.files.local("Levels/EdCopy.xml").readString().split("ObjectName=\"Rock1\"").length);
+        menu("File", "Exit");
+        click("Cancel");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && find("Continue") != null, 60);
+        click("Continue");
+        GameHarness.waitFor(() -> find("Continue") == null, 10);
+
+        click("Custom");
+        click("EdCopy");
+        click("Start");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        assertEquals("EdCopy", GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentMap.getLevelName()));
+        assertEquals(4, GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().getAllObjects().size()).intValue());
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection && find("Continue") != null, 60);
+        click("Continue");
+        GameHarness.waitFor(() -> find("Continue") == null, 10);
+    }
+
+    @Test
+    public void a17_developerDialogCheatsAndSaves() throws Exception
+    {
+        // A tower on the test map, for the object inspector below.
+        openEditor();
+        loadMap("EdTest");
+        place("Tower", "CannonTower", 8, 13);
+        menu("File", "Save..");
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
+        int money = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        int lives = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Life);
+
+        // The developer button sits left of the settings cog in the top bar.
+        Actor developer = GameHarness.run(() -> MyGdxGame.Screen.UiManager.TableTopController.btnSettings.getParent().getChildren().get(0));
+        GameHarness.run(() -> GameHarness.click(developer));
+        click("Add Money");
+        click("Add Life");
+        assertEquals(money + 1000, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money).intValue());
+        assertEquals(lives + 25, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Life).intValue());
+        click("--Money");
+        assertEquals(money + 500, GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money).intValue());
+
+        click("Save Map");
+        click("Save Debug");
+        assertEquals(money + 500, GameHarness.run(() -> com.ixrino.deadtd.Core.Map.SerializableMap.Read(Gdx.files.local("SavedGame.map")).waveInfo.CurrentPoints).intValue());
+        assertEquals(lives + 25, GameHarness.run(() -> com.ixrino.deadtd.Core.Map.SerializableMap.Read(Gdx.files.local("SavedDebug.map")).waveInfo.CurrentLife).intValue());
+
+        Actor close = GameHarness.run(() -> descendant(ancestor(find("Developer"), com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.xWindow.class), com.ixrino.deadtd.Core.UserInterface.Actors.ImgButton.class));
+        GameHarness.run(() -> GameHarness.click(close));
+        GameHarness.waitFor(() -> find("Add Money") == null, 5);
+    }
+
+    @Test
+    public void a18_debugSettingsShowTheObjectInspectorAndTheGrid() throws Exception
+    {
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        click("Settings");
+        click("Debug");
+        boolean grid = GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid);
+        click("Object Dialog");
+        click("Grid Lines");
+        click("Save");
+        click("Resume");
+        assertTrue(GameHarness.run(() -> MyGdxGame.getSettings().DeveloperDialog));
+        assertEquals(!grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
+
+        // The inspector shows a selected object's details.
+        AbstractGameObject tower = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().get(0));
+        tapObject(tower);
+        GameHarness.waitFor(() -> findContaining("Name: " + tower.getObjectName()) != null, 5);
+        // Escape clears the selection, which hides the inspector.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        GameHarness.waitFor(() -> findContaining("Name: " + tower.getObjectName()) == null, 5);
+
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
+    static void openEditor() throws Exception
+    {
+        if (GameHarness.run(() -> MyGdxGame.Screen instanceof WorldEditor))
+            return;
+        click("Menu");
+        click("Level Editor");
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
     }
 
     /** Opens the number's edit dialog with its pencil button, types the value and accepts it. */
@@ -523,6 +699,16 @@ public class LevelEditorTest
         return null;
     }
 
+    /** The topmost visible label whose text contains the given text, on either stage. */
+    static Label findContaining(String text)
+    {
+        for (Stage stage : new Stage[] {MyGdxGame.Screen.UiManager.stageScreen, MyGdxGame.Screen.UiManager.getStageInterface()})
+            for (Actor actor : descendants(stage.getRoot(), Label.class))
+                if (actor.isVisible() && ((Label) actor).getText().toString().contains(text))
+                    return (Label) actor;
+        return null;
+    }
+
     static void click(String text) throws Exception
     {
         GameHarness.waitFor(() -> find(text) != null, 10);
@@ -557,10 +743,13 @@ public class LevelEditorTest
     {
         GameHarness.run(() -> GameHarness.click(box));
         GameHarness.waitFor(() -> box.getScrollPane().hasParent() && box.getScrollPane().getList().getItemHeight() > 0, 5);
+        List<String> list = box.getScrollPane().getList();
+        int index = GameHarness.run(() -> list.getItems().indexOf(item, false));
+        assertTrue(item, index >= 0);
+        // A long list is scrolled to the item first, as with the mouse wheel.
+        GameHarness.run(() -> box.getScrollPane().scrollTo(0, list.getHeight() - (index + 1) * list.getItemHeight(), list.getWidth(), list.getItemHeight()));
+        GameHarness.waitFor(() -> !box.getScrollPane().isPanning() && box.getScrollPane().getVisualScrollY() == box.getScrollPane().getScrollY(), 5);
         GameHarness.run(() -> {
-            List<String> list = box.getScrollPane().getList();
-            int index = list.getItems().indexOf(item, false);
-            assertTrue(item, index >= 0);
             Stage stage = list.getStage();
             Vector2 at = stage.stageToScreenCoordinates(list.localToStageCoordinates(new Vector2(list.getWidth() / 2, list.getHeight() - (index + 0.5f) * list.getItemHeight())));
             stage.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
