@@ -293,10 +293,11 @@ public class PlayLevelTest
         GameHarness.run(() -> GameHarness.key(Keys.SHIFT_LEFT, Keys.NUM_6));
         assertEquals(6, speed(), 0);
 
-        // The clock button ends the setup time: wave 1 starts, its unseen monsters get their info dialog.
+        // The clock button ends the setup time: the timer goes, wave 1 starts, its unseen monsters get their info dialog.
         click(GameHarness.run(() -> world().TableTopController.btnRush));
         play(() -> MyGdxGame.Screen.Assets.Waves.CurrentWave != null, 5);
         waitForLabel("Waves 1 / 4");
+        assertFalse(GameHarness.run(() -> world().TableTopController.lblWaveTimer.isVisible()));
         assertTrue(GameHarness.run(() -> world().getDialog().isVisible() && MyGdxGame.Screen.Paused));
         closeDialogs();
         play(() -> !MyGdxGame.Screen.Assets.getObjects().UnitPool.getAllUnits().isEmpty(), 10);
