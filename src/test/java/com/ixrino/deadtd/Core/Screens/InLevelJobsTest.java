@@ -298,6 +298,19 @@ public class InLevelJobsTest
         GameHarness.waitFor(() -> MyGdxGame.Player.TutorialHero2, 10);
         assertTrue(GameHarness.run(() -> new PlayerInfo().TutorialHero2));
         click("OK");
+        // The tutorial leaves the game paused: play, then skills 2 and 3 by their keys once off
+        // cooldown; each becomes the hero's attack.
+        clickActor(ui().TableTopController.btnStart);
+        HeroBar bar = heroBar();
+        for (int tier = 2; tier <= 3; tier++)
+        {
+            int index = tier - 1;
+            HeroSkill skill = GameHarness.run(() -> bar.SkillButtons.get(index).Skill);
+            assertEquals(tier, (int) skill.Tier);
+            GameHarness.waitFor(() -> !skill.isOnCooldown(), 60);
+            key(Input.Keys.NUM_0 + tier);
+            assertTrue(GameHarness.run(() -> skill.isCurrentlyActive()));
+        }
     }
 
     @Test
