@@ -22,6 +22,8 @@ import com.ixrino.deadtd.Core.Screens.LevelSelection;
 import com.ixrino.deadtd.Core.Screens.WorldController;
 import com.ixrino.deadtd.Core.Screens.WorldEditor;
 import com.ixrino.deadtd.Core.UserInterface.Editor.DialogNumberEditor;
+import com.ixrino.deadtd.Core.UserInterface.Editor.DialogSelectboxEditor;
+import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.TablePropertyList;
 import com.ixrino.deadtd.Core.UserInterface.Editor.DialogTextEditor;
 import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.LabelEdit;
 import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.NumberEdit;
@@ -337,13 +339,40 @@ public class LevelEditorTest
     }
 
     @Test
-    public void a12_propertiesAreSavedToAFileAndLoadedBack() throws Exception
+    public void a12_propertiesOfEachKindAreEditedSavedToAFileAndLoadedBack() throws Exception
     {
         loadMap("EdTest");
         menu("Edit", "Map", "Properties");
         click("Units");
         setNumber("Maximum Health", 55);
         assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+
+        // Each list's add button makes a new entry under the typed name.
+        for (String kind : new String[] {"Towers", "Effects", "Unit Buffs", "Tower Buffs", "Spawns"})
+        {
+            click(kind);
+            TablePropertyList list = GameHarness.run(() -> (TablePropertyList) descendants(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), TablePropertyList.class)
+                    .stream().filter(LevelEditorTest::shown).findFirst().get());
+            GameHarness.run(() -> GameHarness.click(list.buttonAdd));
+            type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), "Ed" + kind.replace(" ", ""));
+            click("Accept");
+        }
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Towers.containsKey("EdTowers")
+                && MyGdxGame.Screen.Assets.Properties.Effects.containsKey("EdEffects")
+                && MyGdxGame.Screen.Assets.Properties.UnitBuffs.containsKey("EdUnitBuffs")
+                && MyGdxGame.Screen.Assets.Properties.TowerBuffs.containsKey("EdTowerBuffs")
+                && MyGdxGame.Screen.Assets.Properties.SpawnGroups.containsKey("EdSpawns")));
+
+        click("Build List");
+        Actor addBuildable = GameHarness.run(() -> descendant(ancestor(find("Buildable Objects"), com.ixrino.deadtd.Core.UserInterface.Editor.xList.class), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
+        GameHarness.run(() -> GameHarness.click(addBuildable));
+        choose(GameHarness.run(() -> DialogSelectboxEditor.getInstance().selectBox.selectBox), "EdTowers");
+        click("Accept");
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.BuildingList.stream().anyMatch(b -> b.Name.equals("EdTowers"))));
+        click("Drones");
+        setNumber("Total", 6);
+        assertEquals(6, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Drone.Total).intValue());
+
         click("Save");
         type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), "EdProps");
         click("Accept");
@@ -352,6 +381,7 @@ public class LevelEditorTest
         click("New");
         click("Yes");
         assertEquals(20, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+        assertFalse(GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Towers.containsKey("EdTowers")));
 
         click("Load");
         Group load = GameHarness.run(() -> ancestor(find("Load Properties"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
@@ -360,8 +390,11 @@ public class LevelEditorTest
         GameHarness.run(() -> GameHarness.click(find(load, "Accept")));
         click("Yes");
         assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.SpawnGroups.containsKey("EdSpawns")
+                && MyGdxGame.Screen.Assets.Properties.BuildingList.stream().anyMatch(b -> b.Name.equals("EdTowers"))));
+        assertEquals(6, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Drone.Total).intValue());
 
-        // The bar's exit button closes the dialog, which asks to keep the changes.
+        // The bar's exit button closes the dialog.
         java.util.List<Actor> barButtons = GameHarness.run(() -> descendants(ancestor(find("New"), com.ixrino.deadtd.Core.UserInterface.Actors.ExtendedTextImageButton.class).getParent().getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
         GameHarness.run(() -> GameHarness.click(barButtons.get(barButtons.size() - 1)));
         GameHarness.waitFor(() -> find("Units") == null && find("File") != null, 5);
@@ -529,6 +562,15 @@ public class LevelEditorTest
 
         quitLevel();
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
+    /** Visible together with all its parents. */
+    static boolean shown(Actor actor)
+    {
+        for (; actor != null; actor = actor.getParent())
+            if (!actor.isVisible())
+                return false;
+        return true;
     }
 
     static void openEditor() throws Exception
