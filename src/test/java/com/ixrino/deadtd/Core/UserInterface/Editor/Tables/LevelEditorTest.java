@@ -57,23 +57,33 @@ public class LevelEditorTest
     {
         openEditor();
 
+        // Opening Edit closes File; Edit's title closes Edit again with its sub-menu.
         menu("File");
         for (String item : new String[] {"New Map", "Load Map", "Save..", "Save As..", "Exit"})
-            assertNotNull(item, find(item));
+            assertNotNull(item, GameHarness.run(() -> find(item)));
         menu("Edit", "Map");
+        assertTrue(GameHarness.run(() -> find("New Map") == null));
         for (String item : new String[] {"Undo", "Redo", "Selection", "Settings", "Play Map", "Play Map At Wave", "Check Paths", "Layout", "Waves", "Events", "Properties"})
-            assertNotNull(item, find(item));
+            assertNotNull(item, GameHarness.run(() -> find(item)));
         menu("Edit");
-        assertTrue(GameHarness.run(() -> find("Layout") == null));
+        assertTrue(GameHarness.run(() -> find("Layout") == null && find("Undo") == null));
+        // A click on the map closes an open menu; nothing selected leaves Selection and Undo disabled.
+        menu("Edit");
+        tapCell(5, 5, Input.Buttons.LEFT);
+        assertTrue(GameHarness.run(() -> find("Undo") == null));
+        assertTrue(GameHarness.run(() -> ((UiEditor) MyGdxGame.Screen.UiManager).menuBar.MenuItemSelection.isDisabled() && ((UiEditor) MyGdxGame.Screen.UiManager).menuBar.MenuItemUndo.isDisabled()));
     }
 
     @Test
     public void a02_newMapWithSpawnAndCommandCentreIsSavedAndLoadsBack() throws Exception
     {
-        newMap("EdTest");
+        newMap("EdTest", 4, -2);
+        assertEquals(24, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesX).intValue());
+        assertEquals(18, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesY).intValue());
         buildPlayableMap();
         ArrayList<String> placed = objects();
         assertEquals(2, placed.size());
+        assertTrue(placed.get(0).startsWith(CommandCenterObject.class.getSimpleName()) && placed.get(1).startsWith(SpawnObject.class.getSimpleName()));
 
         menu("File", "Save..");
         assertTrue(Gdx.files.local("Levels/EdTest.xml").exists());
@@ -83,6 +93,9 @@ public class LevelEditorTest
         assertEquals(0, objects().size());
         loadMap("EdTest");
         assertEquals(placed, objects());
+        assertEquals(24, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesX).intValue());
+        assertEquals(18, GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.TotalTilesY).intValue());
+        assertEquals(15, tileId(9, 10));
     }
 
     @Test
@@ -90,14 +103,13 @@ public class LevelEditorTest
     {
         newMap("EdUndo");
         place("Scenery", "Rock1", 5, 5);
+        ArrayList<String> one = objects();
         place("Scenery", "Rock1", 8, 5);
         ArrayList<String> both = objects();
         assertEquals(2, both.size());
 
         ctrl(Input.Keys.Z);
-        ArrayList<String> one = objects();
-        assertEquals(1, one.size());
-        assertTrue(both.containsAll(one) && one.get(0).contains("@" + (5 * 64 + 64 * 0)) == one.get(0).contains("@320"));
+        assertEquals(one, objects());
         ctrl(Input.Keys.Y);
         assertEquals(both, objects());
 
@@ -199,7 +211,7 @@ public class LevelEditorTest
         assertEquals(8 * 64, GameHarness.run(() -> rock.position.y), 32);
 
         ctrl(Input.Keys.D);
-        GameHarness.waitFor(() -> find("Name: Rock1") != null || find("Group") != null, 5);
+        GameHarness.waitFor(() -> findContaining("Name: Rock1") != null, 5);
         click("Cancel");
 
         Thread.sleep(600);
@@ -304,8 +316,8 @@ public class LevelEditorTest
 
         GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
-        assertNotNull(find("777"));
-        assertNotNull(find("33"));
+        assertNotNull(GameHarness.run(() -> find("777")));
+        assertNotNull(GameHarness.run(() -> find("33")));
         quitLevel();
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
     }
@@ -329,13 +341,10 @@ public class LevelEditorTest
         GameHarness.run(() -> GameHarness.click(find(action, "Accept")));
         GameHarness.run(() -> GameHarness.click(find(events, "Accept")));
 
-        java.util.List<com.ixrino.deadtd.Core.Game.Map.WaveEvents.Event> saved = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Info.Events);
-        assertEquals(1, saved.size());
-        assertEquals(2, (int) saved.get(0).Wave);
-        assertEquals("Hello wave two", ((com.ixrino.deadtd.Core.Game.Map.WaveEvents.Message) saved.get(0).Actions.get(0)).Text);
+        assertEquals("1 event, wave 2: Hello wave two", GameHarness.run(LevelEditorTest::events));
         menu("File", "Save..");
         loadMap("EdTest");
-        assertEquals("Hello wave two", GameHarness.run(() -> ((com.ixrino.deadtd.Core.Game.Map.WaveEvents.Message) MyGdxGame.Screen.Assets.Waves.Info.Events.get(0).Actions.get(0)).Text));
+        assertEquals("1 event, wave 2: Hello wave two", GameHarness.run(LevelEditorTest::events));
     }
 
     @Test
@@ -419,7 +428,7 @@ public class LevelEditorTest
 
         // A click on an object now opens its properties.
         tapObject(rock);
-        GameHarness.waitFor(() -> find("Name: Rock1") != null || findContaining("Name: Rock1") != null, 5);
+        GameHarness.waitFor(() -> findContaining("Name: Rock1") != null, 5);
         click("Cancel");
 
         menu("Edit", "Settings");
@@ -592,6 +601,22 @@ public class LevelEditorTest
         assertEquals(value, GameHarness.run(() -> ancestor(find(title), NumberEdit.class).getValue()).intValue());
     }
 
+    /** Opens the number's edit dialog with its pencil button and presses its up (or down) arrow the given times. */
+    static void stepNumber(String title, int steps) throws Exception
+    {
+        if (steps == 0)
+            return;
+        Actor pencil = GameHarness.run(() -> ancestor(find(title), NumberEdit.class).buttonEdit);
+        GameHarness.run(() -> {
+            GameHarness.click(pencil);
+            // The number editor holds the down arrow, the field and the up arrow.
+            Actor arrow = DialogNumberEditor.getInstance().numberEditor.getChildren().get(steps > 0 ? 2 : 0);
+            for (int i = 0; i < Math.abs(steps); i++)
+                GameHarness.click(arrow);
+        });
+        click("Accept");
+    }
+
     static void loadMap(String name) throws Exception
     {
         menu("File", "Load Map");
@@ -612,6 +637,13 @@ public class LevelEditorTest
         click("Yes");
     }
 
+    /** The map's event count and its first event's wave and message. */
+    static String events()
+    {
+        java.util.List<com.ixrino.deadtd.Core.Game.Map.WaveEvents.Event> events = MyGdxGame.Screen.Assets.Waves.Info.Events;
+        return events.size() + " event, wave " + events.get(0).Wave + ": " + ((com.ixrino.deadtd.Core.Game.Map.WaveEvents.Message) events.get(0).Actions.get(0)).Text;
+    }
+
     static int tileId(int x, int y) throws Exception
     {
         return GameHarness.run(() -> MyGdxGame.Screen.Assets.Tile.MapTileIds[x][y]);
@@ -627,6 +659,12 @@ public class LevelEditorTest
     /** File -> New Map, with the name typed through the name's edit dialog. */
     static void newMap(String name) throws Exception
     {
+        newMap(name, 0, 0);
+    }
+
+    /** File -> New Map, the size changed by the given steps with the size dialogs' arrow buttons. */
+    static void newMap(String name, int widthSteps, int heightSteps) throws Exception
+    {
         menu("File", "New Map");
         // Unsaved changes are offered for saving first.
         if (GameHarness.run(() -> find("Unsaved Changes") != null))
@@ -635,6 +673,8 @@ public class LevelEditorTest
         GameHarness.run(() -> GameHarness.click(pencil));
         type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), name);
         click("Accept");
+        stepNumber("Width", widthSteps);
+        stepNumber("Height", heightSteps);
         click("Accept");
         GameHarness.waitFor(() -> find("New Map") == null, 5);
         assertEquals(name, editor().CurrentMapName);
@@ -753,8 +793,12 @@ public class LevelEditorTest
 
     static void click(String text) throws Exception
     {
-        GameHarness.waitFor(() -> find(text) != null, 10);
-        GameHarness.run(() -> GameHarness.click(find(text)));
+        GameHarness.waitFor(() -> {
+            Label label = find(text);
+            if (label != null)
+                GameHarness.click(label);
+            return label != null;
+        }, 10);
     }
 
     /** Opens the menu bar's menu and clicks each item in turn. */
@@ -767,9 +811,9 @@ public class LevelEditorTest
     /** Clicks into the text field, selects all with Ctrl+A and types the text key by key. */
     static void type(Actor field, String text) throws Exception
     {
-        GameHarness.run(() -> GameHarness.click(field));
-        ctrl(Input.Keys.A);
         GameHarness.run(() -> {
+            GameHarness.click(field);
+            GameHarness.key(Input.Keys.CONTROL_LEFT, Input.Keys.A);
             for (char c : text.toCharArray())
                 Gdx.input.getInputProcessor().keyTyped(c);
         });
@@ -785,20 +829,21 @@ public class LevelEditorTest
     {
         GameHarness.run(() -> GameHarness.click(box));
         GameHarness.waitFor(() -> box.getScrollPane().hasParent() && box.getScrollPane().getList().getItemHeight() > 0, 5);
-        List<String> list = box.getScrollPane().getList();
-        int index = GameHarness.run(() -> list.getItems().indexOf(item, false));
-        assertTrue(item, index >= 0);
-        // A long list is scrolled to the item first, as with the mouse wheel.
-        GameHarness.run(() -> box.getScrollPane().scrollTo(0, list.getHeight() - (index + 1) * list.getItemHeight(), list.getWidth(), list.getItemHeight()));
-        GameHarness.waitFor(() -> !box.getScrollPane().isPanning() && box.getScrollPane().getVisualScrollY() == box.getScrollPane().getScrollY(), 5);
         GameHarness.run(() -> {
+            List<String> list = box.getScrollPane().getList();
+            int index = list.getItems().indexOf(item, false);
+            assertTrue(item, index >= 0);
+            // A long list is scrolled to the item first, as with the mouse wheel.
+            box.getScrollPane().scrollTo(0, list.getHeight() - (index + 1) * list.getItemHeight(), list.getWidth(), list.getItemHeight());
+            box.getScrollPane().updateVisualScroll();
+            box.getScrollPane().layout();
             Stage stage = list.getStage();
             Vector2 at = stage.stageToScreenCoordinates(list.localToStageCoordinates(new Vector2(list.getWidth() / 2, list.getHeight() - (index + 0.5f) * list.getItemHeight())));
             stage.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
             stage.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+            assertEquals(item, box.getSelected());
         });
         GameHarness.waitFor(() -> !box.getScrollPane().hasParent(), 5);
-        assertEquals(item, GameHarness.run(box::getSelected));
     }
 
     /** Screen position of a map cell's centre (cells of 64). */
@@ -817,8 +862,8 @@ public class LevelEditorTest
     /** Moves the mouse to the cell and clicks it, through the game's input processor. */
     static void tapCell(float x, float y, int button) throws Exception
     {
-        Vector2 at = cell(x, y);
         GameHarness.run(() -> {
+            Vector2 at = MyGdxGame.Screen.UiManager.getStageMap().stageToScreenCoordinates(new Vector2(x * 64 + 32, y * 64 + 32));
             Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
             Gdx.input.getInputProcessor().mouseMoved((int) at.x, (int) at.y);
             GameHarness.tap((int) at.x, (int) at.y, button);
