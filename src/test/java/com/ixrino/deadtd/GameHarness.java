@@ -180,4 +180,38 @@ public class GameHarness
         }
         return null;
     }
+
+    /** The stage of the current screen's user interface. */
+    public static Stage stage() throws Exception
+    {
+        return run(() -> MyGdxGame.Screen.UiManager.stageScreen);
+    }
+
+    /** Waits for a visible label with the text on the current screen's stage and clicks it. */
+    public static void click(String text) throws Exception
+    {
+        Stage stage = stage();
+        waitFor(() -> label(stage, text) != null, 10);
+        run(() -> click(label(stage, text)));
+    }
+
+    /** Whether the current screen's stage shows a visible label with the text. */
+    public static boolean shows(String text) throws Exception
+    {
+        Stage stage = stage();
+        return run(() -> label(stage, text) != null);
+    }
+
+    /** A private field of a game object, to reach a widget that has no text to click. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) throws Exception
+    {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (f.getName().equals(name))
+                {
+                    f.setAccessible(true);
+                    return (T) f.get(owner);
+                }
+    }
 }

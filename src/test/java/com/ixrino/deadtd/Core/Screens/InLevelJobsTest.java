@@ -1,5 +1,10 @@
 package com.ixrino.deadtd.Core.Screens;
 
+import static com.ixrino.deadtd.GameHarness.click;
+import static com.ixrino.deadtd.GameHarness.field;
+import static com.ixrino.deadtd.GameHarness.shows;
+import static com.ixrino.deadtd.GameHarness.stage;
+
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
@@ -37,35 +42,6 @@ public class InLevelJobsTest
     {
         GameHarness.start(false);
         closeTrial();
-    }
-
-    static Stage stage() throws Exception
-    {
-        return GameHarness.run(() -> MyGdxGame.Screen.UiManager.stageScreen);
-    }
-
-    static void click(String text) throws Exception
-    {
-        Stage stage = stage();
-        GameHarness.waitFor(() -> GameHarness.label(stage, text) != null, 10);
-        GameHarness.run(() -> GameHarness.click(GameHarness.label(stage, text)));
-    }
-
-    static boolean shows(String text) throws Exception
-    {
-        Stage stage = stage();
-        return GameHarness.run(() -> GameHarness.label(stage, text) != null);
-    }
-
-    static <T> T field(Object owner, String name) throws Exception
-    {
-        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
-            for (java.lang.reflect.Field f : c.getDeclaredFields())
-                if (f.getName().equals(name))
-                {
-                    f.setAccessible(true);
-                    return (T) f.get(owner);
-                }
     }
 
     static UiWorldController ui() throws Exception

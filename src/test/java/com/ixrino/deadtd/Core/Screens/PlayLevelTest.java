@@ -24,7 +24,6 @@ import com.ixrino.deadtd.Core.UserInterface.Actors.ButtonLabel;
 import com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.UiHeroes;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiLevelSelection;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -521,9 +520,7 @@ public class PlayLevelTest
     /** Clicks a button the game keeps in a private field. */
     static void clickField(Object owner, String name) throws Exception
     {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        click((Actor) field.get(owner));
+        click((Actor) GameHarness.field(owner, name));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.ixrino.deadtd.Core.UserInterface;
 
+import static com.ixrino.deadtd.GameHarness.click;
+import static com.ixrino.deadtd.GameHarness.field;
+import static com.ixrino.deadtd.GameHarness.shows;
+import static com.ixrino.deadtd.GameHarness.stage;
+
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,24 +33,6 @@ public class LevelSelectionJobsTest
         closeTrial();
     }
 
-    static Stage stage() throws Exception
-    {
-        return GameHarness.run(() -> MyGdxGame.Screen.UiManager.stageScreen);
-    }
-
-    static void click(String text) throws Exception
-    {
-        Stage stage = stage();
-        GameHarness.waitFor(() -> GameHarness.label(stage, text) != null, 10);
-        GameHarness.run(() -> GameHarness.click(GameHarness.label(stage, text)));
-    }
-
-    static boolean shows(String text) throws Exception
-    {
-        Stage stage = stage();
-        return GameHarness.run(() -> GameHarness.label(stage, text) != null);
-    }
-
     static void closeTrial() throws Exception
     {
         click("Continue");
@@ -70,18 +57,6 @@ public class LevelSelectionJobsTest
             MyGdxGame.Stats.getLevelStats(new XmlMap("Levels/" + level, false).getSerializableMap()).CompletedNormal = true;
             MyGdxGame.Stats.Write();
         });
-    }
-
-    /** A private field of a game object, to reach a widget that has no text to click. */
-    static <T> T field(Object owner, String name) throws Exception
-    {
-        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
-            for (java.lang.reflect.Field f : c.getDeclaredFields())
-                if (f.getName().equals(name))
-                {
-                    f.setAccessible(true);
-                    return (T) f.get(owner);
-                }
     }
 
     static Object levelTable() throws Exception
@@ -169,12 +144,7 @@ public class LevelSelectionJobsTest
     @Test
     public void d_creditsAndBack() throws Exception
     {
-        click("Menu");
-        click("Credits");
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof CreditsScreen, 10);
-        click("Return");
-        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof LevelSelection, 10);
-        closeTrial();
+        reenterLevelSelection();
         assertTrue(shows("Page 1 / 2"));
     }
 

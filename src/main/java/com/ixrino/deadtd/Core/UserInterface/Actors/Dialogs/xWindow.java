@@ -241,8 +241,7 @@ public class xWindow extends xDialog
 
     public void setBorderColor(Color color)
     {
-        borderColor = color;
-        backgroundBorder = xTable.createBorder(backgroundBorder, getWidth(), getHeight(), borderSize, borderColor, roundedBorder);
+        setBorder(borderSize, color, roundedBorder);
     }
 
     @Override
