@@ -14,7 +14,7 @@ public class DesktopLauncher
         // The developer start (--developer) opens the level editor and the developer tools.
         boolean developer = Arrays.asList(args).contains("--developer");
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Dead TD");
+        config.setTitle("Tower-defence game");
         // The layout is sized for the display, as MyGdxGame.setFullScreen(false) sizes the window.
         DisplayMode display = Lwjgl3ApplicationConfiguration.getDisplayMode();
         config.setWindowedMode(display.width, display.height);
