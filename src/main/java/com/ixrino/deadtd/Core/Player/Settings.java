@@ -653,9 +653,8 @@ public class Settings
     {
         for(ShortcutSetting shortcutObject : Shortcuts)
         {
-            // Only the stored Name is lowercased, not existingName, so a mixed-case existingName
-            // never equals it. Callers must pass existingName in lowercase for the entry being
-            // edited to be skipped.
+            // Only the stored Name is lowercased, not existingName, so callers pass existingName
+            // in lowercase for the entry being edited to be skipped.
             if(!shortcutObject.Name.toLowerCase().equals(existingName))
             {
                 // Only the stored value is lowercased, not the key, so the key must be lowercase

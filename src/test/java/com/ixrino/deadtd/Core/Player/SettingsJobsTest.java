@@ -135,6 +135,10 @@ public class SettingsJobsTest
         click("Menu");
         click("Settings");
         click("Shortcuts");
+        // A shortcut's own key is no clash.
+        rebind("Play / Pause", Input.Keys.SPACE);
+        assertFalse(shows("Space is already used!"));
+        click("Accept");
         rebind("Play / Pause", Input.Keys.P);
         click("Accept");
         assertTrue(shows("P"));

@@ -81,7 +81,7 @@ public class ShortcutDialog extends xEditorDialog {
         String keyString = ShortcutSetting.getKeyString(keyCode, altDown, ctrlDown, shiftDown);
         // A combination already bound to a different setting is rejected, and the current binding
         // is restored so confirming keeps the old value.
-        if (MyGdxGame.getSettings().containsShortcut(settingString, Setting.Name)) {
+        if (MyGdxGame.getSettings().containsShortcut(settingString, Setting.Name.toLowerCase())) {
             labelKeybind.setText(String.format("%s is already used!", keyString));
             // The label is left showing the warning rather than the restored binding.
             KeyCode = Setting.getKeyCode();
