@@ -12,6 +12,7 @@ import com.ixrino.deadtd.Core.Helpers.DebuggingTypes;
 import com.ixrino.deadtd.Core.Helpers.LevelOutcome;
 import com.ixrino.deadtd.Core.Map.SerializableMap;
 import com.ixrino.deadtd.Core.Screens.AbstractScreen;
+import com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.xPausedDialog;
 import com.ixrino.deadtd.Core.UserInterface.Input.InputManager;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
 import com.ixrino.deadtd.MyGdxGame;
@@ -30,6 +31,8 @@ public class WorldControllerMulti extends AbstractScreen implements
 		this.Assets = assets;
 		super.setViewportTopPercent(0.1f);
 		super.setViewportRightPercent(0.15f);
+
+		PausedMenu = new xPausedDialog();
 		
 		this.Assets.ResetRendering();
 		this.Assets.setCurrentMap(map);

@@ -1,15 +1,22 @@
 package com.ixrino.deadtd.Core.Net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.ixrino.deadtd.Core.Game.Net.Network;
 import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -19,12 +26,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A lobby on localhost: this JVM's game hosts and joins as "Alice"; a second game process (main below, in its own
  * working directory and user.home) joins as "Bob" after the host chose the map.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MultiplayerTest
 {
-    @Test
-    public void hostAndTwoClientsShareNamesAndMapAndStartTheLevel() throws Exception
+    static Stage stage;
+
+    @BeforeClass
+    public static void start() throws Exception
     {
-        Stage stage = openLobby("Alice");
+        stage = openLobby("Alice");
+    }
+
+    @Test
+    public void a_aServerThatCannotTakeItsPortLeavesTheLobbyWithoutAServer() throws Exception
+    {
+        try (ServerSocket held = new ServerSocket(Network.port))
+        {
+            GameHarness.run(() -> GameHarness.click(GameHarness.label(stage, "Start Server")));
+            assertTrue(GameHarness.run(() -> GameHarness.label(stage, "Start Server") != null));
+            assertNull(GameHarness.run(() -> MyGdxGame.Screen.Assets.Server));
+        }
+    }
+
+    @Test
+    public void b_hostAndTwoClientsShareNamesAndMapAndStartTheLevel() throws Exception
+    {
         // Start, stop and start again: the stopped server frees its port.
         GameHarness.run(() -> GameHarness.click(GameHarness.label(stage, "Start Server")));
         GameHarness.run(() -> GameHarness.click(GameHarness.label(stage, "Stop Server")));
@@ -57,6 +83,7 @@ public class MultiplayerTest
             GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldControllerMulti && ((WorldControllerMulti) MyGdxGame.Screen).initialized, 60);
             GameHarness.run(() -> assertEquals("2", MyGdxGame.Screen.Assets.CurrentMap.getLevelName()));
             waitForLine(lines, "LEVEL 2", 60);
+            waitForLine(lines, "PAUSED", 30);
         }
         finally
         {
@@ -75,6 +102,11 @@ public class MultiplayerTest
         System.out.println("MAP " + GameHarness.run(() -> lobby().sbLevels.selectBox.getSelected()));
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldControllerMulti && ((WorldControllerMulti) MyGdxGame.Screen).initialized, 120);
         System.out.println("LEVEL " + GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentMap.getLevelName()));
+        // Escape opens the pause menu, as in a single-player level.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.ESCAPE));
+        Stage level = GameHarness.run(() -> MyGdxGame.Screen.UiManager.stageScreen);
+        GameHarness.waitFor(() -> GameHarness.label(level, "Resume") != null, 10);
+        System.out.println("PAUSED");
         System.exit(0);
     }
 

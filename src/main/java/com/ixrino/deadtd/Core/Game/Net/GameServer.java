@@ -33,14 +33,14 @@ public class GameServer {
         setServerListenerLobby();
 
         try {
-            // If the port is already taken, the server is shut down and the constructor returns
-            // without starting it; server stays non-null.
+            // If the port is already taken, the server is shut down and the failure is passed on
+            // to the caller, which keeps no server.
             server.bind(Network.port);
         } catch (IOException ex) {
             server.stop();
             server.close();
             server.dispose();
-            return;
+            throw ex;
         }
         server.start();
 
