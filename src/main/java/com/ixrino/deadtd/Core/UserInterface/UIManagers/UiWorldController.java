@@ -984,7 +984,10 @@ public class UiWorldController extends UiActionManager {
             }
             case InfoDialogClosed:
             {
-                MyGdxGame.Screen.Input.setIgnoreInput(false);
+                // Input is null while WorldController.init sizes the UI, which hides the object
+                // inspector before Input exists.
+                if(MyGdxGame.Screen.Input != null)
+                    MyGdxGame.Screen.Input.setIgnoreInput(false);
                 setIgnoreBuildButtonInput(false);
                 // Closing a dialog unpauses only if the game speed is non-zero, so a game that was
                 // stopped at speed 0 stays stopped.

@@ -127,11 +127,12 @@ public class PropertiesDialog extends Dialog
     {
         this.Original_Properties = new PropertiesCollection(Screen.Assets.Properties);
 
-        // The towers are copied into this list here and the manager is cleared only in
-        // hide_actually. Calling show_load twice without a hide in between would add each tower
-        // twice.
-        for (TowerObject t : Screen.Assets.getObjects().Towers.getTowers())
-        {   towers.add(t);   }
+        // The towers are copied into this list only when the dialog opens, and the manager is
+        // cleared only in hide_actually. A call while it is shown (loading properties) keeps the
+        // list, which the manager's towers (or the Towers tab's preview tower) would add to.
+        if (!hasParent())
+            for (TowerObject t : Screen.Assets.getObjects().Towers.getTowers())
+            {   towers.add(t);   }
 
         Screen.Input.setIgnoreInput(true);
         Screen.UiManager.CanSelectObjects = false;

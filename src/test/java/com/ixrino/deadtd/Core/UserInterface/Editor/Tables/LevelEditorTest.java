@@ -227,6 +227,12 @@ public class LevelEditorTest
     {
         loadMap("EdTest");
         ArrayList<String> placed = objects();
+        // Edited and saved properties are checked before the map plays, and pass.
+        menu("Edit", "Map", "Properties");
+        click("Units");
+        setNumber("Maximum Health", 25);
+        closeProperties();
+        click("Yes");
 
         GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
@@ -351,6 +357,7 @@ public class LevelEditorTest
     public void a12_propertiesOfEachKindAreEditedSavedToAFileAndLoadedBack() throws Exception
     {
         loadMap("EdTest");
+        int towers = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().size());
         menu("Edit", "Map", "Properties");
         click("Units");
         setNumber("Maximum Health", 55);
@@ -403,11 +410,18 @@ public class LevelEditorTest
                 && MyGdxGame.Screen.Assets.Properties.BuildingList.stream().anyMatch(b -> b.Name.equals("EdTowers"))));
         assertEquals(6, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Drone.Total).intValue());
 
-        // The bar's exit button closes the dialog.
-        java.util.List<Actor> barButtons = GameHarness.run(() -> descendants(ancestor(find("New"), com.ixrino.deadtd.Core.UserInterface.Actors.ExtendedTextImageButton.class).getParent().getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
-        GameHarness.run(() -> GameHarness.click(barButtons.get(barButtons.size() - 1)));
+        closeProperties();
         GameHarness.waitFor(() -> find("Units") == null && find("File") != null, 5);
         assertEquals(55, GameHarness.run(() -> MyGdxGame.Screen.Assets.Properties.Units.get("Crow").MaximumHealth).intValue());
+        // The map keeps its towers as they were, without the Towers tab's preview tower.
+        assertEquals(towers, GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().size()).intValue());
+    }
+
+    /** The properties bar's exit button closes the dialog. */
+    static void closeProperties() throws Exception
+    {
+        java.util.List<Actor> barButtons = GameHarness.run(() -> descendants(ancestor(find("New"), com.ixrino.deadtd.Core.UserInterface.Actors.ExtendedTextImageButton.class).getParent().getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
+        GameHarness.run(() -> GameHarness.click(barButtons.get(barButtons.size() - 1)));
     }
 
     @Test
@@ -561,7 +575,11 @@ public class LevelEditorTest
         assertTrue(GameHarness.run(() -> MyGdxGame.getSettings().DeveloperDialog));
         assertEquals(!grid, GameHarness.run(() -> MyGdxGame.getSettings().EditorDrawGrid));
 
-        // The inspector shows a selected object's details.
+        // A level starts with the setting on, and its inspector shows a selected object's details.
+        quitLevel();
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+        GameHarness.run(() -> GameHarness.key(Input.Keys.F5));
+        GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController && find("Monsters 0") != null, 60);
         AbstractGameObject tower = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().get(0));
         tapObject(tower);
         GameHarness.waitFor(() -> findContaining("Name: " + tower.getObjectName()) != null, 5);
