@@ -434,7 +434,7 @@ public class PlayLevelTest
     }
 
     @Test
-    public void h_dronesTakeATargetReturnAndMoveFromTheCommandCentre() throws Exception
+    public void h_dronesTakeATargetReturnMoveAndUpgradeFromTheCommandCentre() throws Exception
     {
         // Level 1 afresh, two towers for the drones to build.
         startLevel("1");
@@ -458,6 +458,19 @@ public class PlayLevelTest
         assertNull(GameHarness.run(() -> world().getCurrentSelectedObject()));
         GameHarness.run(() -> GameHarness.key(Keys.SPACE));
         play(() -> drone.currentTarget == target, 10);
+
+        // The command centre's Drones tab: its Target sends every drone to the tower clicked next.
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        TowerObject other = GameHarness.run(() -> towerAt(first));
+        tapObject(GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().CommandCenter));
+        waitForLabel("Command Center");
+        click(GameHarness.run(() -> world().tabCommandCenter.getTabButton(1)));
+        click(GameHarness.run(() -> iconButton(world().tabCommandCenter.tableCommandCenterDrones, "Target")));
+        assertEquals(UiWorldController.ConfirmationType.DroneTarget, GameHarness.run(() -> world().TableConfirm.Type));
+        tapObject(other);
+        assertNull(GameHarness.run(() -> world().getCurrentSelectedObject()));
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().allMatch(d -> d.currentTarget == other), 10);
 
         // Recall: the drone flies back to the command centre and goes to sleep.
         GameHarness.run(() -> GameHarness.key(Keys.SPACE));
@@ -485,6 +498,19 @@ public class PlayLevelTest
         // Its Recall brings them all back to sleep in the command centre.
         click(GameHarness.run(() -> iconButton(world().tabCommandCenter.tableCommandCenterDrones, "Recall")));
         play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.stream().allMatch(d -> d.currentAction == DroneActionTypes.Hibernating), 60);
+
+        // Its upgrades: an additional drone is bought for its cost, adds a drone and offers the next tier.
+        int drones = GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.size());
+        int money = GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money);
+        Object upgrades = GameHarness.field(world().tabCommandCenter.tableCommandCenterDrones, "tableDroneUpgrades");
+        ButtonLabel additional = GameHarness.field(upgrades, "btnAdditional");
+        click(additional.Button);
+        waitForLabel("Upgrade Additional Drone");
+        click(GameHarness.field(world().getDialog(), "btnAccept"));
+        play(() -> MyGdxGame.Screen.Assets.getObjects().droneObjects.size() == drones + 1, 5);
+        assertEquals(money - 100, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money));
+        assertEquals("DroneAdditional1", GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().CommandCenter.Upgrade_Drone_Maximum_Count.Name));
+        assertEquals("200", GameHarness.run(() -> additional.lableCost.getText().toString()));
     }
 
     @Test

@@ -390,9 +390,10 @@ public class UiWorldController extends UiActionManager {
 
                 if(tower.IsValidTargetForDroneSupport())
                 {
-                    // With nothing selected, every drone gets the target. Otherwise only the
-                    // selected objects get it, and each is cast to DroneObject.
-                    if(getCurrentSelectedObject() == null)
+                    // With no drone selected (nothing, or the command center whose Drones tab
+                    // commands every drone), every drone gets the target. Otherwise only the
+                    // selected drones get it.
+                    if(getCurrentSelectedObject() == null || SelectedType != ObjectTypes.Drone)
                     {
                         for(DroneObject drone : MyGdxGame.Screen.Assets.getObjects().droneObjects)
                         {

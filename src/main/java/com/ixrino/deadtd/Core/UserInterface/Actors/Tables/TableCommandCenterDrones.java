@@ -23,8 +23,8 @@ import static com.ixrino.deadtd.MyGdxGame.LayoutProperties;
 import static com.ixrino.deadtd.MyGdxGame.Screen;
 
 /**
- * Sidebar panel for the command center's drones: a stats block and a control block, stacked under
- * a centred title.
+ * Sidebar panel for the command center's drones: a stats block, an upgrades block and a control
+ * block, stacked under a centred title.
  */
 public class TableCommandCenterDrones extends TableWorldControllerSide {
     public TableDroneStats tableDroneStats;
@@ -41,12 +41,15 @@ public class TableCommandCenterDrones extends TableWorldControllerSide {
         super.add(lblTitle).expandX().fillX().top().center().row();
         tableDroneStats = new TableDroneStats();
         super.add(tableDroneStats).expandX().fillX().top().row();
+        tableDroneUpgrades = new TableDroneUpgrades();
+        super.add(tableDroneUpgrades).expandX().fillX().top().row();
         tableDroneControl = new TableDroneControl();
         super.add(tableDroneControl).expand().fillX().row();
     }
 
     public void update() {
         tableDroneStats.Update();
+        tableDroneUpgrades.Update();
     }
 
     public class TableDroneStats extends xTable {
@@ -111,7 +114,7 @@ public class TableCommandCenterDrones extends TableWorldControllerSide {
             ExtendedLabel lblUpgrades = new ExtendedLabel(ExternalData.LocaleEntries.get("Upgrades").Description, Color.GOLD, LayoutProperties.GameSidebarTitleTextSize, FontTypes.zrnic);
             lblUpgrades.setWrap(true);
             lblUpgrades.setAlignment(Align.center);
-            super.add(lblUpgrades).align(Align.center).center().row();
+            super.add(lblUpgrades).fillX().align(Align.center).center().row();
             upgradeAdditional = Screen.Assets.Properties.Upgrades.get("DroneAdditional1");
             upgradeEnergy = Screen.Assets.Properties.Upgrades.get("DroneEnergy1");
             upgradeSpeed = Screen.Assets.Properties.Upgrades.get("DroneSpeed1");
@@ -308,7 +311,7 @@ public class TableCommandCenterDrones extends TableWorldControllerSide {
             ExtendedLabel lblSection = new ExtendedLabel(ExternalData.LocaleEntries.get("Control").Description, Color.GOLD, LayoutProperties.GameSidebarTitleTextSize, FontTypes.zrnic);
             lblSection.setWrap(true);
             lblSection.setAlignment(Align.center);
-            super.add(lblSection).align(Align.center).center().row();
+            super.add(lblSection).fillX().align(Align.center).center().row();
 
             btnSetLocation = new ButtonLabel(Screen.Assets.SharedUI.getAtlasRegion("icon_location"), ExternalData.LocaleEntries.get("Move").Name);
             btnSetLocation.Action = () -> {
