@@ -46,14 +46,14 @@ public class StartGameTest
             assertTrue(MyGdxGame.Screen.Assets.Pathing.PathsAreValid());
         });
 
-        // The path finder lets a tower stand beside the one-lane path, but not on it: that would wall
-        // the command centre in.
+        // The path finder lets a tower stand beside the path, but not on it where it runs in one lane: that
+        // would wall the command centre in.
         GameHarness.run(() -> {
             Cell[][] cells = MyGdxGame.Screen.Assets.Tile.Cells;
             CellSet besidePath = new CellSet();
             besidePath.addAll(cells[8][7].SubCells);
             CellSet onPath = new CellSet();
-            onPath.addAll(cells[8][5].SubCells);
+            onPath.addAll(cells[14][5].SubCells);
             assertTrue(AStarPathFinder.CheckCellIsValidForPathing(besidePath, TileType.Tower));
             assertFalse(AStarPathFinder.CheckCellIsValidForPathing(onPath, TileType.Tower));
             assertTrue(MyGdxGame.Screen.Assets.Pathing.PathsAreValid());
