@@ -32,7 +32,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InLevelJobsTest
@@ -175,6 +175,34 @@ public class InLevelJobsTest
         GameHarness.waitFor(() -> !skill.isOnCooldown(), 60);
     }
 
+    /** Lets the game run until the condition holds, closing with OK the information dialogs that pause it. */
+    static void playUntil(BooleanSupplier condition, int seconds) throws Exception
+    {
+        GameHarness.waitFor(() -> {
+            if (GameHarness.label(MyGdxGame.Screen.UiManager.stageScreen, "OK") != null)
+                GameHarness.click(GameHarness.label(MyGdxGame.Screen.UiManager.stageScreen, "OK"));
+            return condition.getAsBoolean();
+        }, seconds);
+    }
+
+    /** Presses the actor until a dialog opens (a long press), then releases it, through its stage. */
+    static void hold(Actor actor) throws Exception
+    {
+        Vector2 at = GameHarness.run(() -> actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+        GameHarness.run(() -> actor.getStage().touchDown((int) at.x, (int) at.y, 0, 0));
+        GameHarness.waitFor(() -> MyGdxGame.Screen.UiManager.getDialog().isVisible(), 10);
+        GameHarness.run(() -> actor.getStage().touchUp((int) at.x, (int) at.y, 0, 0));
+    }
+
+    /** Drags the first tower off its button onto the map cell and confirms it. */
+    static void build(UiWorldController ui, float x, float y) throws Exception
+    {
+        dragOff(ui.tableBuildInfo.TableObjectList.getAllBuildButtons()[0].Button);
+        pressMap(x * 64 + 32, y * 64 + 32);
+        GameHarness.waitFor(() -> ui.TableConfirm.btnConfirm.isVisible(), 10);
+        clickActor(ui.TableConfirm.btnConfirm);
+    }
+
     @Test
     public void a_levelOneTutorialRunsPartOneThenPartTwo() throws Exception
     {
@@ -183,6 +211,7 @@ public class InLevelJobsTest
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldController, 60);
         click("Yes");
         UiWorldController ui = ui();
+        Stage stage = stage();
         await(text("Tutorial_BuildTower"), 10);
         dragOff(ui.tableBuildInfo.TableObjectList.getAllBuildButtons()[0].Button);
         await(text("Tutorial_DragTower"), 10);
@@ -194,12 +223,37 @@ public class InLevelJobsTest
         await(text("Tutorial_IncreaseSpeed"), 10);
         clickActor(ui.TableTopController.btnSpeed);
 
-        // The steps that follow wait for drones and three waves, minutes of game time under Xvfb:
-        // drop them up to part 1's last step, which is followed by part 2's three steps.
-        List<?> steps = field(ui, "TutorialActions");
-        GameHarness.run(() -> { while (steps.size() > 4) steps.remove(0); });
-        await("Build a tower, blocking the current path, forcing monsters to change paths.", 10);
+        // The waits for drones and waves run at top speed (its shortcut). Tab calls wave 1 in, played to its end.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.SHIFT_LEFT, Input.Keys.NUM_6));
+        await(text("Tutorial_StartRush"), 120);
+        key(Input.Keys.TAB);
+        playUntil(() -> GameHarness.label(stage, text("Tutorial_ClickTower")) != null, 300);
+        // Select the tower, hold its upgrade button for its information, then upgrade and confirm.
+        pressMap(3.5f * 64 + 32, 4 * 64 + 32);
+        await(text("Tutorial_DisplayInformation"), 20);
+        Actor upgrade = GameHarness.run(() -> ui.tabTowerInfo.TableTowerMain.TowerUpgrades.buttonTowerUpgrades.get(0).Button);
+        hold(upgrade);
+        await(text("Tutorial_ClickUpgrade"), 10);
+        click("OK");
+        clickActor(upgrade);
+        await(text("Tutorial_Confirm"), 10);
+        clickActor(ui.TableConfirm.btnConfirm);
+        await(text("Tutorial_UpgradeImportant"), 10);
+
+        // Wave 2 played out brings the second spawn; a tower on the marked cell blocks the path. Confirming it starts
+        // wave 3, and a started wave ends part 2's steps at once, so part 2's marked cell gets its tower after them.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.SHIFT_LEFT, Input.Keys.NUM_6));
+        playUntil(() -> GameHarness.label(stage, text("Tutorial_BuildToBlock")) != null, 300);
+        build(ui, 6.5f, 5.5f);
+        GameHarness.waitFor(() -> MyGdxGame.Player.TutorialPart2, 10);
+        build(ui, 8.5f, 5.5f);
         assertTrue(GameHarness.run(() -> MyGdxGame.Player.TutorialPart1));
+
+        // Built by the drones, the towers turn the monsters of the first spawn onto the other route.
+        GameHarness.run(() -> GameHarness.key(Input.Keys.SHIFT_LEFT, Input.Keys.NUM_6));
+        playUntil(() -> MyGdxGame.Screen.Assets.getObjects().Towers.getTowers().stream().allMatch(t -> t.Properties.getFinishedBuilding()), 120);
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.Pathing.spawnGroundPaths.values().stream().noneMatch(
+                p -> p.steps.contains(MyGdxGame.Screen.Assets.Tile.Cells[6][5]) || p.steps.contains(MyGdxGame.Screen.Assets.Tile.Cells[8][5]))));
         quitLevel();
     }
 
