@@ -127,9 +127,8 @@ public class PropertiesDialog extends Dialog
     {
         this.Original_Properties = new PropertiesCollection(Screen.Assets.Properties);
 
-        // The towers are copied into this list only when the dialog opens, and the manager is
-        // cleared only in hide_actually. A call while it is shown (loading properties) keeps the
-        // list, which the manager's towers (or the Towers tab's preview tower) would add to.
+        // The towers are copied only when the dialog opens; the manager is cleared only in
+        // hide_actually, so a call while it is shown (loading properties) keeps the list.
         if (!hasParent())
             for (TowerObject t : Screen.Assets.getObjects().Towers.getTowers())
             {   towers.add(t);   }
