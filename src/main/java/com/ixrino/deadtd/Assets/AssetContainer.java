@@ -233,12 +233,13 @@ public class AssetContainer {
 	}
 
 	/**
-	 * Any existing track is disposed first. When music volume is zero the disposed instance stays
-	 * in MusicCurrentTrack, so updateAudioLevels may still touch it.
+	 * Any existing track is disposed first. When music volume is zero MusicCurrentTrack is left
+	 * null.
 	 */
 	public void loadMusicTrack() {
 		if (MusicCurrentTrack != null) {
 			MusicCurrentTrack.dispose();
+			MusicCurrentTrack = null;
 		}
 		if (MyGdxGame.getSettings().SoundVolumeMusic == 0) {
 			// music is muted, so do nothing.
@@ -404,8 +405,9 @@ public class AssetContainer {
 			skin = null;
 		}
 		// getRendering() creates a WorldRenderer if none exists, so this always disposes a live
-		// instance, but the disposed renderer stays in the field and is not replaced.
+		// instance; the field is then cleared so the next getRendering() builds a new one.
 		getRendering().dispose();
+		_rendering = null;
 		if (_shape != null) {
 			_shape.dispose();
 			_shape= null;
