@@ -144,13 +144,13 @@ public class AudioContainer
         String[] fileNames;
         try
         {
-            // Splitting on "\n" alone leaves a trailing "\r" on each name for CRLF files, and a
-            // trailing newline adds an empty name.
-            fileNames = handle.readString().split("\n");
+            // Splits on "\n" or "\r\n" so CRLF files work, and skips empty lines.
+            fileNames = handle.readString().split("\\r?\\n");
             FileNames.clear();
             for(String fileName : fileNames)
             {
-                FileNames.add(fileName);
+                if(!fileName.isEmpty())
+                    FileNames.add(fileName);
             }
 
             LoadedFileNames = true;
