@@ -243,9 +243,10 @@ public class TextureContainer
             for (AssetTextureRegion region : AtlasRegions.values())
             {
                 region.splitTextureRegions = null;
-                // Disposes each region's texture directly, and the textures list is disposed again
-                // below.
-                region.getTexture().dispose();
+                // Disposes each region's texture not owned by the asset manager directly, and the
+                // textures list is disposed again below.
+                if (!assetManager.containsAsset(region.getTexture()))
+                    region.getTexture().dispose();
             }
             AtlasRegions.clear();
         }
