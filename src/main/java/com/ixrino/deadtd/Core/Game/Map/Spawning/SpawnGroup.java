@@ -184,15 +184,14 @@ public class SpawnGroup extends AbstractProperties implements Serializable {
     }
 
     /**
-     * requiredSpawnPoints is set to 1 after updateUnitInfo has raised it. getRequiredSpawnPoints
-     * then returns 1 until updateUnitInfo runs again.
+     * requiredSpawnPoints is set to 1 before updateUnitInfo raises it to the largest unit Total.
      */
     @Override
     public void reset() {
+        requiredSpawnPoints = 1;
         updateUnitInfo();
         LastUsed = 0;
         TotalTimesUsed = 0;
-        requiredSpawnPoints = 1;
     }
 
     /**
