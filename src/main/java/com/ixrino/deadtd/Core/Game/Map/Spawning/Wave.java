@@ -283,7 +283,7 @@ public class Wave implements Serializable {
             // points, so it does not all come from one place.
             if (nonGroups.size() == 1 && ActiveSpawnPoints.size() > 2) // If we have multiple spawn points, split
             {
-                nonGroups = splitGroups(nonGroups, 2);
+                nonGroups.addAll(splitGroups(new ArrayList<sGroup>(nonGroups), 2));
             }
             //Assign non shared groups to spawn points
             for (sGroup group : nonGroups) {
@@ -409,9 +409,14 @@ public class Wave implements Serializable {
                 int len = chosenGroups.size();
                 int pivot = 0;
                 for (sGroup larger : bigger) {
-                    // Loops forever if no group in chosenGroups shares a spawn and the wave is not
-                    // endless.
+                    // If no group in chosenGroups shares a spawn and the wave is not endless, the
+                    // group is kept on its own.
+                    int tries = 0;
                     while (true) {
+                        if (tries++ == len) {
+                            chosenGroups.add(larger);
+                            break;
+                        }
                         if (pivot == len) pivot = 0;
                         sGroup smaller = chosenGroups.get(pivot);
                         if (smaller.SPAWNGROUP.ShareSpawn || EndlessMode) {
@@ -474,7 +479,7 @@ public class Wave implements Serializable {
             // point.
             Collections.sort(availableSpawns, SpawnPointGroupCountComparator);
             // Non-shared groups already have a Spawn and are skipped. If every point is closed,
-            // availableSpawns is empty and get(0) throws.
+            // the group goes to the first active point.
             if (g.Spawn == null) {
                 SpawningPoint next = null;
                 if (g.getRequiredSpawnPoints() > 1) {
@@ -491,7 +496,7 @@ public class Wave implements Serializable {
                 }
 
                 if (g.Spawn == null) {
-                    next = availableSpawns.get(0);
+                    next = availableSpawns.isEmpty() ? ActiveSpawnPoints.get(0) : availableSpawns.get(0);
                     next.addGroup(g);
                     g.Spawn = next.Spawn;
                 }
@@ -728,6 +733,7 @@ public class Wave implements Serializable {
                 // instance.
                 int index = ActiveSpawnPoints.indexOf(point);
                 if (index < 0) {
+                    point.setWave(this);
                     ActiveSpawnPoints.add(point);
                 } else {
                     ActiveSpawnPoints.get(index).merge(point);
