@@ -28,7 +28,7 @@ public class Message extends Action implements Serializable {
      */
     public Message(XmlReader.Element element){
         Location = RectLocationTypes.valueOf(element.getAttribute("Location", "BottomCenter"));
-        Text = element.getText();
+        Text = element.getText() == null ? "" : element.getText();
     }
 
     public Message(Message message){
