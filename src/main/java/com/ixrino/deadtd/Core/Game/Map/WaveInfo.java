@@ -173,11 +173,11 @@ public class WaveInfo implements Serializable {
     for (ObjectMap.Entry<String, String> e : element.getAttributes()) {
       switch (e.key) {
         case "StartingPoints":
-          result.StartingPoints = Integer.valueOf(e.value);
+          result.CurrentPoints = result.StartingPoints = Integer.valueOf(e.value);
           break;
 
         case "StartingLife":
-          result.StartingLife = Integer.valueOf(e.value);
+          result.CurrentLife = result.StartingLife = Integer.valueOf(e.value);
           break;
 
         case "TotalWaves":
@@ -193,7 +193,7 @@ public class WaveInfo implements Serializable {
           break;
 
         case "DifficultyIncrement":
-          result.DifficultyIncrement = Float.valueOf(e.value);
+          result.CurrentDifficultyIncrement = result.DifficultyIncrement = Float.valueOf(e.value);
           break;
         case "DisableHero":
           result.DisableHero = Boolean.valueOf(e.value);
