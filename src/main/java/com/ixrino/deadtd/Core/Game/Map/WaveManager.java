@@ -304,9 +304,9 @@ public class WaveManager {
 			for(Event e : Info.Events) {
 				if (e.Wave < startingWave) {
 					earlyEvents.add(e);
-				} else if (e.Wave <= startingWave + totalWaves && e.Wave >= startingWave) {
+				} else if (e.Wave <= totalWaves && e.Wave >= startingWave) {
 					if (e.getContainsNewSpawnAction())
-						totalWaves = (e.Wave - startingWave) + 1;
+						totalWaves = e.Wave;
 					
 					events.add(e);
 				}
@@ -314,8 +314,7 @@ public class WaveManager {
 		}
 			
 		int count = startingWave - 1;
-		// Here totalWaves acts as an absolute wave bound. However, the event cutoff above treats
-		// it as a relative count.
+		// Here totalWaves acts as an absolute wave bound, as it does in the event cutoff above.
 		while (count < totalWaves) {
 			if (Endless)
 				newWaveInfo.setCurrentDifficultyIncrement(newWaveInfo.getCurrentDifficultyIncrement() + EndlessDifficultyIncreasement);
@@ -653,6 +652,7 @@ public class WaveManager {
 		
 			restartWave.Reset();
 			Waves.add(0, restartWave);
+			waveCounter--;
 		} catch (Exception e) {
 			MyGdxGame.Log(DebuggingTypes.Wave, "Failed to create wave using Previous Wave information during Restart Last Wave.");
 		}
@@ -667,7 +667,7 @@ public class WaveManager {
 	public void RushWave() {
 		// During the ending delay, a rush simply finishes the current wave immediately.
 		if (EndOfWave) {
-			if (!Waves.isEmpty()) {
+			if (!Waves.isEmpty() && CurrentWave != null) {
 				RemoveCurrentWave();
 				setEndOfWave(false);
 			}
@@ -679,7 +679,9 @@ public class WaveManager {
 		// first. The other modes cannot rush.
 		if (waveCount <= 1 && Endless) {
 			Info.TotalWaves += 5;
+			waveCounter += waveCount;
 			Initialize(true);
+			waveCounter -= waveCount;
 		}  else if (waveCount <= 1 && Info.SortGroupSpawnsBySpeed) {
 			// Compares against TotalWaves, which is only copied from Info at the end of
 			// Initialize(boolean), not against Info.TotalWaves.
