@@ -551,7 +551,7 @@ public abstract class AbstractGameObject implements InterfaceGameObject, ICollis
             //fix width overrun
             if (cellx + xEnd > (MyGdxGame.Screen.Assets.Tile.TotalTilesX * 2)) {
                 int cellxtemp = cellx + xEnd;
-                xEnd = (cellxtemp) - (MyGdxGame.Screen.Assets.Tile.TotalTilesX * 2) - 2;
+                xEnd = (MyGdxGame.Screen.Assets.Tile.TotalTilesX * 2) - cellx;
             }
         }
 
@@ -562,7 +562,7 @@ public abstract class AbstractGameObject implements InterfaceGameObject, ICollis
             //fix height overrun
             if (celly + yEnd > (MyGdxGame.Screen.Assets.Tile.TotalTilesY * 2)) {
                 int cellytemp = celly + yEnd;
-                yEnd = (cellytemp) - (MyGdxGame.Screen.Assets.Tile.TotalTilesY * 2) - 2;
+                yEnd = (MyGdxGame.Screen.Assets.Tile.TotalTilesY * 2) - celly;
             }
         }
 
