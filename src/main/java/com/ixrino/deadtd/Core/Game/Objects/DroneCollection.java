@@ -70,11 +70,9 @@ public class DroneCollection extends ArrayList<DroneObject> {
 
             // Update Index > Removed Items.
             for (int i = removeAt.get(0); i < size(); i++) {
-                get(i).CollectionIndex = get(i).CollectionIndex - currentNumberOfHoles;
-
                 if (hasAdditionalIndice) {
-                    if ((i + 1) == nextRemovalIndice) {
-                        // Reached the next removal index: shift by one more and move on to the following one.
+                    while (hasAdditionalIndice && get(i).CollectionIndex > nextRemovalIndice) {
+                        // Passed the next removal index: shift by one more and move on to the following one.
                         currentNumberOfHoles++;
 
                         // Index 1 always holds the next pending removal, because each reached one
@@ -88,6 +86,8 @@ public class DroneCollection extends ArrayList<DroneObject> {
                         }
                     }
                 }
+
+                get(i).CollectionIndex = get(i).CollectionIndex - currentNumberOfHoles;
             }
 
         }
