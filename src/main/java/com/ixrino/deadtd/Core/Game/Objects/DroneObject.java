@@ -55,6 +55,9 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 
     public DroneObject(GameObjectInfo objectInfo) {
         super(objectInfo, true);
+
+		spawnLocation = new Vector2(position.x + (Width / 2f),
+				position.y + (Height / 2f));
     }
 
 	// TODO When Selected, Show Tower Its Assigned To. Allow Changing Assignment.
@@ -662,8 +665,8 @@ public class DroneObject extends AbstractGameObject implements GameEventListener
 		if (MoveTexture == null) {
 			AssetTextureRegion texture = MyGdxGame.Screen.Assets.Towers
 					.getAtlasRegion(getObjectImageName() + "_Move");
-			// TextureInfo is read here before the null check on the next line.
-			float defaultScale = texture.TextureInfo.Scale == null ? 1
+			// A missing TextureInfo or Scale falls back to a scale of 1.
+			float defaultScale = texture.TextureInfo == null || texture.TextureInfo.Scale == null ? 1
 					: texture.TextureInfo.Scale;
 			if (texture.TextureInfo == null || !texture.CanSplit) {
 				MoveTexture = new GameObjectTexture(texture, getColor(),
