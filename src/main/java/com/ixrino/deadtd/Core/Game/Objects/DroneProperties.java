@@ -86,6 +86,7 @@ public class DroneProperties implements Serializable {
     public static DroneProperties readDroneProperties(XmlReader.Element elSettings) {
         DroneProperties p = new DroneProperties();
         // Key = Property Name, Value = Value Read in String Format
+        if (elSettings.getAttributes() == null) return p;
         Iterator xmlIt = elSettings.getAttributes().entries().iterator();
         while (xmlIt.hasNext()) {
             ObjectMap.Entry e = (ObjectMap.Entry) xmlIt.next();
