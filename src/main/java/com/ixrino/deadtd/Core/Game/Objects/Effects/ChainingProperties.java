@@ -60,6 +60,7 @@ public class ChainingProperties implements Serializable {
     public static ChainingProperties readChainingProperties(XmlReader.Element element) {
         ChainingProperties chainingProperties = new ChainingProperties();
 
+        if (element.getAttributes() == null) return chainingProperties;
         for (ObjectMap.Entry<String,String> attribute: element.getAttributes()) {
             switch (attribute.key) {
                 case "Range": chainingProperties.Range = Float.valueOf(attribute.value); break;
