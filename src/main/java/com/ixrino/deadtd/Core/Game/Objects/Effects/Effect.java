@@ -448,7 +448,7 @@ public class Effect extends AbstractGameObject {
 
         intersectionCount++;
         //stationary effects keep testing; moving ones stop once their allowed intersections are used up
-        continueTesting = Properties.Speed <= 0 || (Properties.Speed > 0 && Properties.intersectionProperties.AllowedIntersections > 0 && intersectionCount < Properties.intersectionProperties.AllowedIntersections);
+        continueTesting = Properties.Speed <= 0 || Properties.intersectionProperties.AllowedIntersections < 0 || intersectionCount < Properties.intersectionProperties.AllowedIntersections;
 
         // Always false, whether or not the unit was hit.
         return false;
@@ -706,10 +706,12 @@ public class Effect extends AbstractGameObject {
         ignoresLifeSpan = false;
         lifespan = 0f;
         intersectionIDs.clear();
+        intersectionCount = 0;
         continueTesting = true;
         _unitIds.clear();
 
         Parent = null;
+        towerProperties = null;
         Target = null;
         TargetLocation.setZero();
         StartLocation.setZero();
