@@ -112,15 +112,15 @@ public class EffectChain extends Effect {
         super.init(properties, bounds, parent, target);
         _targetBounds = new XBounds(target.getBounds());
 
-        // A child link carries on its parent's count and shared ignore list; a fresh chain clears
-        // the pooled list and starts over.
+        // A child link carries on its parent's count and shared ignore list; a fresh chain
+        // gets its own new list and starts over.
         if (parent != null && parent.getObjectType() == ObjectTypes.Effect && parent instanceof EffectChain) {
             EffectChain chain = (EffectChain)parent;
             TotalChainsRemaining = chain.TotalChainsRemaining;
             ignoredTargetUUIDs = chain.ignoredTargetUUIDs;
         }
         else {
-            ignoredTargetUUIDs.clear();
+            ignoredTargetUUIDs = new ArrayList<>();
 
             TotalChainsRemaining = properties.ChainProperties.TotalChains;
             ignoredTargetUUIDs.add(Target.getID());
