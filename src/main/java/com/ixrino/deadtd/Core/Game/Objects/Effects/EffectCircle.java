@@ -63,7 +63,7 @@ public class EffectCircle extends Effect {
         this.radius = newradius;
         // The number of growth steps covered since the last change; it becomes extra damage hits
         // on units caught by the jump.
-        radiusdifference = (this.radius - this.lastradius) / radiusRate;
+        radiusdifference = (this.radius - this.lastradius) / Math.max(radiusRate, 1);
     }
 
     private float getCircleRadius() {
@@ -178,9 +178,8 @@ public class EffectCircle extends Effect {
             }
         }
 
-        // Divides by the configured LifeSpan, not the derived tempLifeSpan; a LifeSpan of 0 gives
-        // an infinite or NaN quotient.
-        float deltaPercent = properties.intersectionProperties.TickRate / properties.LifeSpan;
+        // Divides by the derived tempLifeSpan, so an emitter-supplied lifespan is used.
+        float deltaPercent = properties.intersectionProperties.TickRate / tempLifeSpan;
         radiusRate = Math.round(getRadius() * deltaPercent);
 
         if (Properties.CheckAnimation) radius = (int) getRadius();
@@ -198,7 +197,7 @@ public class EffectCircle extends Effect {
             }
         }
 
-        float deltaPercent = properties.intersectionProperties.TickRate / properties.LifeSpan;
+        float deltaPercent = properties.intersectionProperties.TickRate / tempLifeSpan;
         radiusRate = Math.round(getRadius() * deltaPercent);
 
         if (Properties.CheckAnimation) radius = (int) getRadius();
@@ -216,7 +215,7 @@ public class EffectCircle extends Effect {
             }
         }
 
-        float deltaPercent = properties.intersectionProperties.TickRate / properties.LifeSpan;
+        float deltaPercent = properties.intersectionProperties.TickRate / tempLifeSpan;
         radiusRate = Math.round(getRadius() * deltaPercent);
 
         if (Properties.CheckAnimation) radius = (int) getRadius();
