@@ -51,8 +51,7 @@ public class EffectCollection extends ArrayList<Effect> {
 
             // shift the stored indexes down by the number of removed entries before each position
             for (int i = indexes.get(0); i < super.size(); i++) {
-                super.get(i).CollectionIndex -= startOffset;
-                if (hasNext && (i + 1) == nextCheck) {
+                while (hasNext && (i + startOffset) == nextCheck) {
                     startOffset++;
 
                     indexes.remove(1);
@@ -61,6 +60,7 @@ public class EffectCollection extends ArrayList<Effect> {
                     if (hasNext)
                         nextCheck = indexes.get(1);
                 }
+                super.get(i).CollectionIndex -= startOffset;
             }
         }
 
