@@ -92,9 +92,9 @@ public class EffectProjectileMultishot extends Effect {
 
             //If were inheriting our parents rotations
             if (Properties.multishotProperties.UseParentRotation) {
-                // Unlike the other overload, this rotation gets no degree to radian conversion
+                // As in the other overload, this rotation is converted from degrees to radians
                 // before the quarter turn is added.
-                float r = getParent().getRotation() + MathUtils.PI / 2;
+                float r = (getParent().getRotation() * MathUtils.degRad) + MathUtils.PI / 2;
                 angle = Helper.NormalizeRadian(r);
             }
         }
