@@ -557,7 +557,7 @@ public class EffectProperties extends AbstractProperties implements Serializable
     @Override
     public void WriteXML(XmlWriter writer){
         try{
-            writer.element("Effect").attribute("Name", Name).attribute("SubType", SubType).attribute("LifeSpan", LifeSpan).attribute("Speed", Speed).attribute("CheckAnimation", CheckAnimation).attribute("GroundOnly", GroundOnly).attribute("Radius", Radius).attribute("InheritRadius", InheritRadius);
+            writer.element("Effect").attribute("Name", Name).attribute("SubType", SubType).attribute("LifeSpan", LifeSpan).attribute("Speed", Speed).attribute("CheckAnimation", CheckAnimation).attribute("PlayoutAnimation", PlayoutAnimation).attribute("GroundOnly", GroundOnly).attribute("Radius", Radius).attribute("InheritRadius", InheritRadius);
             // Center and Default are left out of the file; reading back without the attribute
             // gives Center.
             if(Location != RectLocationTypes.Default && Location != RectLocationTypes.Center){
