@@ -105,6 +105,7 @@ public class IntersectionProperties implements Serializable {
 	public static IntersectionProperties readIntersectionProperties(XmlReader.Element element) {
 		IntersectionProperties items = new IntersectionProperties();
 		// Attribute names are matched case-sensitively; unknown attributes are ignored.
+		if (element.getAttributes() != null)
 		for (ObjectMap.Entry<String, String> entry : element.getAttributes().entries()) {
 			switch(entry.key) {
 			case "Intersects": items.Intersects = Boolean.valueOf(entry.value); break;
