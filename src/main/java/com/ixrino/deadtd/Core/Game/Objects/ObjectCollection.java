@@ -66,8 +66,7 @@ public class ObjectCollection extends ArrayList<AbstractGameObject> {
             int indexDecrement = 1;
 
             for (int i = indexes.get(0); i < super.size(); i++) {
-                super.get(i).CollectionIndex -= indexDecrement;
-                if (hasAnotherTarget && i + 1 == nextTargetIndex) {
+                while (hasAnotherTarget && i + indexDecrement == nextTargetIndex) {
                     indexDecrement++;
                     indexes.remove(1);
                     hasAnotherTarget = indexes.size() > 1;
@@ -75,6 +74,7 @@ public class ObjectCollection extends ArrayList<AbstractGameObject> {
                         nextTargetIndex = indexes.get(1);
                     }
                 }
+                super.get(i).CollectionIndex -= indexDecrement;
             }
         }
         return didRemove;
