@@ -124,7 +124,7 @@ public class ParticleObject extends ParticleEffect implements Pool.Poolable {
                 // so the result is always a whole number.
                 int newRadius = ((int) (effect.getRadius() * 2f)) / 2;
 
-                if (radius > 0) {
+                if (radius > 0 && newRadius > 0) {
 
                     // Stores the inverse factor so reset can undo this scale; with radius 30 and
                     // new radius 12, scale is 0.4 and unscale 2.5.
