@@ -145,7 +145,7 @@ public class SpawnObject extends MapObject {
      */
     @Override
     public void drawLightTexture(Batch batch) {
-        Color startingColor = batch.getColor();
+        Color startingColor = new Color(batch.getColor());
 
         if (!startingColor.equals(SpawnLightColor)) {
             batch.setColor(SpawnLightColor);
