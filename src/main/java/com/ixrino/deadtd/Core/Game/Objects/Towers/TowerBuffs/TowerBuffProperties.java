@@ -171,6 +171,7 @@ public class TowerBuffProperties extends AbstractProperties implements Serializa
                         s = ExternalData.LocaleEntries.get("Debuffs").Description+"\n";
                         for(int i=0;i<getUnitBuffPropertiesList().size();i++){
                             UnitBuffProperties ubp = getUnitBuffPropertiesList().get(i);
+                            if(ubp == null) continue;
                             // Every entry but the last ends with a line break
                             if(i<getUnitBuffPropertiesList().size()-1)
                                 s+=ubp.getDescription()+"\n";
