@@ -37,14 +37,14 @@ public class TowerObject extends AbstractGameObject implements GameEventListener
         }
     };
     /**
-     * A less durable tower sorts first when o1 has lower durability. Otherwise towers are ordered
-     * by selling cost, with higher costs first.
+     * A less durable tower sorts first. Towers of equal durability are ordered by selling cost,
+     * with higher costs first.
      */
     public static Comparator<TowerObject> ComparatorDragonTowerPriority = new Comparator<TowerObject>() {
         @Override
         public int compare(TowerObject o1, TowerObject o2) {
             int durabilityCompare = o1.Properties.Durability.compareTo(o2.Properties.Durability);
-            if (durabilityCompare < 0) return durabilityCompare;
+            if (durabilityCompare != 0) return durabilityCompare;
             //prioritize more expensive towers
             return o2.Properties.getSellingCost().compareTo(o1.Properties.getSellingCost());
         }
@@ -352,7 +352,7 @@ public class TowerObject extends AbstractGameObject implements GameEventListener
             AssetTextureRegion baseReg = MyGdxGame.Screen.Assets.Towers.getAtlasRegion(getObjectImageName());
 
             float turretScale = 1;
-            if (baseReg.TextureInfo.Scale != null)
+            if (baseReg.TextureInfo != null && baseReg.TextureInfo.Scale != null)
                 turretScale = baseReg.TextureInfo.Scale;
             if (Properties.TextureTurretInfo != null && Properties.TextureTurretInfo.Scale != null)
                 turretScale = Properties.TextureTurretInfo.Scale;
