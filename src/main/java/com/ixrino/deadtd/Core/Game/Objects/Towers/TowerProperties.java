@@ -985,8 +985,8 @@ public class TowerProperties extends AbstractProperties implements Serializable
             MyGdxGame.Screen.Assets.SoundsTowers.play(AudioShot, MyGdxGame.Screen.Assets.Objects.getProjectileSoundVolume(), 0.0f);
     }
     /**
-     * MaximumTargets and StealthViewable are not written, so they do not survive a round trip
-     * through readTowerProperties. TotalTargets is truncated to an int.
+     * MaximumTargets is written only when set. StealthViewable and TotalTargets are always
+     * written, so they survive a round trip through readTowerProperties.
      */
     @Override
     public void WriteXML(XmlWriter writer)
@@ -1006,7 +1006,10 @@ public class TowerProperties extends AbstractProperties implements Serializable
             writer.attribute("Icon",Icon);
             writer.attribute("Audio",Audio);
             writer.attribute("Rotate",Rotate);
-            writer.attribute("TotalTargets",(int)TotalTargets.value);
+            writer.attribute("TotalTargets",TotalTargets.value);
+            if(MaximumTargets != null)
+                writer.attribute("MaximumTargets",MaximumTargets);
+            writer.attribute("StealthViewable",StealthViewable);
             writer.attribute("AntiAir", AntiAirTower);
             if(!AudioShot.isEmpty())
                 writer.attribute("AudioShot",AudioShot);
