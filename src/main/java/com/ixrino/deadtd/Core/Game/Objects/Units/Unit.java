@@ -1156,12 +1156,12 @@ public class Unit extends AbstractGameObject implements GameEventListener {
                     while (finalIndex >= 0){
                         UnitBuff newBuff = NewBuffs.get(finalIndex);
 
-                        // A higher-level new buff replaces the old one in its slot, but it is not
-                        // removed from NewBuffs here. Its index is found again on the next pass
-                        // through the loop.
+                        // A higher-level new buff replaces the old one in its slot and is
+                        // removed from NewBuffs here.
                         if (newBuff.Properties.Level > buff.Properties.Level){
                             newBuff.Applied(this);
                             BuffList.set(i,newBuff);
+                            NewBuffs.remove(finalIndex);
                         }
                         else if (newBuff.Properties.Level < buff.Properties.Level)
                             NewBuffs.remove(finalIndex); //I prefer to keep and update the older buffs if they are equal or better.
