@@ -199,8 +199,9 @@ public class UnitAttacker extends com.ixrino.deadtd.Core.Game.Objects.Units.Unit
 
     @Override
     public void Notify(EventTypes eventType, Object parameter) {
-        // A finished tower may be closer, so the current target is dropped and the search reruns.
-        if(eventType == EventTypes.TowerFinishedBuilding){
+        // A finished tower may be closer, so unless the unit is at the command centre the current
+        // target is dropped and the search reruns.
+        if(eventType == EventTypes.TowerFinishedBuilding && !reachedEndObject){
             target = null;
             shouldCheckTargets = true;
             ignoreMovement = false;
