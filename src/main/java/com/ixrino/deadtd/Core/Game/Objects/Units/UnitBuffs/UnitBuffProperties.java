@@ -273,9 +273,7 @@ public class UnitBuffProperties extends AbstractProperties implements Serializab
                     writer.element("Buffs").attribute("Name", s).pop();
                 }
             }
-            // Effect names are written only when Damage is set, so a buff with effects but no
-            // damage loses them on a write and read cycle.
-            if (!Effects.isEmpty() && Damage != null) {
+            if (!Effects.isEmpty()) {
                 for (String s : Effects) {
                     writer.element("Effect").attribute("Name", s).pop();
                 }
