@@ -45,6 +45,9 @@ public class UnitCollection extends ArrayList<com.ixrino.deadtd.Core.Game.Object
                 else if(unit.Properties.RenderValue == 3){
                     startingLOC = thrdIndex;
                 }
+                while (startingLOC > 0 && (startingLOC > currentSize
+                        || super.get(startingLOC - 1).Properties.RenderValue >= unit.Properties.RenderValue))
+                    startingLOC--;
 
                 boolean inserted = false;
                 for (int i = startingLOC; i < currentSize; i++){
@@ -111,20 +114,20 @@ public class UnitCollection extends ArrayList<com.ixrino.deadtd.Core.Game.Object
         boolean success = super.removeAll(objects);
 
         // Shift each remaining unit's index down by the number of removed entries before it.
-        if(super.size() > 0 && indexes.get(0) != super.size()) {
+        if(super.size() > 0 && !indexes.isEmpty() && indexes.get(0) != super.size()) {
             int STARTPOS = indexes.get(0);
             boolean isMultiple = indexes.size() > 1;
             int NEXTPOS = isMultiple ? indexes.get(1) : STARTPOS;
             int count = 0;
             for (int i = indexes.get(0); i < super.size(); i++) {
-               super.get(i).CollectionIndex -= count + 1;
-                if (isMultiple && (i + 1 == NEXTPOS)) {
+                while (isMultiple && (i + count + 1 >= NEXTPOS)) {
                     count++;
                     indexes.remove(1);
                     isMultiple = indexes.size() > 1;
                     if (isMultiple)
                         NEXTPOS = indexes.get(1);
                 }
+               super.get(i).CollectionIndex -= count + 1;
             }
         }
 
