@@ -240,6 +240,9 @@ public class UnitDragon extends Unit implements GameEventListener {
 						setCurrentAction(UnitActions.Idle);
 						MyGdxGame.Screen.Assets.getObjects().Effects.obtain(getEffectFire(), getBounds().Center, currentTarget);
 						applyHitToTarget(currentTarget);
+						if (currentTarget == MyGdxGame.Screen.Assets.getObjects().CommandCenter) {
+							currentTarget.ApplyHit();
+						}
 
 						deltaTime_Targeting = 0;
 						// Against the command center the dragon stays put, and the branch below
