@@ -778,7 +778,7 @@ public class AStarPathFinder {
 	/**
 	 * Returns true when no subcell of the cell can be pathed. Wall2 blocks every unit and
 	 * BlockingPath types block only ground units. A flying unit may also use a subcell whose
-	 * original type was pathing, and that ends the scan early.
+	 * original type was pathing.
 	 */
 	public boolean blocked(boolean Flying, int x, int y) {
 		
@@ -799,7 +799,7 @@ public class AStarPathFinder {
 			}
 			else if(Flying && subCell.OrginalTypeIsPathing) {
 				pathable = true;
-				break;
+				continue;
 			}
 		}
 		
