@@ -480,8 +480,8 @@ public class PropertiesCollection implements Serializable {
     }
 
     /**
-     * Equality compares only section sizes and the drone, not the entries or the modified flags.
-     * Two collections can therefore be equal while their hashCode values differ. HeroSkills and
+     * Equality compares the modified flags, the entries of each modified section and the drone,
+     * in line with what hashCode covers. HeroSkills and
      * Heroes are not compared at all.
      */
     @Override
@@ -493,20 +493,29 @@ public class PropertiesCollection implements Serializable {
 
         PropertiesCollection that = (PropertiesCollection) o;
 
-        return UnitBuffs.size() == that.UnitBuffs.size() &&
-                TowerBuffs.size() == that.TowerBuffs.size() &&
-                Effects.size() == that.Effects.size() &&
-                Towers.size() == that.Towers.size() &&
-                Units.size() == that.Units.size() &&
-                SpawnGroups.size() == that.SpawnGroups.size() &&
-                BuildingList.size() == that.BuildingList.size() &&
-                Upgrades.size() == that.Upgrades.size() &&
+        return unitBuffsModified == that.unitBuffsModified &&
+                towerBuffsModified == that.towerBuffsModified &&
+                effectsModified == that.effectsModified &&
+                towersModified == that.towersModified &&
+                unitsModified == that.unitsModified &&
+                spawnGroupsModified == that.spawnGroupsModified &&
+                buildingListModified == that.buildingListModified &&
+                upgradesModified == that.upgradesModified &&
+                dronePropertiesModified == that.dronePropertiesModified &&
+                (!unitBuffsModified || UnitBuffs.equals(that.UnitBuffs)) &&
+                (!towerBuffsModified || TowerBuffs.equals(that.TowerBuffs)) &&
+                (!effectsModified || Effects.equals(that.Effects)) &&
+                (!towersModified || Towers.equals(that.Towers)) &&
+                (!unitsModified || Units.equals(that.Units)) &&
+                (!spawnGroupsModified || SpawnGroups.equals(that.SpawnGroups)) &&
+                (!buildingListModified || BuildingList.equals(that.BuildingList)) &&
+                (!upgradesModified || Upgrades.equals(that.Upgrades)) &&
                 Drone.equals(that.Drone);
     }
 
     /**
-     * This is a separate method, not an override of hashCode, because of the capital H. It matches
-     * the size-based equals, but hash-based collections never call it.
+     * This is a separate method, not an override of hashCode, because of the capital H. It hashes
+     * only section sizes, and hash-based collections never call it.
      */
     public int HashCode() {
         return Objects.hash(UnitBuffs.size(),
