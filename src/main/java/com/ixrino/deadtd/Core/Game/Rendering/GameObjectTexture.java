@@ -278,6 +278,10 @@ public class GameObjectTexture extends Sprite
     public GameObjectTexture(AssetTextureRegion texture, boolean looping)
     {
         this(new Animation(texture.TextureInfo.FrameRate,texture.getSplitTextureRegions()), looping);
+
+        this.TextureRegion = texture;
+
+        this.init();
     }
 
 
