@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the 8 cells around a centre cell. Slots are overwritten on each setCenter but never
- * cleared, so near the map edge a slot with no neighbour keeps the value from an earlier centre.
+ * Holds the 8 cells around a centre cell. Slots are cleared and refilled on each setCenter, so
+ * near the map edge a slot with no neighbour is null.
  */
 public class SurroundingCells {
 	public Cell TopLeft;
@@ -30,6 +30,7 @@ public class SurroundingCells {
 	
 	public void setCenter(Cell center){
 		this.Center = center;
+		TopLeft = Top = TopRight = Left = Right = BottomLeft = Bottom = BottomRight = null;
 		updateSurroundingCells();
 	}
 	
