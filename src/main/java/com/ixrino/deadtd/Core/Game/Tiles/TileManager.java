@@ -699,11 +699,11 @@ public class TileManager {
 	}
 	
 	/**
-	 * Both upper bounds are inclusive.
+	 * Both upper bounds are exclusive.
 	 */
 	public boolean IsValidCellLocation(int gx, int gy)
 	{
-		return (gx >= 0 && gx <= TotalTilesX 
-				&& gy >= 0 && gy <= TotalTilesY);
+		return (gx >= 0 && gx < TotalTilesX 
+				&& gy >= 0 && gy < TotalTilesY);
 	}
 }
