@@ -53,7 +53,7 @@ public class Line
 		vectorUnit.y /= magnitude;
 		theta = (float) Math.toDegrees(Math.atan2(By - Ay, Bx - Ax));
 		// Scale maps the cap texture's height onto Thickness; Thickness is still 0 here, so the
-		// thickness-taking constructors that set Thickness afterwards leave scale at 0.
+		// thickness-taking constructors recompute scale after setting Thickness.
 		scale = Thickness/MyGdxGame.Screen.Assets.Effects.getAtlasRegion("line_hc").getRegionHeight();
 	}
 	public Line(Vector2 sourcePosition, float angle, float lineRange,LineProperties lineInfo)
@@ -133,11 +133,13 @@ public class Line
 	{
 		this(a.x,a.y,b.x,b.y);
 		Thickness = thickness;
+		scale = Thickness/MyGdxGame.Screen.Assets.Effects.getAtlasRegion("line_hc").getRegionHeight();
 	}
 	public Line(float ax,float ay,float bx,float by,float thickness)
 	{
 		this(ax,ay,bx,by);
 		Thickness = thickness;
+		scale = Thickness/MyGdxGame.Screen.Assets.Effects.getAtlasRegion("line_hc").getRegionHeight();
 	}
 	/**
 	 * Moves the start to (x, y) and keeps the end at the same offset, so direction and length stay
