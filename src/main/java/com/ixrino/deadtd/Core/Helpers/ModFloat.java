@@ -1,5 +1,7 @@
 package com.ixrino.deadtd.Core.Helpers;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -74,6 +76,12 @@ public class ModFloat implements Serializable {
 		return _valuemod;
 	}
 
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		//transient, so restore the default multiplier; mods are not carried over
+		_valuemod = _defaultMod;
+	}
+
 	public void setValueMod(float valueMod) {
 		this._valuemod = valueMod;
 		updateValue();
@@ -125,13 +133,12 @@ public class ModFloat implements Serializable {
 	}
 	
 	/**
-	 * Sums mod values without get_mods, so this throws after deserialization until _mods is
-	 * recreated.
+	 * Sums mod values through get_mods, so the list is recreated after deserialization.
 	 */
 	public float getTotalModValues()
 	{
 		float total = 0;
-		for(ValueModFloat vmf : _mods)
+		for(ValueModFloat vmf : get_mods())
 		{
 			total += vmf.Value;
 		}
