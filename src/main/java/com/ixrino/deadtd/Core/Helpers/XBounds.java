@@ -213,11 +213,11 @@ public class XBounds extends Rectangle implements Serializable {
 		}
 		
 		//Tri 2
-		if(Intersector.isPointInTriangle(line.vectorStart, BottomLeft, BottomRight, TopRight))
+		if(Intersector.isPointInTriangle(line.vectorStart, TopLeft, TopRight, BottomRight))
 		{
 			return true;
 		}
-		if(Intersector.isPointInTriangle(line.vectorEnd, BottomLeft, BottomRight, TopRight))
+		if(Intersector.isPointInTriangle(line.vectorEnd, TopLeft, TopRight, BottomRight))
 		{
 			return true;
 		}
