@@ -448,9 +448,9 @@ public class SerializableMap implements Serializable
 
         if (this.BaseTile.equals(that.BaseTile) && this.PathTile.equals(that.PathTile) && this.waveInfo.equals(that.waveInfo))
         {
-            if (this.MapTiles.length == that.MapTiles.length && this.MapTiles[0].length == that.MapTiles[0].length)
+            if (Arrays.deepEquals(this.MapTiles, that.MapTiles))
             {
-                if (this.Objects_2.size() == that.Objects_2.size() && Objects.equals(this.Properties, that.Properties))
+                if (this.Objects_2.equals(that.Objects_2) && Objects.equals(this.Properties, that.Properties))
                 {
                     if (!this.LevelPath.equals(that.LevelPath))
                     {
