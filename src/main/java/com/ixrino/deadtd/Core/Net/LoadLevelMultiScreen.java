@@ -75,10 +75,13 @@ public class LoadLevelMultiScreen extends AbstractScreen {
 	public void render(float delta) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		// Nothing more happens until queued assets finish, so each stage below starts from an idle
-		// asset manager.
-		if (!Assets.assetManager.update())
+		// Nothing more than redrawing the loading UI happens until queued assets finish, so each
+		// stage below starts from an idle asset manager.
+		if (!Assets.assetManager.update()) {
+			if (UiManager != null)
+				UiManager.DrawUI(delta);
 			return;
+		}
 
 		if (!loadedAtlases) {
 			// Each Load returns false while it still needs the manager to finish; the inner loop
@@ -93,17 +96,17 @@ public class LoadLevelMultiScreen extends AbstractScreen {
 
 			// The loading UI is created only after fonts and shared UI are ready, since it draws
 			// with them.
-			UiManager = new UiLoading(ExternalData.getRandomTip());
+			if (!(UiManager instanceof UiLoading))
+				UiManager = new UiLoading(ExternalData.getRandomTip());
 			UiManager.DrawUI(delta);
 
-			while (!Assets.Monsters.Load(Assets.assetManager) || !Assets.MonstersFlying.Load(Assets.assetManager)
+			if (!Assets.Monsters.Load(Assets.assetManager) || !Assets.MonstersFlying.Load(Assets.assetManager)
 					|| !Assets.Towers.Load(Assets.assetManager) || !Assets.Effects.Load(Assets.assetManager)
 					|| (Assets.Hero != null && !Assets.Hero.Load(Assets.assetManager))
 					|| !Assets.Environment.Load(Assets.assetManager)) {
-				// This stage is the longer one, so the loading UI is redrawn while it waits.
-				while (!Assets.assetManager.update()) {
-					UiManager.DrawUI(delta);
-				}
+				// This stage is the longer one, so the loading UI is redrawn each frame while it waits.
+				UiManager.DrawUI(delta);
+				return;
 			}
 
 			loadedAtlases = true;
