@@ -39,8 +39,8 @@ public class RenderingFBO {
             // Start with the tile centered in the first split cell
             float posX = textureRegion.TextureInfo.SplitWidth / 2 - tileTextureRegion.getRegionWidth() / 2;
             float posY = textureRegion.TextureInfo.SplitHeight / 2 - tileTextureRegion.getRegionHeight() / 2;
-            // Flips the caller's region in place, so each call toggles its flip state on the
-            // shared region.
+            // Flips the caller's region in place for drawing; it is flipped back once the tiles
+            // are drawn.
             tileTextureRegion.flip(false, true);
             // now draw right and down until full.
             int xFits = (int) (textureRegion.getRegionWidth() / textureRegion.TextureInfo.SplitWidth);
@@ -56,6 +56,7 @@ public class RenderingFBO {
                 }
                 posY += startY;
             }
+            tileTextureRegion.flip(false, true);
             MyGdxGame.Screen.Assets.getBatch().end();
 
             // Reads back the drawn area from the frame buffer origin, sized to the background
@@ -72,6 +73,7 @@ public class RenderingFBO {
             float posY = textureRegion.getRegionHeight() / 2 - tileTextureRegion.getRegionHeight() / 2;
             tileTextureRegion.flip(false, true);
             MyGdxGame.Screen.Assets.getBatch().draw(tileTextureRegion, posX, posY);
+            tileTextureRegion.flip(false, true);
             MyGdxGame.Screen.Assets.getBatch().end();
 
             return RenderingFBO.GetFrameBufferedImage(0, 0, (int) textureRegion.getRegionWidth(), (int) textureRegion.getRegionHeight(), false);
