@@ -206,6 +206,8 @@ public class WorldController extends AbstractScreen implements GameEventListener
         }
 		
         // Each resize rebuilds the framebuffer at the new map-viewport size.
+        if (Assets.FBO != null)
+        	Assets.FBO.dispose();
         Assets.FBO = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() - getViewportRightSize(), Gdx.graphics.getHeight() - getViewportTopSize(), false);
 			Assets.getAmbientShader().begin();
 			Assets.getAmbientShader().setUniformf("resolution", width - getViewportRightSize(), height - getViewportTopSize());
@@ -296,7 +298,10 @@ public class WorldController extends AbstractScreen implements GameEventListener
 		Assets.EditorTestingMap = false;
 
 		if (Assets.FBO != null) // may not have been created yet
+		{
 			Assets.FBO.dispose();
+			Assets.FBO = null;
+		}
 
 		Assets.Monsters.Clear(Assets.assetManager);
 		Assets.MonstersFlying.Clear(Assets.assetManager);
