@@ -128,6 +128,8 @@ public class WorldEditor extends AbstractScreen {
         	return;
         }
 		
+        if (Assets.FBO != null)
+        	Assets.FBO.dispose();
         Assets.FBO = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() - getViewportRightSize(), Gdx.graphics.getHeight() - getViewportTopSize(), false);
 			Assets.getAmbientShader().begin();
 			Assets.getAmbientShader().setUniformf("resolution", width - getViewportRightSize(), height - getViewportTopSize());
@@ -219,6 +221,8 @@ public class WorldEditor extends AbstractScreen {
 			// init().
 			usingShader = newShaderColor.dst(1f, 1f, 1f) != 0 || newShaderAlpha != 1f;
 
+			if (Assets.FBO != null)
+				Assets.FBO.dispose();
 			Assets.FBO = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth() - getViewportRightSize(), Gdx.graphics.getHeight() - getViewportTopSize(), false);
 			Assets.getAmbientShader().begin();
 			Assets.getAmbientShader().setUniformi("u_lightmap", 1);
@@ -258,7 +262,10 @@ public class WorldEditor extends AbstractScreen {
 		super.dispose();
 		
 		if (Assets.FBO != null)
+		{
 			Assets.FBO.dispose();
+			Assets.FBO = null;
+		}
 	}
 
 	@Override
