@@ -235,17 +235,19 @@ public class CustomMapViewer extends xEditorDialog {
                 @Override
                 public void run() {
                     try {
-                        lblConnectionStatus.setText("Connecting to Server");
+                        Gdx.app.postRunnable(() -> lblConnectionStatus.setText("Connecting to Server"));
                         readMaps();
-                        lblConnectionStatus.setText("Connection Successful!");
-                        // This must run before updateListView, because the list slice depends on
-                        // TotalMaps and on CurrentPage being reset to 0.
-                        updateMapInfo();
-                        updateListView();
+                        Gdx.app.postRunnable(() -> {
+                            lblConnectionStatus.setText("Connection Successful!");
+                            // This must run before updateListView, because the list slice depends on
+                            // TotalMaps and on CurrentPage being reset to 0.
+                            updateMapInfo();
+                            updateListView();
+                        });
                     } catch (IOException e) {
                         e.printStackTrace();
                         failedToConnect = true;
-                        lblConnectionStatus.setText("Failed to Connect to Server!");
+                        Gdx.app.postRunnable(() -> lblConnectionStatus.setText("Failed to Connect to Server!"));
 
                     }
                 }
