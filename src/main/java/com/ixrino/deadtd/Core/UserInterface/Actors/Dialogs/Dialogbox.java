@@ -962,6 +962,17 @@ public class Dialogbox extends Table {
             MyGdxGame.Screen.Assets.setObjects(CurrentObjectManager);
             TempObjectManager = null;
 
+            // Remove the placeholder end object and spawn point added for the preview.
+            if(usingTempEndObject){
+                MyGdxGame.Screen.Assets.Pathing.EndObject = null;
+                MyGdxGame.Screen.Assets.Pathing.EndLocation = null;
+                usingTempEndObject = false;
+            }
+            if(usingTempSpawnPoint){
+                MyGdxGame.Screen.Assets.Pathing.SpawnLocations.clear();
+                usingTempSpawnPoint = false;
+            }
+
             // Restore tower selection in game screens
             MyGdxGame.Screen.UiManager.CanSelectObjects = true;
             MyGdxGame.Screen.Assets.getRendering().lightTextureRenderCount = 2;
