@@ -935,15 +935,18 @@ public class UiHeroes extends xWindow
                         {
                             MyGdxGame.Log(DebuggingTypes.None,"Swap Skill");
                             HeroStats stats = MyGdxGame.Stats.getHeroStats(SelectedHeroPanel.HERO_TYPE);
-                            // SelectedSkills is treated as indexed by tier. A list shorter than
-                            // the tier gets the skill appended; otherwise the entry at that index
-                            // is replaced. The write is followed by a refresh that stays on the
-                            // same tier.
-                            if(stats.SelectedSkills.size() <= Skill.Tier)
+                            // The entry in SelectedSkills that belongs to the same tier is
+                            // replaced; when the tier has none yet, the skill is appended. The
+                            // write is followed by a refresh that stays on the same tier.
+                            int index = -1;
+                            for(int i = 0; i < stats.SelectedSkills.size(); i++)
+                                if(ExternalData.HeroSkills.get(stats.SelectedSkills.get(i)).Tier == Skill.Tier)
+                                    index = i;
+                            if(index < 0)
                             {
                                 stats.SelectedSkills.add(Skill.Type);
                             }else
-                                stats.SelectedSkills.set(Skill.Tier, Skill.Type);
+                                stats.SelectedSkills.set(index, Skill.Type);
                             MyGdxGame.Stats.Write();
                             updateHeroInfo(MyGdxGame.Stats.getHeroStats(SelectedHeroPanel.HERO_TYPE), Skill.Tier);
                         }
