@@ -132,8 +132,8 @@ public class TabTable extends Table {
 
     /**
      * Replaces page i and rebuilds the Stack in list order, since Stack has no in-place replace.
-     * If the old page was showing, the new one is shown through showTabPage; otherwise it stays as
-     * it was created.
+     * If the old page was showing, the new one is shown through showTabPage; otherwise it is
+     * hidden.
      */
     public void setTabTable(int i, xTable table) {
         xTable t = tabTables.set(i, table);
@@ -145,6 +145,8 @@ public class TabTable extends Table {
         if(t.isVisible()) {
             table.setVisible(false);
             showTabPage(tabButtons.get(i));
+        } else {
+            table.setVisible(false);
         }
     }
 
