@@ -80,6 +80,8 @@ public class TableDroneInfo extends TableWorldControllerSide {
             }
         };
 
+        super.add(btnSetLocation).expand().center().row();
+
         // do a table in the middle for the last two buttons.
         Table tblRow = new Table();
         tblRow.add(btnSetTarget);
