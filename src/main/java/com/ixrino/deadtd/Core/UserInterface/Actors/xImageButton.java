@@ -88,10 +88,10 @@ public class xImageButton extends Button
         this(textureRegions);
 
         Icon = icon;
-        // Centres the icon on the up region using integer division. For example, a 64-pixel region
-        // and a 32-pixel icon give an offset of 32 - 16 = 16.
-        iconOffsetX = textureRegions[0].getRegionWidth() / 2 - icon.getRegionWidth() / 2;
-        iconOffsetY = textureRegions[0].getRegionHeight() / 2 - icon.getRegionHeight() / 2;
+        // Centres the icon, drawn at IconWidth by IconHeight, on the button. This follows the same
+        // formula as setIcon.
+        iconOffsetX = getWidth() / 2 - IconWidth / 2;
+        iconOffsetY = getHeight() / 2 - IconHeight / 2;
     }
 
     public xImageButton(TextureRegion atlasRegion)
@@ -782,7 +782,7 @@ public class xImageButton extends Button
         // restored afterwards.
         if (isDisabled())
         {
-            color = batch.getColor();
+            color = batch.getColor().cpy();
             batch.setColor(.45f, .45f, .45f, .75f);
         }
 
