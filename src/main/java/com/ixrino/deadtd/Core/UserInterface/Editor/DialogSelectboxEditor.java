@@ -76,6 +76,7 @@ public class DialogSelectboxEditor extends xEditorDialog{
         contentTable.add(contentLabel).expandX().row();
 
         addActorsToTableSelectbox();
+        contentTable.add(tableSelectBox).expand().fill().row();
     }
 
     public DialogSelectboxEditor(String styleName){
@@ -121,7 +122,7 @@ public class DialogSelectboxEditor extends xEditorDialog{
         if(contentLabel != null){
             contentLabel = null;
             contentTable.clearChildren();
-            contentTable.add(selectBox).width(MyGdxGame.LayoutProperties.EditorSmallButtonSize * 10).height(MyGdxGame.LayoutProperties.EditorSmallButtonSize*4).expand().fill().row();
+            contentTable.add(tableSelectBox).expand().fill().row();
             addActorsToTableSelectbox();
         }
     }
