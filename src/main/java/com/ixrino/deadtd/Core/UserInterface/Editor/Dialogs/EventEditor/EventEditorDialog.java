@@ -106,7 +106,8 @@ public class EventEditorDialog extends xEditorDialog {
         btnRemoveEvent.Action = () -> MyGdxGame.Screen.UiManager.getDialog().show(
                 "Delete Event", "Are you sure you want to delete the event:\r\n" + sbEvents.selectBox.getSelected(), null,
                 () -> {
-                    removeEvent(sbEvents.selectBox.getSelectedIndex());
+                    if (sbEvents.selectBox.getSelectedIndex() >= 0)
+                        removeEvent(sbEvents.selectBox.getSelectedIndex());
                 }, null, null, Dialogbox.ButtonLabels.YES_NO);
 
         tableSelect.add(btnAddEvent);
