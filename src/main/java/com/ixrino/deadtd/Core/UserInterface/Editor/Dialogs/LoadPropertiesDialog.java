@@ -467,8 +467,12 @@ public class LoadPropertiesDialog extends xEditorDialog
     			MyGdxGame.Log(DebuggingTypes.None,"Total Spawn Groups Merged: " + spawnGroupsMerged);
     			MyGdxGame.Log(DebuggingTypes.None,"Total Properties Invalid and Removed: " + totalRemoved);
     		
-				// Counters and mergingProperties are never reset here, so a second load in the
-				// same dialog adds to the earlier totals and skips the merge steps.
+				// Counters and merge state are reset here so a later load in the same dialog
+				// starts from zero and runs every merge step again.
+				unitAdded = towerAdded = effectAdded = unitBuffAdded = towerBuffAdded = spawnGroupsAdded = 0;
+				unitMerged = towerMerged = effectMerged = unitBuffMerged = towerBuffMerged = spawnGroupsMerged = totalRemoved = 0;
+				mergingProperties = null;
+				invalidConflicts = null;
 				hide(true); //Successful close.
 			}
 			else 
