@@ -93,7 +93,7 @@ public class MapPropertiesDialog extends xWindow {
         }
         /**
          * Shows a thumbnail of the current map plus a yellow outline of the size after resizing.
-         * Each tile is drawn as ResizeFactor (12) pixels.
+         * Each tile counts as ResizeFactor (12) pixels before the thumbnail is scaled to fit its cell.
          */
         private class MapImage extends xTable {
             public TextureRegion rectangle;
@@ -138,8 +138,8 @@ public class MapPropertiesDialog extends xWindow {
                 // Width grows by widthRight and shrinks by widthLeft, because widthLeft counts
                 // negative as growth to the left. For example, with a 384-wide sprite, widthLeft =
                 // -2 and widthRight = 1 give 384 + (1 + 2) * 12 = 420.
-                rectWidth = Math.round(sprite.getWidth() + (widthRight + widthLeft * -1) * ResizeFactor);
-                rectHeight = Math.round(sprite.getHeight() + (heightTop + heightBottom * -1) * ResizeFactor);
+                rectWidth = Math.round(MyGdxGame.Screen.Assets.Tile.TotalTilesX * ResizeFactor + (widthRight + widthLeft * -1) * ResizeFactor);
+                rectHeight = Math.round(MyGdxGame.Screen.Assets.Tile.TotalTilesY * ResizeFactor + (heightTop + heightBottom * -1) * ResizeFactor);
 
                 rectangle = null;
             }
@@ -157,11 +157,14 @@ public class MapPropertiesDialog extends xWindow {
 
                 // The outline is offset by the left and bottom offsets, so growing left or down
                 // (negative values) moves it past the thumbnail's origin.
-                if (rectangle != null && imageLevel != null)
+                if (rectangle != null && imageLevel != null) {
+                    float scale = imageLevel.getImageWidth() / (MyGdxGame.Screen.Assets.Tile.TotalTilesX * ResizeFactor);
                     batch.draw(rectangle,
-                            sprite.getX() + widthLeft * ResizeFactor,
-                            sprite.getY() + heightBottom * ResizeFactor
+                            getX() + imageLevel.getX() + imageLevel.getImageX() + widthLeft * ResizeFactor * scale,
+                            getY() + imageLevel.getY() + imageLevel.getImageY() + heightBottom * ResizeFactor * scale,
+                            rectWidth * scale, rectHeight * scale
                     );
+                }
             }
         }
 
@@ -525,10 +528,10 @@ public class MapPropertiesDialog extends xWindow {
                     s.SetPosition(s.position.x + addX, s.position.y + addY);
                     // Objects are shifted first and only then tested against the new tile bounds,
                     // so anything pushed outside the resized map is collected and removed. Objects
-                    // exactly on the far edge (Cell == TotalTiles) are kept, because the test uses
-                    // > rather than >=.
-                    if (s.position.CellX < 0 || s.position.CellX > MyGdxGame.Screen.Assets.Tile.TotalTilesX ||
-                            s.position.CellY < 0 || s.position.CellY > MyGdxGame.Screen.Assets.Tile.TotalTilesY)
+                    // exactly on the far edge (Cell == TotalTiles) lie outside too, so the test uses
+                    // >= rather than >.
+                    if (s.position.CellX < 0 || s.position.CellX >= MyGdxGame.Screen.Assets.Tile.TotalTilesX ||
+                            s.position.CellY < 0 || s.position.CellY >= MyGdxGame.Screen.Assets.Tile.TotalTilesY)
                         obj.add(s);
                 }
 
