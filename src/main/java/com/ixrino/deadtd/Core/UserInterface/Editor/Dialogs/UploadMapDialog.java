@@ -39,6 +39,8 @@ public class UploadMapDialog extends xEditorDialog
 
     private ExtendedLabel label_error;
 
+    private boolean uploadSucceeded;
+
 
     // == CONSTRUCTOR ==
     public UploadMapDialog()
@@ -197,9 +199,12 @@ public class UploadMapDialog extends xEditorDialog
         // Upload map.
         writeFile(MyGdxGame.Game.GetAccountID(), MyGdxGame.Screen.Assets.CurrentXmlMap);
 
-        // Delete local file after upload.
-        FileHandle file = Gdx.files.local("Levels/" + MyGdxGame.Screen.Assets.CurrentXmlMap.LevelPath + ".xml");
-        file.delete();
+        // Delete local file after a successful upload.
+        if(uploadSucceeded)
+        {
+            FileHandle file = Gdx.files.local("Levels/" + MyGdxGame.Screen.Assets.CurrentXmlMap.LevelPath + ".xml");
+            file.delete();
+        }
 
         // Re-read maps.
         ExternalData.ReadMapNames();
@@ -207,6 +212,8 @@ public class UploadMapDialog extends xEditorDialog
 
     void writeFile(String userID, XmlMap map)
     {
+        uploadSucceeded = false;
+
         // Grab file.
         String charset = StandardCharsets.UTF_8.name();
         File file = Gdx.files.local("Levels/" + map.LevelPath + ".xml").file();
@@ -254,6 +261,7 @@ public class UploadMapDialog extends xEditorDialog
 
             // Reading the response code sends the request and waits for the server's reply.
             int responseCode = connection.getResponseCode();
+            uploadSucceeded = responseCode / 100 == 2;
 
             System.out.println(responseCode);
         }
