@@ -130,7 +130,7 @@ public class NumberEditor extends Table {
                 String text = textField.getText();
                 // A blank or sign-only field cannot be parsed, so it falls back to minValue.
                 if(text.isEmpty() || text.equals("-")) {
-                    setValue(minValue);
+                    applyTypedValue(minValue);
                     return;
                 }
                 // Typing a digit at the front of "-5" gives "9-5". Dropping the first character
@@ -142,7 +142,7 @@ public class NumberEditor extends Table {
                 // The filter allows only digits and one minus, so this parse is expected to
                 // succeed.
                 int actual =  Integer.valueOf(textField.getText());
-                setValue(actual);
+                applyTypedValue(actual);
             }
 
         });
@@ -229,7 +229,16 @@ public class NumberEditor extends Table {
     }
 
     /**
-     * Every button, typed and repeat change passes through here, and each call fires
+     * Clamps a typed value into currentValue without rewriting the text being edited.
+     */
+    private void applyTypedValue(int value){
+        currentValue = MathUtils.clamp(value,minValue,maxValue);
+        updatePercentage();
+        onValueChanged();
+    }
+
+    /**
+     * Every button and repeat change passes through here, and each call fires
      * ValueChangeAction even when the value is unchanged.
      */
     public void setValue(int value){
