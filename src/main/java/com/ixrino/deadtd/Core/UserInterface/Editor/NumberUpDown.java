@@ -139,17 +139,19 @@ public class NumberUpDown extends Table {
     }
 
     /**
-     * The limits are assigned after chaining, so the initial value is not re-clamped against them.
+     * The limits are assigned after chaining, and the initial value is then clamped again against them.
      */
     public NumberUpDown(String name, Integer value, Integer incermentValue, Integer minimumValue, Integer maximumValue, Integer pressed){
         this(name,value,incermentValue,maximumValue,pressed);
         MinimumValue = minimumValue;
+        setValue(value);
     }
 
     public NumberUpDown(String name, Integer value, Integer incermentValue, Integer maximumValue, Integer pressed){
         this(name,value,incermentValue);
         MaximumValue = maximumValue;
         PressedIncermentValue = pressed;
+        setValue(value);
     }
 
     private void addpoint(int amount){
