@@ -103,7 +103,10 @@ public class ContinuousObjectPlacement extends PlacementObject {
                         containsBuildableTile = SelectedCells.containsTileTypes(TileType.NonBuildable);
                         if (containsBuildableTile)
                             validplacement = false;
+                        else if (checkPathing && SelectedCells.containsPathPoint(true))
+                            validplacement_pathing = AStarPathFinder.CheckCellIsValidForPathing(SelectedCells, TileType.Blocking);
                     }
+                    validplacement = !containsBuildableTile && validplacement_pathing;
 
                     draw();
                     return;
@@ -125,6 +128,7 @@ public class ContinuousObjectPlacement extends PlacementObject {
                 if (SelectedCells.size() > 0) {
 
                     containsBuildableTile = SelectedCells.containsTileTypes(TileType.NonBuildable);
+                    validplacement = !containsBuildableTile;
                     if (containsBuildableTile)
                         validplacement = false;
                     else
@@ -149,6 +153,8 @@ public class ContinuousObjectPlacement extends PlacementObject {
                 validplacement = false;
         }
 
+
+        validplacement = !containsBuildableTile;
 
         // The costly A* check runs only if earlier checks passed and the selection touches a path
         // point.
