@@ -152,7 +152,7 @@ public class EffectPropertiesDialog extends TablePropertiesLayout
 			{
 				LastSelectedProperties.equals(CurrentSelectedProperties);
 				MyGdxGame.Screen.Assets.Properties.effectsModified = true;
-				addModifiedEntry(PropertyName);
+				addModifiedEntry(CurrentSelectedProperties.Name);
 				
 				propertyModified = true;
 			}
@@ -326,6 +326,8 @@ public class EffectPropertiesDialog extends TablePropertiesLayout
 						// The live entry is removed under its current name and the snapshot is
 						// stored under its own name. This also undoes a rename made since the
 						// entry was opened.
+						if(!CurrentSelectedProperties.Name.equals(resetProperty.Name))
+							updatePropertyReferences(CurrentSelectedProperties.Name, resetProperty.Name);
 						MyGdxGame.Screen.Assets.Properties.Effects.remove(CurrentSelectedProperties.Name);
 						removeModifiedEntry(CurrentSelectedProperties.Name);
 						
@@ -1133,6 +1135,11 @@ public class EffectPropertiesDialog extends TablePropertiesLayout
 				
 				editNumber_ChainTotal.setValue(properties.ChainProperties.TotalChains);
 				editNumber_ChainRange.setValue(properties.ChainProperties.Range.intValue());
+			}
+			else
+			{
+				editNumber_ChainTotal.setValue(tempChainingProperties.TotalChains);
+				editNumber_ChainRange.setValue(tempChainingProperties.Range.intValue());
 			}
 			if(properties.summonProperties != null)
 			{
