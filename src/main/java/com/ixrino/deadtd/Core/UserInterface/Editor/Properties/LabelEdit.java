@@ -197,6 +197,8 @@ public class LabelEdit extends Table
     {
         this.labelDisabled = labelDisabled;
         TextArea.setDisabled(this.labelDisabled);
+        if (text != null)
+            setText(text);
     }
 
     public void setAllowEnter(boolean value)
