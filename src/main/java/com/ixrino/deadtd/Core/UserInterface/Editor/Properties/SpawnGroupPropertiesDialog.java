@@ -1239,7 +1239,7 @@ public class SpawnGroupPropertiesDialog extends TablePropertiesLayout
                 MyGdxGame.Screen.Assets.Properties.spawnGroupsModified = true;
 
                 // set at least the modification of the spawngroup name itself
-                addModifiedEntry( name );
+                addModifiedEntry( CurrentSelectedSpawnGroup.Name );
 
                 // set the current tab as modified
                 updateModifications = true;
@@ -1275,7 +1275,8 @@ public class SpawnGroupPropertiesDialog extends TablePropertiesLayout
         tableSpawnGroupUnits.setSelectedSpawnGroupProperties( CurrentSelectedSpawnGroup );
         tableSpawnGroupPreview.setSelectedSpawnGroupProperties( CurrentSelectedSpawnGroup );
 
-        // update which spawngroup item is currently selected in the selectbox of the list
+        // refresh the list in case a spawngroup was removed, then update which spawngroup item is currently selected in the selectbox of the list
+        spawnGroupPropertiesList.updatePropertiesList( true );
         spawnGroupPropertiesList.propertySelectionTable.selectBox.setSelected( name, true );
 
         // mark the new tab with the current properties, false if it is to update the modification status like when changing parameters
