@@ -67,7 +67,7 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
     		// requested.
     		if (LastSelectedTowerBuffProperties.equals(CurrentSelectedTowerBuffProperties) == false) {
     			MyGdxGame.Screen.Assets.Properties.towerBuffsModified = true;
-    			addModifiedEntry(towerbuff);
+    			addModifiedEntry(CurrentSelectedTowerBuffProperties.Name);
 				CreateNewBtn = false;
     		}
     		// The snapshot is always refreshed for the newly selected entry, whether or not the
@@ -206,6 +206,7 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 				if (tabButton.isModified()) {
 					Runnable l = () -> {
 						TowerBuffProperties properties = (TowerBuffProperties)tabButton.Properties;
+						updatePropertyReferences(CurrentSelectedTowerBuffProperties.Name, properties.Name);
 						// The live entry is removed by its current name first. After a rename, the
 						// snapshot's name may differ, and both keys would otherwise remain.
 						MyGdxGame.Screen.Assets.Properties.TowerBuffs.remove(CurrentSelectedTowerBuffProperties.Name);
@@ -633,7 +634,8 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 			}
 			
 			protected void setSelectedTowerBuffProperties(TowerBuffProperties bufty) {   
-				selectBox_PropertyValue.selectBox.setSelected(bufty.PropertyType.name());	
+				if (bufty.PropertyType != TowerPropertyTypes.None) selectBox_PropertyValue.selectBox.setSelected(bufty.PropertyType.name());	
+				else propertyTypeChanged(bufty.PropertyType);
 				// The value is converted the same way it was stored. Example: Targets 3.0 shows as
 				// 3, while 0.25 shows as 25. Fractions finer than 0.01 are truncated by the int
 				// cast.
