@@ -137,9 +137,9 @@ public class TowerPropertiesDialog extends TablePropertiesLayout {
             LastSelectedTowerProperties = new TowerProperties(newProperties, null);
         } else if (!LastSelectedTowerProperties.equals(CurrentSelectedTowerProperties)) {
             // The live object differs from its snapshot, so the tower set is flagged as modified.
-            // The modified entry is recorded under the name passed in.
+            // The modified entry is recorded under the Type of the tower that was edited.
             MyGdxGame.Screen.Assets.Properties.towersModified = true;
-            addModifiedEntry(propertyName);
+            addModifiedEntry(CurrentSelectedTowerProperties.Type);
             modified_text = true;
 
             // Store a copy of the newly selected properties.
@@ -192,12 +192,14 @@ public class TowerPropertiesDialog extends TablePropertiesLayout {
             if (!MyGdxGame.Screen.Assets.getObjects().droneObjects.isEmpty()) {
                 MyGdxGame.Screen.Assets.getObjects().droneObjects.clear();
             }
+            effectPreview.usingTempEndObject = false;
         }
 
         // Only clears spawn locations if the preview added its own spawn point because the list
         // was empty.
         if (effectPreview.usingTempSpawnPoint) {
             MyGdxGame.Screen.Assets.Pathing.SpawnLocations.clear();
+            effectPreview.usingTempSpawnPoint = false;
         }
 
         // The preview limited rendering to towers, effects, particles and units, so full rendering
@@ -1171,7 +1173,9 @@ public class TowerPropertiesDialog extends TablePropertiesLayout {
 
             // A missing or unknown texture name shows as "None" without changing the stored info.
             if (properties.TextureBaseInfo == null || !sbBaseImages.selectBox.items.contains(properties.TextureBaseInfo.Name, false)) {
+                TextureProperties storedBaseInfo = properties.TextureBaseInfo;
                 sbBaseImages.selectBox.setSelected("None");
+                properties.TextureBaseInfo = storedBaseInfo;
                 colorEdit_Base.buttonEdit.setDisabled(true);
                 imageBase.setVisible(false);
             } else {
@@ -1190,7 +1194,9 @@ public class TowerPropertiesDialog extends TablePropertiesLayout {
 
             // Turret names are compared without the "Turret_" prefix, matching the box items.
             if (properties.TextureTurretInfo == null || !sbTurretImages.selectBox.items.contains(properties.TextureTurretInfo.Name.replace("Turret_", ""), false)) {
+                TextureProperties storedTurretInfo = properties.TextureTurretInfo;
                 sbTurretImages.selectBox.setSelected("None");
+                properties.TextureTurretInfo = storedTurretInfo;
                 colorEdit_Turret.buttonEdit.setDisabled(true);
                 imageTurret.setVisible(false);
             } else {
