@@ -115,9 +115,9 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
 
                 MyGdxGame.Screen.Assets.Properties.unitBuffsModified = true;
 
-                // The entry is recorded under the newly selected name, not under the name of the
-                // buff that was actually changed.
-                addModifiedEntry(unitBuffName);
+                // The entry is recorded under the name of the buff being left, which is the one
+                // that was actually changed.
+                addModifiedEntry(CurrentSelectedUnitBuffProperties.Name);
             }
             LastSelectedUnitBuffProperties = new UnitBuffProperties(newProperties);
         }
@@ -288,6 +288,7 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
                     Runnable acceptRunnable = () -> {
                         UnitBuffProperties unitBuff = (UnitBuffProperties) button.Properties;
 
+                        updatePropertyReferences(CurrentSelectedUnitBuffProperties.Name, unitBuff.Name);
                         MyGdxGame.Screen.Assets.Properties.UnitBuffs.remove(CurrentSelectedUnitBuffProperties.Name);
                         // The modified mark is removed under the current name before the snapshot
                         // is put back.
