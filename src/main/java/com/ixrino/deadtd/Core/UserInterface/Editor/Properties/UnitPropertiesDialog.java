@@ -134,7 +134,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
       {
         differences = true;
         MyGdxGame.Screen.Assets.Properties.unitsModified = true;
-        addModifiedEntry(selectedName);
+        addModifiedEntry(CurrentSelectedUnitProperties.Type);
       }
       // A new snapshot of the newly selected unit, taken before any editor can touch it.
       LastSelectedUnitProperties = new UnitProperties(props);
