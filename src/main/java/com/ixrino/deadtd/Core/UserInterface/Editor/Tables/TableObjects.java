@@ -415,9 +415,9 @@ public class TableObjects extends TableWorldControllerSide implements GameEventL
         // Single object
         if (selectedObjects.size() == 1) {
             AbstractGameObject selectedObject = selectedObjects.get(0);
-            // The name is matched against list items without the numeric suffix, so with
-            // duplicates the first entry carrying that name is picked.
-            int selectedIndex = selectboxCurrentObjects.selectBox.getItems().indexOf(selectedObject.getEditorObjectName(), false);
+            // The object itself is looked up, since the select box items and currentGameObjects
+            // share the same order.
+            int selectedIndex = currentGameObjects.indexOf(selectedObject);
 
             if (selectedIndex >= 0 && selectboxCurrentObjects.selectBox.getSelectedIndex() != selectedIndex) {
                 selectboxCurrentObjects.setSelectedIndex(selectedIndex, true);
@@ -426,9 +426,9 @@ public class TableObjects extends TableWorldControllerSide implements GameEventL
             // Controlled selection for multiple items
             Array<String> names = new Array<>();
             for (AbstractGameObject object : selectedObjects) {
-                int index = selectboxCurrentObjects.selectBox.getItems().indexOf(object.getEditorObjectName(), false);
+                int index = currentGameObjects.indexOf(object);
                 if (index >= 0) {
-                    names.add(object.getEditorObjectName());
+                    names.add(selectboxCurrentObjects.selectBox.getItems().get(index));
                 }
             }
 
