@@ -226,7 +226,7 @@ public class InputManager extends AbstractInputListener {
             MyGdxGame.Log(DebuggingTypes.Input, "Input panStop x " + x + ", y " + y + " pointer " + pointer + ", button " + button);
         }
 
-        MyGdxGame.Screen.Assets.getRendering().TranslateCamera(x, y);
+        MyGdxGame.Screen.Assets.getRendering().VerifyCameraPosition();
 
         return false;
     }
