@@ -355,6 +355,9 @@ public class UiLevelSelection extends UiMain
                 lblMoney.setText(ExternalData.LocaleEntries.get("Money") + ": " + Map.waveInfo.CurrentPoints);
                 lblLives.setText(ExternalData.LocaleEntries.get("Lives") + ": " + Map.waveInfo.CurrentLife);
                 bStart.setText("Resume");
+                cbHardDifficulty.setProgrammaticChangeEvents(false);
+                cbHardDifficulty.setChecked(false);
+                cbHardDifficulty.setProgrammaticChangeEvents(true);
 
                 cbNormalDifficulty.setVisible(false);
                 cbHardDifficulty.setVisible(false);
