@@ -142,6 +142,8 @@ public class WorldControllerMulti extends AbstractScreen implements
 		}
 		// The new frame buffer is sized from Gdx.graphics, while the shader resolution uses the
 		// width and height passed in.
+		if (Assets.FBO != null)
+			Assets.FBO.dispose();
 		Assets.FBO = new FrameBuffer(Pixmap.Format.RGBA8888,
 				Gdx.graphics.getWidth() - this.getViewportRightSize(),
 				Gdx.graphics.getHeight() - this.getViewportTopSize(), false);
@@ -214,6 +216,7 @@ public class WorldControllerMulti extends AbstractScreen implements
         Assets.EditorTestingMap = false;
 		if (Assets.FBO != null) {
 			Assets.FBO.dispose();
+			Assets.FBO = null;
 		}
 		Assets.Monsters.Clear(Assets.assetManager);
 		Assets.MonstersFlying.Clear(Assets.assetManager);
