@@ -119,6 +119,7 @@ public class LineProperties implements Serializable {
 	
 	public static LineProperties readLineProperties(XmlReader.Element element) {
 		LineProperties items = new LineProperties();
+		if (element.getAttributes() != null)
 		for (ObjectMap.Entry<String, String> entry : element.getAttributes().entries()) {
 			switch(entry.key) {
 			case "Thickness": items.Thickness = Float.valueOf(entry.value); break;

@@ -55,6 +55,7 @@ public class MultishotProperties implements Serializable {
 	
 	public static MultishotProperties readMultishotProperties(XmlReader.Element element) {
 		MultishotProperties items = new MultishotProperties();
+		if (element.getAttributes() != null)
 		for (ObjectMap.Entry<String, String> entry : element.getAttributes().entries()) {
 			// Attribute keys are lower-cased, so any casing is accepted.
 			switch(entry.key.toLowerCase()) {

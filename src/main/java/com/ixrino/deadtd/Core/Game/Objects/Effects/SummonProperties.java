@@ -64,6 +64,7 @@ public class SummonProperties implements Serializable {
     public static SummonProperties readSummonProperties(XmlReader.Element summonElement) {
         SummonProperties summonProperties = new SummonProperties();
 
+        if (summonElement.getAttributes() != null)
         for(ObjectMap.Entry attribute : summonElement.getAttributes())
         {
             String tag = (String)attribute.key;

@@ -66,6 +66,7 @@ public class TimeProperties implements Serializable {
     public static TimeProperties readTimeProperties(XmlReader.Element effectElement) {
         TimeProperties DamageObject = new TimeProperties();
 
+        if (effectElement.getAttributes() != null)
         for(ObjectMap.Entry attribute : effectElement.getAttributes())
         {
             // Attribute names are lowercased, so "TotalTime", "totaltime" and "TOTALTIME" all
