@@ -534,7 +534,7 @@ public class HeroButton extends Button {
         if(Icon == null)
             return;
 
-        Color c = batch.getColor();
+        Color c = batch.getColor().cpy();
 
         // The icon is tinted by the actor colour and the current alpha; the batch colour is
         // restored afterwards so later draws are not affected.
@@ -573,7 +573,7 @@ public class HeroButton extends Button {
         if(frame == null)
             return;
 
-        Color c = batch.getColor();
+        Color c = batch.getColor().cpy();
 
         // A checked button uses the selection colour, otherwise a highlighted one uses green. The
         // frame's alpha comes from parentAlpha only.
@@ -591,7 +591,7 @@ public class HeroButton extends Button {
     protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
         // A disabled button always draws the up drawable first and the cooldown overlay on top.
         // getStyle().up must therefore be non-null whenever a skill can be on cooldown.
-        Color c = batch.getColor();
+        Color c = batch.getColor().cpy();
 
         Color parentColor = getColor();
         batch.setColor(parentColor.r, parentColor.g, parentColor.b, parentColor.a * parentAlpha);

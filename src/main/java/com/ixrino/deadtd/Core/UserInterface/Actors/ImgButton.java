@@ -506,7 +506,7 @@ public class ImgButton extends Button {
 
         if(iconColor != null)
         {
-            Color oldColor = batch.getColor();
+            Color oldColor = batch.getColor().cpy();
             batch.setColor(iconColor);
             batch.draw(Icon, x + getIconOffsetX(), y + getIconOffsetY(), Icon.getRegionX(), Icon.getRegionY(),
                     getIconWidth(), getIconHeight(), 1, 1, 0);

@@ -621,7 +621,7 @@ public class Dialogbox extends Table {
         // Darkens the whole screen at 85% opacity behind the dialog, then restores the batch
         // colour so the dialog itself draws untinted.
         if(fadeBackground){
-            Color color = batch.getColor();
+            Color color = batch.getColor().cpy();
             batch.setColor(0,0,0, 0.85f);
             MyGdxGame.Screen.Assets.getNinePatchDrawable("white").draw(batch, 0,0,
                     Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
