@@ -78,7 +78,7 @@ public class ExternalData {
      */
     public static void ReadMapNames(){
         String f = Gdx.files.internal("Levels/Levels.txt").readString();
-        String[] splitMapNames = f.split("\n");
+        String[] splitMapNames = f.split("\\r?\\n");
 
         List<String> readInternalMaps = new ArrayList<String>();
         InternalMaps = new ArrayList<String>();
@@ -414,7 +414,7 @@ public class ExternalData {
         Tips = new ArrayList<String>();
 
         String f = Gdx.files.internal("Text/Tips.txt").readString();
-        String[] splitTips = f.split("\n");
+        String[] splitTips = f.split("\\r?\\n");
         for (int i = 0; i < splitTips.length; i++){
             Tips.add(splitTips[i]);
         }
@@ -590,7 +590,7 @@ public class ExternalData {
         ParticleFiles = new ArrayList<String>();
 
         String f = Gdx.files.internal("Particles/Particles.txt").readString();
-        String[] splitParticleFiles = f.split("\n");
+        String[] splitParticleFiles = f.split("\\r?\\n");
         for (int i = 0; i < splitParticleFiles.length; i++){
             ParticleFiles.add(splitParticleFiles[i].replace(".p", ""));
         }
