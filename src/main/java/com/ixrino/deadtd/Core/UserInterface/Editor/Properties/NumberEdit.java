@@ -182,11 +182,10 @@ public class NumberEdit extends Table {
 
                     int value = Integer.valueOf(textField.getText());
 
-                    // setValue clamps the parsed number and rewrites the field, so typing 500 with
-                    // a maximum of 100 shows 100.
-                    setValue(value);
+                    // The parsed number is clamped into the value; the field keeps the typed text.
+                    applyTypedValue(value);
                 }else
-                    setValue(getMinimumValue());
+                    applyTypedValue(getMinimumValue());
             }
         });
         textField.setAlignment(Align.center);
@@ -251,6 +250,15 @@ public class NumberEdit extends Table {
         allowTyping = value;
     }
 
+    /**
+     * Clamps a typed value into currentValue without rewriting the text being edited.
+     */
+    private void applyTypedValue(int value)
+    {
+        currentValue = MathUtils.clamp(value, getMinimumValue(), getMaximumValue());
+        onValueChanged();
+    }
+
     public void setValue(int value)
     {
         // MathUtils.clamp assumes min is not above max; if maxValue is less than minValue, the
@@ -258,8 +266,7 @@ public class NumberEdit extends Table {
         currentValue = MathUtils.clamp(value, getMinimumValue(), getMaximumValue());
         textField.setText(String.valueOf(currentValue));
 
-        // Fires on every setValue, including clamped and unchanged values and the fallback to the
-        // minimum while typing.
+        // Fires on every setValue, including clamped and unchanged values.
         onValueChanged();
     }
 
