@@ -1405,6 +1405,10 @@ public class TowerPropertiesDialog extends TablePropertiesLayout {
                     Runnable result = () -> {
                         // The tab button holds the stored copy of the properties.
                         TowerProperties properties = (TowerProperties) button.Properties;
+                        if (!CurrentSelectedTowerProperties.Type.equals(properties.Type)) {
+                            updatePropertyReferences(CurrentSelectedTowerProperties.Type, properties.Type);
+                            propertiesDialog.towers_types_modified.remove(properties.Type);
+                        }
 
                         // Removing the current view property.
                         MyGdxGame.Screen.Assets.Properties.Towers.remove(CurrentSelectedTowerProperties.Type);

@@ -1251,6 +1251,8 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
             UnitProperties revertedProperties = (UnitProperties)selectedButton.Properties;
             // The current entry is removed by its present Type and the reverted one is put under
             // its own Type. This also undoes a rename.
+            if (!CurrentSelectedUnitProperties.Type.equals(revertedProperties.Type))
+              updatePropertyReferences(CurrentSelectedUnitProperties.Type, revertedProperties.Type);
             MyGdxGame.Screen.Assets.Properties.Units.remove(CurrentSelectedUnitProperties.Type);
             removeModifiedEntry(CurrentSelectedUnitProperties.Type);
             MyGdxGame.Screen.Assets.Properties.Units.put(revertedProperties.Type, revertedProperties);
