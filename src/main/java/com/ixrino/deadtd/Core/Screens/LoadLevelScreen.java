@@ -124,14 +124,14 @@ public class LoadLevelScreen extends AbstractScreen {
         // Clear OpenGL
         Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 
-        // Each frame returns without drawing until the manager's queue is empty; UiManager may
-        // still be null at this point.
+        // Each frame only redraws the loading UI until the manager's queue is empty.
         if (!Assets.assetManager.update()) {
+            if (UiManager != null) UiManager.DrawUI(delta);
             return;
         }
 
-        // Unlike the editor loader, this blocks inside one frame, spinning on update until every
-        // Load passes.
+        // Unlike the editor loader, the first group blocks inside one frame, spinning on update
+        // until every Load passes.
         if (!loadedAtlases) {
             // retry the whole chain, pumping the asset manager until each pass succeeds
             while (!Assets.Fonts.Load(Assets.assetManager)
@@ -149,18 +149,18 @@ public class LoadLevelScreen extends AbstractScreen {
 
             // The loading UI is built only after fonts and the UI atlases exist, because it
             // depends on them.
-            UiManager = new UiLoading(ExternalData.getRandomTip());
+            if (!(UiManager instanceof UiLoading)) UiManager = new UiLoading(ExternalData.getRandomTip());
             UiManager.DrawUI(delta);
 
-            while (!Assets.Monsters.Load(Assets.assetManager)
+            if (!Assets.Monsters.Load(Assets.assetManager)
                     || !Assets.MonstersFlying.Load(Assets.assetManager)
                     || !Assets.Towers.Load(Assets.assetManager)
                     || !Assets.Effects.Load(Assets.assetManager)
                     || (Assets.Hero!= null && !Assets.Hero.Load(Assets.assetManager))
                     || !Assets.Environment.Load(Assets.assetManager)) {
-                // The loading UI is drawn while waiting, but no buffer swap happens inside this
-                // loop.
-                while (!Assets.assetManager.update()) { UiManager.DrawUI(delta); }
+                // The loading UI is redrawn each frame while this group loads.
+                UiManager.DrawUI(delta);
+                return;
             }
 
             loadedAtlases = true;

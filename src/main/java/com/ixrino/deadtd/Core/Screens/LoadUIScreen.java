@@ -89,6 +89,7 @@ public class LoadUIScreen extends AbstractScreen {
 
 
         if (!Assets.assetManager.update()) {
+            if (UiManager != null) UiManager.DrawUI(delta);
             return;
         }
 
@@ -103,12 +104,13 @@ public class LoadUIScreen extends AbstractScreen {
                 while (!Assets.assetManager.update()) { }
             }
 
-            setupUI();
+            if (!(UiManager instanceof UiLoading)) setupUI();
             UiManager.DrawUI(delta);
 
-            while (!Assets.Environment.Load(Assets.assetManager)
+            if (!Assets.Environment.Load(Assets.assetManager)
                     || !Assets.Effects.Load(Assets.assetManager)) {
-                while (!Assets.assetManager.update()) { UiManager.DrawUI(delta); }
+                UiManager.DrawUI(delta);
+                return;
             }
 
             loadedAtlases = true;
