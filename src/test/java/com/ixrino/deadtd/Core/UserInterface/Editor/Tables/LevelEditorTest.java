@@ -334,6 +334,10 @@ public class LevelEditorTest
         loadMap("EdTest");
         menu("Edit", "Map", "Events");
         Group events = GameHarness.run(() -> ancestor(find("Event Editor"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        // Delete with no event in the list asks, and Yes leaves the list as it is.
+        Actor removeEvent = GameHarness.run(() -> GameHarness.field(events, "btnRemoveEvent"));
+        GameHarness.run(() -> GameHarness.click(removeEvent));
+        click("Yes");
         Actor addEvent = GameHarness.run(() -> descendant(events, com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class));
         GameHarness.run(() -> GameHarness.click(addEvent));
         type(GameHarness.run(() -> ancestor(find("Wave Number"), NumberEdit.class).textField), "2");
@@ -351,6 +355,22 @@ public class LevelEditorTest
         menu("File", "Save..");
         loadMap("EdTest");
         assertEquals("1 event, wave 2: Hello wave two", GameHarness.run(LevelEditorTest::events));
+
+        // A message left empty is saved, and lists again once the map is loaded back.
+        menu("Edit", "Map", "Events");
+        Group reopened = GameHarness.run(() -> ancestor(find("Event Editor"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        GameHarness.run(() -> GameHarness.click((Actor) descendant(find(reopened, "Actions").getParent(), com.ixrino.deadtd.Core.UserInterface.Actors.xImageButton.class)));
+        Group empty = GameHarness.run(() -> ancestor(find("Add Action"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        choose(GameHarness.run(() -> descendant(empty, SelectBox.class)), "Message");
+        GameHarness.run(() -> GameHarness.click(find(empty, "Accept")));
+        GameHarness.run(() -> GameHarness.click(find(reopened, "Accept")));
+        menu("File", "Save..");
+        loadMap("EdTest");
+        menu("Edit", "Map", "Events");
+        Group loaded = GameHarness.run(() -> ancestor(find("Event Editor"), com.ixrino.deadtd.Core.UserInterface.Editor.xEditorDialog.class));
+        List<String> actions = GameHarness.run(() -> GameHarness.field(GameHarness.field(loaded, "list"), "list"));
+        assertEquals("[2] Message () [BottomCenter]", GameHarness.run(() -> actions.getItems().get(1)));
+        GameHarness.run(() -> GameHarness.click(find(loaded, "Accept")));
     }
 
     @Test
@@ -589,6 +609,27 @@ public class LevelEditorTest
 
         quitLevel();
         GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldEditor && find("File") != null, 60);
+    }
+
+    @Test
+    public void a19_towersTabOnAMapWithoutPathsLeavesTheCommandCentreAndSpawnPlacedLater() throws Exception
+    {
+        // The Towers tab previews a tower on a map that has no command centre or spawn yet.
+        newMap("EdPreview");
+        menu("Edit", "Map", "Properties");
+        click("Towers");
+        closeProperties();
+        GameHarness.waitFor(() -> find("Units") == null && find("File") != null, 5);
+
+        // Placed afterwards, they stay through another visit to the Towers tab.
+        buildPlayableMap();
+        menu("Edit", "Map", "Properties");
+        click("Towers");
+        closeProperties();
+        GameHarness.waitFor(() -> find("Units") == null && find("File") != null, 5);
+        assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.Pathing.EndObject != null && !MyGdxGame.Screen.Assets.Pathing.SpawnLocations.isEmpty()));
+        menu("Edit", "Check Paths");
+        GameHarness.waitFor(() -> find("All Paths are valid") != null, 5);
     }
 
     /** Visible together with all its parents. */
