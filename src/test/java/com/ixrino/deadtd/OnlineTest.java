@@ -116,6 +116,15 @@ public class OnlineTest
             GameHarness.click(GameHarness.label(DialogTextEditor.getInstance(), "Accept"));
         });
         Set<GameObjectInfo> uploaded = GameHarness.run(() -> new HashSet<>(new XmlMap().Objects));
+
+        // With the server down the upload fails, and the map stays on disk to be uploaded again.
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        GameHarness.run(() -> GameHarness.click(GameHarness.label(editor().menuBar.uploadMapDialog, "Accept")));
+        String failedID = GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentXmlMap.LevelPath);
+        GameHarness.run(() -> assertTrue(Gdx.files.local("Levels/" + failedID + ".xml").exists()));
+        server = MapServer.start(port, storage);
+        menu("File", "Upload");
         GameHarness.run(() -> GameHarness.click(GameHarness.label(editor().menuBar.uploadMapDialog, "Accept")));
         uploadedID = GameHarness.run(() -> MyGdxGame.Screen.Assets.CurrentXmlMap.LevelPath);
         assertTrue(new File(storage, uploadedID + ".xml").isFile());
