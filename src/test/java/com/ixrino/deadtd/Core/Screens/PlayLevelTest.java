@@ -459,6 +459,16 @@ public class PlayLevelTest
         GameHarness.run(() -> GameHarness.key(Keys.SPACE));
         play(() -> drone.currentTarget == target, 10);
 
+        // Move: the drone leaves the tower for a point set on the map and confirmed.
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        tapObject(drone);
+        click(GameHarness.run(() -> iconButton(world().tableDroneInfo, "Move")));
+        Vector2 spot = cell(12, 2);
+        GameHarness.run(() -> GameHarness.tap((int) spot.x, (int) spot.y, 0));
+        click(GameHarness.run(() -> world().TableConfirm.btnConfirm));
+        GameHarness.run(() -> GameHarness.key(Keys.SPACE));
+        play(() -> drone.currentTarget == null && drone.getBounds().Center.dst(12 * 64, 2 * 64) < 64, 60);
+
         // The command centre's Drones tab: its Target sends every drone to the tower clicked next.
         GameHarness.run(() -> GameHarness.key(Keys.SPACE));
         TowerObject other = GameHarness.run(() -> towerAt(first));
@@ -587,10 +597,35 @@ public class PlayLevelTest
     @Test
     public void k_hardModeIsOfferedOnTheCardOnceLevelTwelveIsWon() throws Exception
     {
+        // A game of level 1 saved at its first wave's end.
+        startLevel("1");
+        click(GameHarness.run(() -> world().TableTopController.btnStart));
+        click(GameHarness.run(() -> world().TableTopController.btnRush));
+        play(() -> MyGdxGame.Screen.Assets.Waves.waveCounter == 2, 90);
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        clickLabel("Quit");
+        clickLabel("Yes");
+
         // 12.xml counts as won since i_: the card offers Hard, which adds 60 waves.
         levelSelection();
         clickLabel("1");
         waitForLabel("Waves: 4");
+        clickLabel("Hard");
+        waitForLabel("Waves: 64");
+
+        // Closed with Hard picked, then Resume: the saved game goes on as it was saved.
+        Actor close = GameHarness.field(GameHarness.run(() -> (Object) ((UiLevelSelection) MyGdxGame.Screen.UiManager).LevelInfo), "btnClose");
+        GameHarness.run(() -> GameHarness.click(close));
+        clickLabel("Resume");
+        GameHarness.run(() -> GameHarness.click(GameHarness.label(((UiLevelSelection) MyGdxGame.Screen.UiManager).LevelInfo, "Resume")));
+        levelStarted();
+        assertEquals(4, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Info.TotalWaves));
+        GameHarness.run(() -> GameHarness.key(Keys.ESCAPE));
+        clickLabel("Quit");
+        clickLabel("Yes");
+
+        levelSelection();
+        clickLabel("1");
         clickLabel("Hard");
         waitForLabel("Waves: 64");
         clickLabel("Start");
