@@ -24,12 +24,12 @@ public class PreviousWave implements Serializable {
     // dropped for good.
     if (_spawnGroups == null) {
       _spawnGroups = new ArrayList<SpawnGroup>();
-      for (String sggname : SpawnGroupNames) {
-        SpawnGroup toadd = MyGdxGame.Screen.Assets.Properties.SpawnGroups.get(sggname);
-        if (toadd == null) {
-          MyGdxGame.Log(DebuggingTypes.Wave, "Found spawn group that does not exist in current properties! [PreviousWave]" + sggname);
+      for (String spawnGroupName : SpawnGroupNames) {
+        SpawnGroup spawnGroup = MyGdxGame.Screen.Assets.Properties.SpawnGroups.get(spawnGroupName);
+        if (spawnGroup == null) {
+          MyGdxGame.Log(DebuggingTypes.Wave, "Found spawn group that does not exist in current properties! [PreviousWave]" + spawnGroupName);
         } else
-          _spawnGroups.add(toadd);
+          _spawnGroups.add(spawnGroup);
       }
     }
     return _spawnGroups;

@@ -125,8 +125,8 @@ public class GameServer {
                         ArrayList<String> listNames = new ArrayList<>(allConnections.length);
                         // Stop unless every client has loaded the game screen
                         for (int i = allConnections.length - 1; i >= 0; i--) {
-                            ClientConnection allCnnect = (ClientConnection) allConnections[i];
-                            if (allCnnect.GameLoaded == false) return;
+                            ClientConnection clientConnection = (ClientConnection) allConnections[i];
+                            if (clientConnection.GameLoaded == false) return;
                         }
 
                         return;
@@ -159,8 +159,8 @@ public class GameServer {
         ArrayList<String> listNames = new ArrayList<>(allConnections.length);
         // Names are collected last to first, so the list order is the reverse of getConnections.
         for (int i = allConnections.length - 1; i >= 0; i--) {
-            ClientConnection allCnnect = (ClientConnection) allConnections[i];
-            listNames.add(allCnnect.name);
+            ClientConnection clientConnection = (ClientConnection) allConnections[i];
+            listNames.add(clientConnection.name);
         }
         updateNames.names = listNames.toArray(new String[listNames.size()]);
         server.sendToAllTCP(updateNames);

@@ -668,37 +668,37 @@ public class WorldRenderer {
             int y = 0;
             // Holds the pixel X of the current vertical tile line; the sub value is offset by half
             // a tile.
-            int smookie;
-            int smookie_sub;
+            int linePosition;
+            int subLinePosition;
             // Vertical lines
             for (int x = 0; x <= MyGdxGame.Screen.Assets.Tile.TotalTilesX; x++) {
-                smookie = MyGdxGame.Screen.Assets.Tile.TileWidth * x;
+                linePosition = MyGdxGame.Screen.Assets.Tile.TileWidth * x;
 
-                smookie_sub = smookie + subTileX;
+                subLinePosition = linePosition + subTileX;
 
                 // Example: 20 tiles wide gives red lines at x = 0, 10 and 20. No sub-line is drawn
                 // after the last edge, since it would fall outside the map.
                 if (x == 0 || x == halfTileX || x == MyGdxGame.Screen.Assets.Tile.TotalTilesX) {
-                    MyGdxGame.Screen.Assets.getShape().line(smookie,
-                            0, smookie,
+                    MyGdxGame.Screen.Assets.getShape().line(linePosition,
+                            0, linePosition,
                             MyGdxGame.Screen.Assets.Tile.TotalHeight,
                             gridLines_MiddleLineColor, gridLines_MiddleLineColor);
                     // if this isn't the last vertical line
                     // draw a line for it's sub tile
                     if (x != MyGdxGame.Screen.Assets.Tile.TotalTilesX) {
-                        MyGdxGame.Screen.Assets.getShape().line(smookie_sub,
-                                0, smookie_sub,
+                        MyGdxGame.Screen.Assets.getShape().line(subLinePosition,
+                                0, subLinePosition,
                                 MyGdxGame.Screen.Assets.Tile.TotalHeight,
                                 gridLines_SubcellColor, gridLines_SubcellColor);
                     }
                 } else {
-                    MyGdxGame.Screen.Assets.getShape().line(smookie,
-                            0, smookie,
+                    MyGdxGame.Screen.Assets.getShape().line(linePosition,
+                            0, linePosition,
                             MyGdxGame.Screen.Assets.Tile.TotalHeight,
                             gridLines_CellColor, gridLines_CellColor);
                     // draw its sub tile line
-                    MyGdxGame.Screen.Assets.getShape().line(smookie_sub,
-                            0, smookie_sub,
+                    MyGdxGame.Screen.Assets.getShape().line(subLinePosition,
+                            0, subLinePosition,
                             MyGdxGame.Screen.Assets.Tile.TotalHeight,
                             gridLines_SubcellColor, gridLines_SubcellColor);
                 }
@@ -707,7 +707,7 @@ public class WorldRenderer {
             // Horizontal lines
             for (int x = 0; x <= MyGdxGame.Screen.Assets.Tile.TotalTilesY; x++) {
                 y = MyGdxGame.Screen.Assets.Tile.TileHeight * x;
-                smookie_sub = y + subTileY;
+                subLinePosition = y + subTileY;
                 if (x == 0 || x == halfTileY || x == MyGdxGame.Screen.Assets.Tile.TotalTilesY) {
                     MyGdxGame.Screen.Assets.getShape().line(0, y,
                             MyGdxGame.Screen.Assets.Tile.TotalWidth, y,
@@ -715,8 +715,8 @@ public class WorldRenderer {
                     // if this isn't the last horizontal line
                     // draw a line for it's sub tile
                     if (x != MyGdxGame.Screen.Assets.Tile.TotalTilesY) {
-                        MyGdxGame.Screen.Assets.getShape().line(0, smookie_sub,
-                                MyGdxGame.Screen.Assets.Tile.TotalWidth, smookie_sub, gridLines_SubcellColor,
+                        MyGdxGame.Screen.Assets.getShape().line(0, subLinePosition,
+                                MyGdxGame.Screen.Assets.Tile.TotalWidth, subLinePosition, gridLines_SubcellColor,
                                 gridLines_SubcellColor);
                     }
                 } else {
@@ -724,8 +724,8 @@ public class WorldRenderer {
                             MyGdxGame.Screen.Assets.Tile.TotalWidth, y,
                             gridLines_CellColor, gridLines_CellColor);
                     // draw it's sub tile line
-                    MyGdxGame.Screen.Assets.getShape().line(0, smookie_sub,
-                            MyGdxGame.Screen.Assets.Tile.TotalWidth, smookie_sub, gridLines_SubcellColor,
+                    MyGdxGame.Screen.Assets.getShape().line(0, subLinePosition,
+                            MyGdxGame.Screen.Assets.Tile.TotalWidth, subLinePosition, gridLines_SubcellColor,
                             gridLines_SubcellColor);
 
                 }

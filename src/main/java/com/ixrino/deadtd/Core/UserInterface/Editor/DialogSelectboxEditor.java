@@ -186,8 +186,8 @@ public class DialogSelectboxEditor extends xEditorDialog{
     private ArrayList<String> getEffectsStringList() {
         ArrayList<String> effectNames = new ArrayList<>();
 
-        for(EffectProperties easset : getProperties()){
-            effectNames.add(easset.Name);
+        for(EffectProperties effectProperties : getProperties()){
+            effectNames.add(effectProperties.Name);
         }
 
         // Names are sorted by the shared comparator, then "None" goes first so it always heads the

@@ -274,9 +274,9 @@ public class SpawnGroup extends AbstractProperties implements Serializable {
      */
     @Override
     public int hashCode() {
-        int[] arrint = new int[this.SpawnUnits.size()];
+        int[] unitHashes = new int[this.SpawnUnits.size()];
         for (int i = 0; i < this.SpawnUnits.size(); i++) {
-            arrint[i] = this.SpawnUnits.get(i).hashCode();
+            unitHashes[i] = this.SpawnUnits.get(i).hashCode();
         }
         return Objects.hash(
                 this.StartDelay,
@@ -289,7 +289,7 @@ public class SpawnGroup extends AbstractProperties implements Serializable {
                 this.WaveTimer,
                 this.GroupID,
                 this.SharedID,
-                Arrays.hashCode(arrint));
+                Arrays.hashCode(unitHashes));
     }
 
     /**

@@ -18,8 +18,8 @@ public enum TargetingTypes {
     static {
         // Built once at class load, so valueOf(int) is a map lookup; a number with no constant
         // returns null rather than throwing.
-        for (TargetingTypes legEnum : TargetingTypes.values()) {
-            map.put(legEnum.value, legEnum);
+        for (TargetingTypes targetingType : TargetingTypes.values()) {
+            map.put(targetingType.value, targetingType);
         }
     }
 
@@ -27,8 +27,8 @@ public enum TargetingTypes {
         this.value = value;
     }
 
-    public static TargetingTypes valueOf(int legNo) {
-        return (TargetingTypes) map.get(legNo);
+    public static TargetingTypes valueOf(int targetingValue) {
+        return (TargetingTypes) map.get(targetingValue);
     }
 
     public int getValue() {

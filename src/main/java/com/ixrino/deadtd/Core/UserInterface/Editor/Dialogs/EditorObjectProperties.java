@@ -515,7 +515,7 @@ public class EditorObjectProperties extends xEditorDialog
 	{
 		// Reads the expanded state before super.hide, so whether the window was collapsed is
 		// remembered for the next Show.
-		boolean boolminusExpand = (isExpanded()) ? false : true;
+		boolean wasCollapsed = (isExpanded()) ? false : true;
 
 		super.hide(res);
 
@@ -570,7 +570,7 @@ public class EditorObjectProperties extends xEditorDialog
 		// Clearing the selection makes the control listeners do nothing until the next Show.
 		GameObject = null;
 		GameObjects = null;
-		minimized = boolminusExpand;
+		minimized = wasCollapsed;
 
 		MyGdxGame.Screen.Assets.getRendering().lightTextureSetup = false;
 	}

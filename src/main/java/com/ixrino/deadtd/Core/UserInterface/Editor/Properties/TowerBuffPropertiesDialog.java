@@ -525,8 +525,8 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 				list.setPropertiesAction = () -> {
 					list.setProperties(null);
 			        ArrayList<String> buffNames = new ArrayList<String>();
-			        for (UnitBuffProperties bufty: MyGdxGame.Screen.Assets.Properties.UnitBuffs.values())
-			        	buffNames.add(bufty.Name);		        
+			        for (UnitBuffProperties unitBuffProperties: MyGdxGame.Screen.Assets.Properties.UnitBuffs.values())
+			        	buffNames.add(unitBuffProperties.Name);		        
 				    Collections.sort(buffNames, ExternalData.stringComparator);
 				    list.setStrings(buffNames);
 				    };
@@ -538,10 +538,10 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 				super.add(list).expandX();
 	        }
 	        	       
-			protected void setSelectedTowerBuffProperties(TowerBuffProperties bufty) {   				
-		        if (bufty.UnitBuffs.isEmpty() == false) {
+			protected void setSelectedTowerBuffProperties(TowerBuffProperties towerBuffProperties) {   				
+		        if (towerBuffProperties.UnitBuffs.isEmpty() == false) {
 		        	Array<String> entries = new Array<String>();	        		
-		        	for (String name: bufty.UnitBuffs)
+		        	for (String name: towerBuffProperties.UnitBuffs)
 		        		entries.add(name);
 		        	list.list.setItems(entries);
 		        } else list.list.clearItems();
@@ -573,8 +573,8 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 			    super.add(selectBox_PassiveTypes).top().fillX().expandX().row();	   
 			}
 			
-			protected void setSelectedTowerBuffProperties(TowerBuffProperties bufty) {   
-				selectBox_PassiveTypes.selectBox.setSelected(bufty.PassiveType.name());
+			protected void setSelectedTowerBuffProperties(TowerBuffProperties towerBuffProperties) {   
+				selectBox_PassiveTypes.selectBox.setSelected(towerBuffProperties.PassiveType.name());
 			}
 		}
 
@@ -633,19 +633,19 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 				}
 			}
 			
-			protected void setSelectedTowerBuffProperties(TowerBuffProperties bufty) {   
-				if (bufty.PropertyType != TowerPropertyTypes.None) selectBox_PropertyValue.selectBox.setSelected(bufty.PropertyType.name());	
-				else propertyTypeChanged(bufty.PropertyType);
+			protected void setSelectedTowerBuffProperties(TowerBuffProperties towerBuffProperties) {   
+				if (towerBuffProperties.PropertyType != TowerPropertyTypes.None) selectBox_PropertyValue.selectBox.setSelected(towerBuffProperties.PropertyType.name());	
+				else propertyTypeChanged(towerBuffProperties.PropertyType);
 				// The value is converted the same way it was stored. Example: Targets 3.0 shows as
 				// 3, while 0.25 shows as 25. Fractions finer than 0.01 are truncated by the int
 				// cast.
-				if (bufty.PropertyType == TowerPropertyTypes.Targets) {
+				if (towerBuffProperties.PropertyType == TowerPropertyTypes.Targets) {
 					// Interval is integer
-					editNumber_Value.setValue((int)bufty.Value.intValue());		
+					editNumber_Value.setValue((int)towerBuffProperties.Value.intValue());		
 					
 				} else {
 					// Interval is fraction, multiply by 100
-					editNumber_Value.setValue((int) (bufty.Value*100));	
+					editNumber_Value.setValue((int) (towerBuffProperties.Value*100));	
 				}
 			}
 		}
