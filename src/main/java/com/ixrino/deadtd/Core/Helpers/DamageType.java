@@ -45,15 +45,15 @@ public enum DamageType {
     public static AssetTextureRegion getDamageIcon(DamageType damageType){
         switch (damageType){
             case Electric:
-                return (AssetTextureRegion)MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_lightning");
+                return MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_lightning");
             case Fire:
-                return (AssetTextureRegion)MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_fire");
+                return MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_fire");
             case Frost:
-                return (AssetTextureRegion)MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_frost");
+                return MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_frost");
             case Normal:
-                return (AssetTextureRegion)MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_normal");
+                return MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_normal");
             case Poison:
-                return (AssetTextureRegion)MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_poison");
+                return MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("damage_poison");
             default:
                 // Fallback loads a plain texture from the asset manager, so it must be loaded
                 // before None or All is passed.

@@ -43,8 +43,8 @@ public class RenderingFBO {
             // are drawn.
             tileTextureRegion.flip(false, true);
             // now draw right and down until full.
-            int xFits = (int) (textureRegion.getRegionWidth() / textureRegion.TextureInfo.SplitWidth);
-            int yFits = (int) (textureRegion.getRegionHeight() / textureRegion.TextureInfo.SplitHeight);
+            int xFits = (textureRegion.getRegionWidth() / textureRegion.TextureInfo.SplitWidth);
+            int yFits = (textureRegion.getRegionHeight() / textureRegion.TextureInfo.SplitHeight);
             for (int y = 0; y < yFits; y++) {
                 // x restarts at the first column for every row, while posY keeps growing row by
                 // row.
@@ -61,7 +61,7 @@ public class RenderingFBO {
 
             // Reads back the drawn area from the frame buffer origin, sized to the background
             // region, without flipping.
-            return RenderingFBO.GetFrameBufferedImage(0, 0, (int) textureRegion.getRegionWidth(), (int) textureRegion.getRegionHeight(), false);
+            return RenderingFBO.GetFrameBufferedImage(0, 0, textureRegion.getRegionWidth(), textureRegion.getRegionHeight(), false);
         } else {
             MyGdxGame.Screen.Assets.getBatch().enableBlending();
             MyGdxGame.Screen.Assets.getBatch().begin();
@@ -76,7 +76,7 @@ public class RenderingFBO {
             tileTextureRegion.flip(false, true);
             MyGdxGame.Screen.Assets.getBatch().end();
 
-            return RenderingFBO.GetFrameBufferedImage(0, 0, (int) textureRegion.getRegionWidth(), (int) textureRegion.getRegionHeight(), false);
+            return RenderingFBO.GetFrameBufferedImage(0, 0, textureRegion.getRegionWidth(), textureRegion.getRegionHeight(), false);
         }
     }
 

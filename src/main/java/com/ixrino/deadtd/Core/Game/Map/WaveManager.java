@@ -580,7 +580,7 @@ public class WaveManager {
 			
 			// The first cell of the spawn's subcell set stands in as the world location for the
 			// whole spawn point. Duplicates are kept out so each location is listed once.
-			Cell cell = (Cell) sp.Spawn.getSubCellSet().getCells().get(0);
+			Cell cell = sp.Spawn.getSubCellSet().getCells().get(0);
 			VectorCell v = cell.WorldLocation;
 			if (!CurrentSpawnVectors.contains(v)) {
 				CurrentSpawnVectors.add(v);

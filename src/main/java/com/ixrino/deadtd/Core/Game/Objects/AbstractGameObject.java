@@ -895,17 +895,17 @@ public abstract class AbstractGameObject implements InterfaceGameObject, ICollis
 
         if (position.x % 1 != 0) {
 
-            xtext = String.format("%.1f", (float) position.x / 64f);
+            xtext = String.format("%.1f", position.x / 64f);
 
         } else {
-            xtext = String.format("%d", ((int) ((float) position.x / 64f)));
+            xtext = String.format("%d", ((int) (position.x / 64f)));
         }
 
         if (position.y % 1 != 0) {
-            ytext = String.format("%.1f", (float) position.y / 64f);
+            ytext = String.format("%.1f", position.y / 64f);
 
         } else {
-            ytext = String.format("%d", ((int) ((float) position.y / 64f)));
+            ytext = String.format("%d", ((int) (position.y / 64f)));
         }
 
         return getObjectName() + " [" + xtext + "," + ytext + "]";

@@ -15,10 +15,10 @@ public class CommandCenterObjectInfo extends GameObjectInfo implements Serializa
         super(commandCenterObject);
         // A missing upgrade is stored as null, which the CommandCenterObject constructor treats
         // like an empty name.
-        Upgrade_Drone_Maximum_Count = commandCenterObject.Upgrade_Drone_Maximum_Count != null ? ((UpgradeProperties) commandCenterObject.Upgrade_Drone_Maximum_Count).Name : null;
-        Upgrade_Drone_Energy = commandCenterObject.Upgrade_Drone_Energy != null ? ((UpgradeProperties) commandCenterObject.Upgrade_Drone_Energy).Name : null;
-        Upgrade_Drone_Repair = commandCenterObject.Upgrade_Drone_Repair != null ? ((UpgradeProperties) commandCenterObject.Upgrade_Drone_Repair).Name : null;
-        Upgrade_Drone_Speed = commandCenterObject.Upgrade_Drone_Speed != null ? ((UpgradeProperties) commandCenterObject.Upgrade_Drone_Speed).Name : null;
+        Upgrade_Drone_Maximum_Count = commandCenterObject.Upgrade_Drone_Maximum_Count != null ? commandCenterObject.Upgrade_Drone_Maximum_Count.Name : null;
+        Upgrade_Drone_Energy = commandCenterObject.Upgrade_Drone_Energy != null ? commandCenterObject.Upgrade_Drone_Energy.Name : null;
+        Upgrade_Drone_Repair = commandCenterObject.Upgrade_Drone_Repair != null ? commandCenterObject.Upgrade_Drone_Repair.Name : null;
+        Upgrade_Drone_Speed = commandCenterObject.Upgrade_Drone_Speed != null ? commandCenterObject.Upgrade_Drone_Speed.Name : null;
     }
 
     public String Upgrade_Drone_Maximum_Count;

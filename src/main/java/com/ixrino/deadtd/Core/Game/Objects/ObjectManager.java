@@ -659,7 +659,7 @@ public class ObjectManager implements GameEventListener
 			int effectCount = Effects.getEffects().size();
 			for(int i=0; i<effectCount; i++)
 			{
-				Effect effect = (Effect) Effects.getEffects().get(i);
+				Effect effect = Effects.getEffects().get(i);
 				if(effect.getIntersectionTestCheck() == false) { continue; }
 				
 				if(unit.canIntersect(effect))
@@ -674,7 +674,7 @@ public class ObjectManager implements GameEventListener
 			int towerCount = Towers.getTowers().size();
 			for(int i=0; i<towerCount; i++)
 			{
-				TowerObject tower = (TowerObject) Towers.getTowers().get(i);
+				TowerObject tower = Towers.getTowers().get(i);
 				if(tower.Properties.shouldFindTarget())
 				{
 					// The return value is ignored. Any target bookkeeping is left to the tower's

@@ -185,7 +185,7 @@ public class SpawnObject extends MapObject {
      * last index.
      */
     public VectorCell getRandomLocation() {
-        return ((AbstractCell) getSubCellSet().get(MathUtils.random(0, getSubCellSet().size() - 1))).WorldLocation;
+        return (getSubCellSet().get(MathUtils.random(0, getSubCellSet().size() - 1))).WorldLocation;
     }
 
     public Integer getPathStepCount() {

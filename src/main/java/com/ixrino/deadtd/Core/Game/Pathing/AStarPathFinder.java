@@ -81,7 +81,7 @@ public class AStarPathFinder {
 		// want a fresh result must null it first.
 		if(blocked(false, center.CellX, center.CellY)) {
 			for(int i = 0; i < EndObject.getSubCellSet().getCells().size(); i++){
-				Cell endCell = (Cell) EndObject.getSubCellSet().getCells().get(i);
+				Cell endCell = EndObject.getSubCellSet().getCells().get(i);
 				
 				VectorCell endCellVector = endCell.WorldLocation;
 				if(blocked(false, endCellVector.CellX, endCellVector.CellY)) { continue; }
@@ -500,7 +500,7 @@ public class AStarPathFinder {
 	
 	
 	protected Cell getFirstInOpen() {
-		return (Cell) open.first();
+		return open.first();
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class AStarPathFinder {
 	 * @return The last element from the open list
 	 */
 	protected Cell getLastInOpen() {
-		return (Cell) open.last();
+		return open.last();
 	}
 
 	/**

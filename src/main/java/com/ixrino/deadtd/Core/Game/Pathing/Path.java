@@ -299,7 +299,7 @@ public class Path
 		{
 			// A cell off the route starts a new search; a sub-cell searches from its parent cell's
 			// location.
-			return this.findpath(abstractCell.getNodeType() == NodeTypes.Cell ? ((AbstractCell) abstractCell).WorldLocation : ((SubCell) abstractCell).Parent.WorldLocation);
+			return this.findpath(abstractCell.getNodeType() == NodeTypes.Cell ? abstractCell.WorldLocation : ((SubCell) abstractCell).Parent.WorldLocation);
 		}
 		
 		

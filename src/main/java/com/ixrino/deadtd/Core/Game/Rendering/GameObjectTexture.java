@@ -338,7 +338,7 @@ public class GameObjectTexture extends Sprite
         // moves the animation forward. With false, stateTime is used as the frame time and the
         // timer is left alone. A still texture returns itself.
         return (this.animation == null) ? (TextureRegion) this : (absolute) ? this.animation.getKeyFrame(deltaTimer += stateTime, isLooping) :
-                (TextureRegion) this.animation.getKeyFrame(stateTime, isLooping);
+                this.animation.getKeyFrame(stateTime, isLooping);
     }
 
     public TextureRegionDrawable getTextureRegionDrawable()

@@ -149,7 +149,7 @@ public class AbstractCell extends Node
 			}
 			neighbors = new AbstractCell[list.size()];
 			for (int l = 0; l < list.size(); l++) {
-				AbstractCell c = (AbstractCell) list.get(l);
+				AbstractCell c = list.get(l);
 				// Re-reads each cell from the grid by its coordinates, so the array holds the
 				// grid's own instances.
 				neighbors[l] = MyGdxGame.Screen.Assets.Tile.Cells[c.x][c.y];

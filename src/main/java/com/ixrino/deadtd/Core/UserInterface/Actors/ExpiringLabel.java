@@ -149,7 +149,7 @@ public class ExpiringLabel extends Label {
             }else{
                 // Alpha falls linearly, so 0.5 s into a 2 s timer it is 0.75. Setting the colour
                 // overrides any existing tint with white.
-                float alpha = 1f-(float)_totalTime/TotalDeltaTimer;
+                float alpha = 1f-_totalTime/TotalDeltaTimer;
                 setColor(1,1,1,alpha);
             }
         }

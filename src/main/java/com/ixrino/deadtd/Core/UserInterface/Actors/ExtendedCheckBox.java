@@ -38,9 +38,9 @@ public class ExtendedCheckBox extends CheckBox {
 
     public ExtendedCheckBox(String text) {
         super(text, new CheckBoxStyle(
-                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_off", (int)MyGdxGame.LayoutProperties.CheckboxTextSize, (int)MyGdxGame.LayoutProperties.CheckboxTextSize),
-                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_on", (int)MyGdxGame.LayoutProperties.CheckboxTextSize, (int)MyGdxGame.LayoutProperties.CheckboxTextSize),
-                MyGdxGame.Screen.Assets.getFont((int)MyGdxGame.LayoutProperties.CheckboxTextSize , FontTypes.expressway), Color.WHITE));
+                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_off", MyGdxGame.LayoutProperties.CheckboxTextSize, MyGdxGame.LayoutProperties.CheckboxTextSize),
+                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_on", MyGdxGame.LayoutProperties.CheckboxTextSize, MyGdxGame.LayoutProperties.CheckboxTextSize),
+                MyGdxGame.Screen.Assets.getFont(MyGdxGame.LayoutProperties.CheckboxTextSize , FontTypes.expressway), Color.WHITE));
 
 
         // Removes the default image and label cells so they can be re-added in image-then-label
@@ -69,7 +69,7 @@ public class ExtendedCheckBox extends CheckBox {
                 this.tooltip = new TextTooltip(_tooltip, TooltipManager.getInstance(),
                         new TextTooltip.TextTooltipStyle(
                                 new Label.LabelStyle(
-                                        new Label.LabelStyle(MyGdxGame.Screen.Assets.getFont((int)MyGdxGame.LayoutProperties.EditorSmallTextSize, FontTypes.expressway), Color.BLACK)),
+                                        new Label.LabelStyle(MyGdxGame.Screen.Assets.getFont(MyGdxGame.LayoutProperties.EditorSmallTextSize, FontTypes.expressway), Color.BLACK)),
                                 new NinePatchDrawable(MyGdxGame.Screen.Assets.SharedUI.textureAtlas.createPatch("tooltip"))));
                 // TooltipManager is a shared singleton, so these timing values and the hideAll
                 // call affect every tooltip, not just this one.
@@ -115,8 +115,8 @@ public class ExtendedCheckBox extends CheckBox {
      */
     public ExtendedCheckBox (String text, BitmapFont font, Color color){
         super(text, new CheckBoxStyle(
-                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_off", (int)MyGdxGame.LayoutProperties.CheckboxTextSize, (int)MyGdxGame.LayoutProperties.CheckboxTextSize),
-                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_on", (int)MyGdxGame.LayoutProperties.CheckboxTextSize, (int)MyGdxGame.LayoutProperties.CheckboxTextSize),
+                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_off", MyGdxGame.LayoutProperties.CheckboxTextSize, MyGdxGame.LayoutProperties.CheckboxTextSize),
+                MyGdxGame.Screen.Assets.getNinePatchDrawable("check_on", MyGdxGame.LayoutProperties.CheckboxTextSize, MyGdxGame.LayoutProperties.CheckboxTextSize),
                 font, color));
 
         clearChildren();
@@ -143,7 +143,7 @@ public class ExtendedCheckBox extends CheckBox {
                 this.tooltip = new TextTooltip(_tooltip, TooltipManager.getInstance(),
                         new TextTooltip.TextTooltipStyle(
                                 new Label.LabelStyle(
-                                        new Label.LabelStyle(MyGdxGame.Screen.Assets.getFont((int)MyGdxGame.LayoutProperties.EditorSmallTextSize, FontTypes.expressway), Color.BLACK)),
+                                        new Label.LabelStyle(MyGdxGame.Screen.Assets.getFont(MyGdxGame.LayoutProperties.EditorSmallTextSize, FontTypes.expressway), Color.BLACK)),
                                 new NinePatchDrawable(MyGdxGame.Screen.Assets.SharedUI.textureAtlas.createPatch("tooltip"))));
                 this.tooltip.setAlways(true);
                 TooltipManager.getInstance().initialTime = 1F;

@@ -552,7 +552,7 @@ public class ImgButton extends Button {
         // The radius is twice the smaller side. For a 50x50 button, the 200x200 canvas gets radius
         // 100, which reaches past the corners of the centred 50x50 crop, so the wedge fills the
         // square fully.
-        float radius = (float) (Math.min(getWidth(), getHeight()) * SCALE_FACTOR) / 2;
+        float radius = (Math.min(getWidth(), getHeight()) * SCALE_FACTOR) / 2;
         // The angle is what remains. For example, progress 0.25 sweeps 270 degrees.
         float angle = this.calculateAngle(cooldownProgress);
         // Segment count grows with the sweep. For 270 degrees: 6 * cbrt(270) (about 6.46) * 0.75

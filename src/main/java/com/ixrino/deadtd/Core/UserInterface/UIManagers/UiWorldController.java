@@ -281,7 +281,7 @@ public class UiWorldController extends UiActionManager {
         if(SelectedType == ObjectTypes.Tower)
         {
             // Tower selection shows details for the first selected tower only.
-            TowerObject tower = (TowerObject)getCurrentSelectedTowers().get(0);
+            TowerObject tower = getCurrentSelectedTowers().get(0);
 
             tableUnitInfo.setVisible(false);
             tableDroneInfo.setVisible(false);
@@ -1431,7 +1431,7 @@ public class UiWorldController extends UiActionManager {
             else
             {
                 // GetTowerAtLocation takes cell indices, so 3.5 truncates to 3.
-                return MyGdxGame.Screen.Assets.getObjects().Towers.GetTowerAtLocation((int)(3.5f), (int)(4)) != null;
+                return MyGdxGame.Screen.Assets.getObjects().Towers.GetTowerAtLocation((int)(3.5f), (4)) != null;
             }
         };
         action4.PostAction = () -> {

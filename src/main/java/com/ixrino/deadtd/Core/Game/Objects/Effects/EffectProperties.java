@@ -137,7 +137,7 @@ public class EffectProperties extends AbstractProperties implements Serializable
                         if(intersectionProperties.AllowedIntersections < 1){
                             // A tick rate of zero gives an infinite count here, so total damage
                             // becomes infinite.
-                            times = (float) duration / (float) intersectionProperties.TickRate;
+                            times = duration / (float) intersectionProperties.TickRate;
                             int roundedTimes = (int) times;
                             if(times - roundedTimes > 0f){
                                 times = roundedTimes + 1f;

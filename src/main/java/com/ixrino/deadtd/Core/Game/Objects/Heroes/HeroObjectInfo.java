@@ -41,7 +41,7 @@ public class HeroObjectInfo extends GameObjectInfo implements Serializable
         {
             // Only the tower's type name is saved. It stays null when the hero has no attached
             // tower.
-            AttachedTower = ((TowerProperties)hero.getAttachedTower().Properties).Type;
+            AttachedTower = (hero.getAttachedTower().Properties).Type;
         }
         this.Skills = new ArrayList<>();
         for(HeroSkill skill : hero.properties.Skills)

@@ -138,7 +138,7 @@ public class HeroSkill extends AbstractProperties implements Serializable {
 
                     // Read the tower type before flagging the tower destroyed and requesting
                     // removal, so the hero gets the sacrificed tower's type.
-                    MyGdxGame.Screen.Assets.getObjects().CurrentHero.setTowerAttachment(((TowerProperties) towerObject.Properties).Type);
+                    MyGdxGame.Screen.Assets.getObjects().CurrentHero.setTowerAttachment(towerObject.Properties.Type);
 
                     towerObject.Properties.destroyed = true;
                     towerObject.requestRemoval();

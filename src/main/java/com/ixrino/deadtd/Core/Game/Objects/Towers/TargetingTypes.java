@@ -28,7 +28,7 @@ public enum TargetingTypes {
     }
 
     public static TargetingTypes valueOf(int targetingValue) {
-        return (TargetingTypes) map.get(targetingValue);
+        return map.get(targetingValue);
     }
 
     public int getValue() {

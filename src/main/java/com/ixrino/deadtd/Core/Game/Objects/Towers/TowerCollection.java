@@ -111,7 +111,7 @@ public class TowerCollection {
         // OnRemoval runs for every tower before the list is emptied; no sold stats or events are
         // raised here.
         for (int i = 0; i < size; i++) {
-            ((TowerObject) this.towers.get(i)).OnRemoval();
+            (this.towers.get(i)).OnRemoval();
         }
 
         this.towers.clear();
@@ -193,7 +193,7 @@ public class TowerCollection {
         Collections.sort(list, DistanceIndex.DistanceIndexComparer);
 
         for (DistanceIndex key : list) {
-            result.add((TowerObject) this.towers.get(key.Index.intValue()));
+            result.add(this.towers.get(key.Index.intValue()));
         }
 
         return result;
@@ -218,7 +218,7 @@ public class TowerCollection {
         Collections.sort(list, DistanceIndex.DistanceIndexComparer);
 
         for (DistanceIndex key : list) {
-            result.add((TowerObject) this.towers.get(key.Index.intValue()));
+            result.add(this.towers.get(key.Index.intValue()));
         }
 
         return result;

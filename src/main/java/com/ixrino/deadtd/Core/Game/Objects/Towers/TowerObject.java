@@ -160,7 +160,7 @@ public class TowerObject extends AbstractGameObject implements GameEventListener
         else
             tileType = TileType.Tower;
 
-        objectname = ((TowerProperties) Properties).Type;
+        objectname = Properties.Type;
         objectImageName = Properties.TextureTurretInfo != null ? Properties.TextureTurretInfo.Name : "";
 
         setDrawVars();

@@ -40,7 +40,7 @@ public class TowerObjectInfo extends GameObjectInfo implements Serializable {
         if ((towerBuffs != null) && (!towerBuffs.isEmpty()))
             for (TowerBuff buff : towerBuffs)
                 if ((buff.Properties.ShouldSave != null) && (buff.Properties.ShouldSave.booleanValue()))
-                    this.TowerBuffs.add(((TowerBuffProperties) buff.Properties).Name);
+                    this.TowerBuffs.add(buff.Properties.Name);
     }
 
     /**
@@ -62,7 +62,7 @@ public class TowerObjectInfo extends GameObjectInfo implements Serializable {
         if (!towerObject.Properties.currentTowerBuffs.isEmpty())
             for (TowerBuff buff : towerObject.Properties.currentTowerBuffs)
                 if ((buff.Properties.ShouldSave != null) && (buff.Properties.ShouldSave.booleanValue()))
-                    this.TowerBuffs.add(((TowerBuffProperties) buff.Properties).Name);
+                    this.TowerBuffs.add(buff.Properties.Name);
     }
 
     /**

@@ -184,7 +184,7 @@ public class UnitPoolCollection
 	 */
 	public void Remove(Unit unit)
 	{
-		unitPools.get(((UnitProperties)unit.Properties).Type).Remove(unit);
+		unitPools.get(unit.Properties.Type).Remove(unit);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class UnitPoolCollection
 			
 			unit.OnRemoval();
 
-			getUnitPool(((UnitProperties)unit.Properties).Type).free(unit);
+			getUnitPool(unit.Properties.Type).free(unit);
 
 			groundUnits.remove(i);
 		}
@@ -228,7 +228,7 @@ public class UnitPoolCollection
 			
 			unit.OnRemoval();
 
-			getUnitPool(((UnitProperties)unit.Properties).Type).free(unit);
+			getUnitPool(unit.Properties.Type).free(unit);
 
 			flyingUnits.remove(i);
 		}

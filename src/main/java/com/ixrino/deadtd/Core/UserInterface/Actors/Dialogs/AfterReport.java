@@ -178,11 +178,11 @@ public class AfterReport extends xWindow {
 		
 			// experience before this run = total minus what was just gained
 			float gainedXp = (float) MyGdxGame.Stats.getCurrentHeroStats().getGainedExperience();
-			float before = (float) (MyGdxGame.Stats.getCurrentHeroStats().TotalExperience - gainedXp);
+			float before = (MyGdxGame.Stats.getCurrentHeroStats().TotalExperience - gainedXp);
 			startingLevel = MyGdxGame.Stats.getCurrentHeroStats().getLevelFromXP((int)before);
 			// Starting fill is before / getNextLevelXP(startingLevel), so a value past 1 can only
 			// come from those two methods disagreeing.
-			setXP((float)(before / (MyGdxGame.Stats.getCurrentHeroStats().getNextLevelXP(startingLevel))));
+			setXP((before / (MyGdxGame.Stats.getCurrentHeroStats().getNextLevelXP(startingLevel))));
 			lblCurrentLevel.setText("Level " + startingLevel);
 			currentLevel = MyGdxGame.Stats.getCurrentHeroStats().getLevelFromXP(MyGdxGame.Stats.getCurrentHeroStats().TotalExperience);
 			
@@ -196,7 +196,7 @@ public class AfterReport extends xWindow {
 			
 			
 			// Target fill on the final level; gainedXp+before equals TotalExperience.
-			experience = (float)((float)(gainedXp+before) / (float)(MyGdxGame.Stats.getCurrentHeroStats().getNextLevelXP(currentLevel)));
+			experience = ((gainedXp+before) / (float)(MyGdxGame.Stats.getCurrentHeroStats().getNextLevelXP(currentLevel)));
 			totalResets = currentLevel-startingLevel;
 			// Animation runs only if a level was gained or the target is more than one step above
 			// the start; a smaller gain leaves the bar at its start value.

@@ -211,12 +211,12 @@ public class EndOfLevelDialog extends xWindow {
                     for (TowerObject t : MyGdxGame.Screen.Assets.Objects.Towers.getTowers()) {
                         // A type already counted is skipped even if this tower of that type has no
                         // upgrades.
-                        if (types.contains(((TowerProperties) t.Properties).Type)) continue;
+                        if (types.contains(t.Properties.Type)) continue;
                         // Only towers with an empty upgrade list count toward the three distinct
                         // types.
                         if (t.Properties.Upgrades.isEmpty()) {
                             towerCount++;
-                            types.add(((TowerProperties) t.Properties).Type);
+                            types.add(t.Properties.Type);
                         }
 
                         if (towerCount >= 3) break;

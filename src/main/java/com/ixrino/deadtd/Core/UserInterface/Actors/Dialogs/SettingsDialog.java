@@ -766,7 +766,7 @@ public class SettingsDialog extends xEditorDialog
             // same string, so the names here must match the ones stored.
             sbHeroButtonLocation.setItems("BottomLeft", "BottomRight", "TopLeft", "TopRight");
             sbHeroButtonLocation.Action = () -> {
-                MyGdxGame.getSettings().HeroButtonLocation = (String)sbHeroButtonLocation.selectBox.getSelected();
+                MyGdxGame.getSettings().HeroButtonLocation = sbHeroButtonLocation.selectBox.getSelected();
                 MyGdxGame.Events.Game.RaiseEvent(EventTypes.SettingChanged, MyGdxGame.getSettings().HeroButtonLocation);
             };
 

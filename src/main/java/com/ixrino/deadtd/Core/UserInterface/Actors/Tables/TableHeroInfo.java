@@ -64,7 +64,7 @@ public class TableHeroInfo extends TableWorldControllerSide
             if (MyGdxGame.Screen.Assets.getObjects().CurrentHero == null)
                 return;
             Hero hero = MyGdxGame.Screen.Assets.getObjects().CurrentHero;
-            lblTitle.setText(((HeroProperties) hero.properties).Name);
+            lblTitle.setText(hero.properties.Name);
             initalized = true;
         }
         // Refreshes before showing so the first visible frame never carries the placeholder "Idle"

@@ -222,7 +222,7 @@ public class TableTowerStats extends TableWorldControllerSide {
                     super.add(lblTitle).expandX().center().row();
 
                     // figure out how many table we're going to need.
-                    Table[] tables = new Table[(int) (buttons.size() / 3) + 1];
+                    Table[] tables = new Table[(buttons.size() / 3) + 1];
                     for (int iii = 0; iii < tables.length; iii++) {
                         tables[iii] = new Table();
                     }

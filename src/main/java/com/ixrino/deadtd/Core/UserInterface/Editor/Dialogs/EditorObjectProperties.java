@@ -442,7 +442,7 @@ public class EditorObjectProperties extends xEditorDialog
 
 			if (GameObject.getProperties() != null)
 			{
-				forLabelString += "Type: " + ((AbstractProperties) GameObject.getProperties()).Type + "\n";
+				forLabelString += "Type: " + (GameObject.getProperties()).Type + "\n";
 			}
 
 			String LocationYTiled;
@@ -492,8 +492,8 @@ public class EditorObjectProperties extends xEditorDialog
 		// object.
 		boolean showSize = firstObject.getObjectType() == ObjectTypes.Tower ? false : true;
 		tableSize.setVisible(showSize);
-		numberWidth.setValue((int) (Math.round(firstObject.Width)));
-		numberHeight.setValue((int) (Math.round(firstObject.Height)));
+		numberWidth.setValue((Math.round(firstObject.Width)));
+		numberHeight.setValue((Math.round(firstObject.Height)));
 
 		selectBoxTileType.selectBox.setSelected(firstObject.getTileType().toString());
 
@@ -591,7 +591,7 @@ public class EditorObjectProperties extends xEditorDialog
 		}
 		else
 		{
-			lblInfo.setText("Object Name: " + GameObject.getObjectName() + " Type: " + ((AbstractProperties) GameObject.getProperties()).Type
+			lblInfo.setText("Object Name: " + GameObject.getObjectName() + " Type: " + (GameObject.getProperties()).Type
 					+ "\nLocation: " + GameObject.position.toString());
 		}
 	}

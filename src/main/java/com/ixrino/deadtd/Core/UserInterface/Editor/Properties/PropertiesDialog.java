@@ -192,11 +192,11 @@ public class PropertiesDialog extends Dialog
         {
             for(TowerObject t : towers)
             {
-                if (towers_types_modified.containsKey(((TowerProperties)t.Properties).Type))
+                if (towers_types_modified.containsKey(t.Properties.Type))
                 {
-                    String newtype = towers_types_modified.get(((TowerProperties)t.Properties).Type);
+                    String newtype = towers_types_modified.get(t.Properties.Type);
 
-                    ((TowerProperties) t.Properties).Type = newtype;
+                    t.Properties.Type = newtype;
                     t.setObjectName(newtype);
                 }
             }
@@ -349,7 +349,7 @@ public class PropertiesDialog extends Dialog
             {
                 TowerObject t = towers.get(i);
 
-                if (!Screen.Assets.Properties.Towers.containsKey(((TowerProperties)t.Properties).Type))
+                if (!Screen.Assets.Properties.Towers.containsKey(t.Properties.Type))
                 {   towers.remove(i);    removed++;    }
             }
 

@@ -641,7 +641,7 @@ public class TowerBuffPropertiesDialog extends TablePropertiesLayout {
 				// cast.
 				if (towerBuffProperties.PropertyType == TowerPropertyTypes.Targets) {
 					// Interval is integer
-					editNumber_Value.setValue((int)towerBuffProperties.Value.intValue());		
+					editNumber_Value.setValue(towerBuffProperties.Value.intValue());		
 					
 				} else {
 					// Interval is fraction, multiply by 100

@@ -1524,7 +1524,7 @@ public class TowerPropertiesDialog extends TablePropertiesLayout {
             // Editor
             for (TowerObject towerObject : propertiesDialog.towers) {
                 // Records the rename once, for placed editor towers of the old type.
-                if (((TowerProperties) towerObject.Properties).Type.equals(propertyName)) {
+                if (towerObject.Properties.Type.equals(propertyName)) {
                     propertiesDialog.towers_types_modified.put(propertyName, newPropertyName);
                     break;
                 }

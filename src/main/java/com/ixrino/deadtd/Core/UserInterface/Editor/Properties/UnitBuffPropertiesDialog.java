@@ -1010,16 +1010,16 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
                 // A fresh DamageRange replaces any existing one; the form is then rebuilt to show
                 // the fields.
                 btnAddDamage.Action = () -> {
-                    ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).Damage = new DamageRange();
-                    setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                    CurrentSelectedUnitBuffProperties.Damage = new DamageRange();
+                    setSelectedProperties(CurrentSelectedUnitBuffProperties);
                 };
 
                 btnDeleteDamage = new xImageButton(MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("ui_trashcan"), MyGdxGame.LayoutProperties.EditorSmallButtonSize, MyGdxGame.LayoutProperties.EditorSmallButtonSize, "button2");
                 btnDeleteDamage.Checkable = false;
                 btnDeleteDamage.Action = () -> {
                     MyGdxGame.Screen.UiManager.getDialog().show("Remove Damage?", "Are you sure you want to remove this damage?", null, () -> {
-                        ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).Damage = null;
-                        setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                        CurrentSelectedUnitBuffProperties.Damage = null;
+                        setSelectedProperties(CurrentSelectedUnitBuffProperties);
                     }, null, null, Dialogbox.ButtonLabels.YES_NO);
                 };
                 stackButtonAddRemove.add(btnAddDamage);
@@ -1221,16 +1221,16 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
 
                 btnAdd.Checkable = false;
                 btnAdd.Action = () -> {
-                    ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).textureProperties = new TextureProperties();
-                    setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                    CurrentSelectedUnitBuffProperties.textureProperties = new TextureProperties();
+                    setSelectedProperties(CurrentSelectedUnitBuffProperties);
                 };
 
                 btnDelete = new xImageButton(MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("ui_trashcan"), MyGdxGame.LayoutProperties.EditorSmallButtonSize, MyGdxGame.LayoutProperties.EditorSmallButtonSize, "button2");
                 btnDelete.Checkable = false;
                 btnDelete.Action = () -> {
                     MyGdxGame.Screen.UiManager.getDialog().show("Remove Texture Properties?", "Are you sure you want to remove the texture properties?", null, () -> {
-                        ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).textureProperties = null;
-                        setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                        CurrentSelectedUnitBuffProperties.textureProperties = null;
+                        setSelectedProperties(CurrentSelectedUnitBuffProperties);
                     }, null, null, Dialogbox.ButtonLabels.YES_NO);
                 };
 
@@ -1404,16 +1404,16 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
 
                 btnAdd.Checkable = false;
                 btnAdd.Action = () -> {
-                    ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).particleProperties = new ParticleProperties();
-                    setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                    CurrentSelectedUnitBuffProperties.particleProperties = new ParticleProperties();
+                    setSelectedProperties(CurrentSelectedUnitBuffProperties);
                 };
 
                 btnDelete = new xImageButton(MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("ui_trashcan"), MyGdxGame.LayoutProperties.EditorSmallButtonSize, MyGdxGame.LayoutProperties.EditorSmallButtonSize, "button2");
                 btnDelete.Checkable = false;
                 btnDelete.Action = () -> {
                     MyGdxGame.Screen.UiManager.getDialog().show("Remove Particle Properties?", "Are you sure you want to remove the particle properties?", null, () -> {
-                        ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).particleProperties = null;
-                        setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                        CurrentSelectedUnitBuffProperties.particleProperties = null;
+                        setSelectedProperties(CurrentSelectedUnitBuffProperties);
                     }, null, null, Dialogbox.ButtonLabels.YES_NO);
                 };
 

@@ -568,7 +568,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
           () -> CurrentSelectedUnitProperties.castingProperties.CastTime = (editNumber_CastTime.getValue()/1000.0f);
         super.add(editNumber_CastTime).expandX().left().row();
 
-        editNumber_TargetingRange = new NumberEdit((int)200, 1, 10000, 25,
+        editNumber_TargetingRange = new NumberEdit(200, 1, 10000, 25,
             MyGdxGame.LayoutProperties.EditorSmallTextSize,
             Color.WHITE, "Targeting Range", null, Color.BLACK,
             null, "Casting_TargetingRange");
@@ -577,7 +577,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
           () -> CurrentSelectedUnitProperties.castingProperties.TargetingRange = (editNumber_TargetingRange.getValue() * 1.0f);
         super.add(editNumber_TargetingRange).expandX().left().row();
 
-        editNumber_CastRange = new NumberEdit((int)(200), 1, 10000, 25,
+        editNumber_CastRange = new NumberEdit((200), 1, 10000, 25,
             MyGdxGame.LayoutProperties.EditorSmallTextSize, Color.WHITE, "Cast Range",
             null, Color.BLACK, null, "Casting_CastRange");
         editNumber_CastRange.AcceptAction =

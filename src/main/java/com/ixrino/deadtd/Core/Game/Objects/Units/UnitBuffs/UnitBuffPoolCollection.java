@@ -31,7 +31,7 @@ public class UnitBuffPoolCollection {
      * Throws if no pool was ever created for this buff's name.
      */
     public void Remove(UnitBuff buff) {
-        UnitBuffProperties p = (UnitBuffProperties) buff.Properties;
+        UnitBuffProperties p = buff.Properties;
         unitPools.get(p.Name).Remove(buff.getID());
     }
 
@@ -86,7 +86,7 @@ public class UnitBuffPoolCollection {
         while (iter.hasNext()) {
             UnitBuffPool pool = (UnitBuffPool) iter.next();
 
-            s += String.format("Pool %s Total %s\n", ((UnitBuffProperties) pool.properties).Name, pool.Count);
+            s += String.format("Pool %s Total %s\n", pool.properties.Name, pool.Count);
         }
         return s;
     }

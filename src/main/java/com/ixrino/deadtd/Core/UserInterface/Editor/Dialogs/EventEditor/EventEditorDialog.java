@@ -442,8 +442,8 @@ public class EventEditorDialog extends xEditorDialog {
             }
 
             //find content table and take current action and create clone to add to list
-            for (int c = 0; c < ((Actor[]) contentTable.getChildren().items).length - 1; c++) {
-                Actor a = ((Actor[]) contentTable.getChildren().items)[c];
+            for (int c = 0; c < (contentTable.getChildren().items).length - 1; c++) {
+                Actor a = (contentTable.getChildren().items)[c];
 
                 if (a instanceof xTableAction) {
                     CurrentAction = ((xTableAction) a).getAction().clone();
@@ -1085,7 +1085,7 @@ public class EventEditorDialog extends xEditorDialog {
                     VectorCell location = new VectorCell(addEffectAction.X, addEffectAction.Y);
                     // The temp manager was just reset, so exactly one effect is shown, at the
                     // action's X and Y.
-                    currentEffect = (Effect) MyGdxGame.Screen.Assets.getObjects().Effects.obtain(p, location);
+                    currentEffect = MyGdxGame.Screen.Assets.getObjects().Effects.obtain(p, location);
                 }
             }
         }
