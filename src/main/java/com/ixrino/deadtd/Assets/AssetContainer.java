@@ -565,8 +565,7 @@ public class AssetContainer {
 		String fileName = "Fonts/"  + fontFile + ".fnt";
 
 		// Reads Fonts through the global screen's asset container, not this instance.
-		BitmapFont bf = new BitmapFont(Gdx.files.internal(fileName), MyGdxGame.Screen.Assets.Fonts.getAtlasRegion(fontFile), false);
-		return bf;
+		return new BitmapFont(Gdx.files.internal(fileName), MyGdxGame.Screen.Assets.Fonts.getAtlasRegion(fontFile), false);
 	}
 	
 

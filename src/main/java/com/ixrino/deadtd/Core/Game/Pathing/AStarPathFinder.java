@@ -816,9 +816,7 @@ public class AStarPathFinder {
 		float dx = tx - x;
 		float dy = ty - y;
 
-		float result = (float) (Math.sqrt((dx * dx) + (dy * dy)));
-
-		return result;
+		return (float) (Math.sqrt((dx * dx) + (dy * dy)));
 	}
 
 	

@@ -112,9 +112,7 @@ public class ButtonLabel extends xTable {
             return true;
         }
 
-        Boolean result = Condition.compute();
-
-        return result;
+        return Condition.compute();
     }
 
 

@@ -153,9 +153,7 @@ public class DialogColorEditor extends xEditorDialog {
         SuccessAction = successAction;
         ChangeAction = changeAction;
         CancelAction = cancelAction;
-        xWindow window = super.show(stage);
-
-        return window;
+        return super.show(stage);
     }
 
     class ColorBar extends Table{

@@ -72,8 +72,6 @@ public class DialogNumberEditor extends xEditorDialog{
         if(numberEditor.incrementValue == 0){
             numberEditor.setIncrementValue(MathUtils.clamp((numberEditor.maxValue - numberEditor.minValue)/1000, numberEditor.minValue+1, numberEditor.maxValue+1));
         }
-        xWindow window = super.show(stage);
-
-        return window;
+        return super.show(stage);
     }
 }

@@ -153,9 +153,7 @@ public class DialogSelectboxEditor extends xEditorDialog{
 
         Condition = condition;
         Action = action;
-        xWindow window = super.show(stage);
-
-        return window;
+        return super.show(stage);
     }
 
     /**

@@ -67,8 +67,6 @@ public class DialogTextEditor extends xEditorDialog{
         textArea.setText(setValue);
         Condition = condition;
         Action = action;
-        xWindow window = super.show(stage);
-
-        return window;
+        return super.show(stage);
     }
 }

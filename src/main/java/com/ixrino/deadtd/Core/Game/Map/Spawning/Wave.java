@@ -1121,8 +1121,7 @@ public class Wave implements Serializable {
             _totalUnits = -1;
             Units = null; //Reset values if used
             ActiveSpawnUnits = null;
-            sGroup groupset = new sGroup(SPAWNGROUP, WaveNumber, mergedGroup, half);
-            return groupset;
+            return new sGroup(SPAWNGROUP, WaveNumber, mergedGroup, half);
         }
 
         /**

@@ -111,9 +111,7 @@ public class ShortcutDialog extends xEditorDialog {
         KeyCode = setting.getKeyCode();
         SettingString = setting.GetSetting.compute();
         labelKeybind.setText(setting.getSettingKeyBindString());
-        xWindow result = super.show(stage);
-
-        return result;
+        return super.show(stage);
     }
 
     @Override
