@@ -132,7 +132,7 @@ public class GameClient {
             @Override
             public void run(){
                 try {
-                    client.connect(5000, "localhost", 54555);
+                    client.connect(5000, "localhost", Network.port);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -147,7 +147,7 @@ public class MapImageFBO {
         }
 
         // These are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, standard alpha blending.
-        MyGdxGame.Screen.Assets.getBatch().setBlendFunction(770, 771);
+        MyGdxGame.Screen.Assets.getBatch().setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         MyGdxGame.Screen.Assets.getBatch().setShader(null);
         // The frame buffer is sized to the screen when first made and reused; a later screen
         // resize does not recreate it.

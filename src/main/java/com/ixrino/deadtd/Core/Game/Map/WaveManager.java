@@ -224,7 +224,7 @@ public class WaveManager {
 				long time = TimeUtils.timeSinceMillis(startTime);
 				
 				MyGdxGame.Log(DebuggingTypes.Wave, "Performance of 5 Waves Took " + time + " milliseconds");
-				if (time > 100) {
+				if (time > MyGdxGame.WaveManagerPerformanceMilliseconds) {
 					//total time for init 5 waves must be lower than 100ms or we alter initialization based on performance.
 					totalWaves = getTotalWavesToGenerate(true);
 					MyGdxGame.Log(DebuggingTypes.Wave, "Adjusting Wave Initalization for Performance!");

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.ixrino.deadtd.Core.Helpers.FontTypes;
 import com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.xWindow;
 import com.ixrino.deadtd.Core.UserInterface.Actors.ExtendedLabel;
@@ -83,7 +84,7 @@ public class DialogColorEditor extends xEditorDialog {
                 }
             }
         });
-        textField_HexColor.setAlignment(1);
+        textField_HexColor.setAlignment(Align.center);
         hexTable.add(textField_HexColor).expandX().fillX();
         cImage = new ColorImage(MyGdxGame.Screen.Assets.getNinePatchDrawable("white"));
         contentTable.add(hexTable).expandX().fillX().row();

@@ -153,10 +153,9 @@ public class NumberEditor extends Table {
         textField.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Button 1 is the right mouse button. A right press is taken over for drag-to-set
-                // and does not start text selection.
-                touchDragged = button==1;
-                if(button==1) return true;
+                // A right press is taken over for drag-to-set and does not start text selection.
+                touchDragged = button==Input.Buttons.RIGHT;
+                if(button==Input.Buttons.RIGHT) return true;
                 return super.touchDown(event, x, y, pointer, button);
             }
             @Override

@@ -3,6 +3,7 @@ package com.ixrino.deadtd.Core.Game.Objects.Particles;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.graphics.GL20;
 import com.ixrino.deadtd.Core.Game.Objects.AbstractGameObject;
 import com.ixrino.deadtd.MyGdxGame;
 
@@ -107,8 +108,7 @@ public class ParticlePoolCollection extends HashMap<String, ParticlePoolCollecti
             return;
         }
 
-        // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (ParticleObjectPool particlePool : super.values()) {
 
@@ -123,8 +123,7 @@ public class ParticlePoolCollection extends HashMap<String, ParticlePoolCollecti
             return;
         }
 
-        // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (ParticleObjectPool particlePool : super.values()) {
 

@@ -1,6 +1,7 @@
 package com.ixrino.deadtd.Core.Game.Objects.Towers;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.GL20;
 import com.ixrino.deadtd.Core.Events.EventTypes;
 import com.ixrino.deadtd.Core.Game.Objects.AbstractGameObject;
 import com.ixrino.deadtd.Core.Helpers.DebuggingTypes;
@@ -245,9 +246,8 @@ public class TowerCollection {
             return;
         }
 
-        // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, standard alpha blending, set
-        // before each draw pass.
-        batch.setBlendFunction(770, 771);
+        // Standard alpha blending, set before each draw pass.
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (TowerObject object : getTowers()) {
             if (!object.getShouldDraw()) continue;
@@ -260,7 +260,7 @@ public class TowerCollection {
             return;
         }
 
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (TowerObject object : getTowers()) {
             if (!object.getShouldDraw()) continue;
@@ -273,7 +273,7 @@ public class TowerCollection {
             return;
         }
 
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         for (TowerObject object : getTowers()) {
             if (!object.getShouldDraw()) continue;
@@ -286,7 +286,7 @@ public class TowerCollection {
             return;
         }
 
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Top textures are drawn for every tower, even those whose getShouldDraw is false.
         for (TowerObject object : getTowers()) {

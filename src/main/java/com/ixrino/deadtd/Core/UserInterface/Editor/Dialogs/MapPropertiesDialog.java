@@ -241,7 +241,7 @@ public class MapPropertiesDialog extends xWindow {
         private void heightTopAddValue(int add) {
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesY + heightTop - heightBottom + add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxHeight || newValue < UiEditor.MapMinimumHeight)
                 return;
 
             // Top growth is positive, so only the upper limit is checked. Shrinking past the
@@ -256,7 +256,7 @@ public class MapPropertiesDialog extends xWindow {
             // heightTopAddValue.
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesY + heightTop - heightBottom - add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxHeight || newValue < UiEditor.MapMinimumHeight)
                 return;
 
             // For the bottom and left sides, growth is negative, so the per-side limit is a lower
@@ -269,7 +269,7 @@ public class MapPropertiesDialog extends xWindow {
         private void widthLeftAddValue(int add) {
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesX - widthLeft + widthRight - add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxWidth || newValue < UiEditor.MapMinimumWidth)
                 return;
 
             if (widthLeft + add < -maxTileIncreasementWidth) return;
@@ -280,7 +280,7 @@ public class MapPropertiesDialog extends xWindow {
         private void widthRightAddValue(int add) {
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesX - widthLeft + widthRight + add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxWidth || newValue < UiEditor.MapMinimumWidth)
                 return;
 
             if (widthRight + add > maxTileIncreasementWidth) return;
@@ -314,8 +314,8 @@ public class MapPropertiesDialog extends xWindow {
 
             // Integer division splits the room up to 44 tiles between the two opposite sides. For
             // example, 31 tiles gives (44 - 31) / 2 = 6 per side.
-            maxTileIncreasementHeight = (44 - MyGdxGame.Screen.Assets.Tile.TotalTilesY) / 2;
-            maxTileIncreasementWidth = (44 - MyGdxGame.Screen.Assets.Tile.TotalTilesX) / 2;
+            maxTileIncreasementHeight = (UiEditor.MapMaxHeight - MyGdxGame.Screen.Assets.Tile.TotalTilesY) / 2;
+            maxTileIncreasementWidth = (UiEditor.MapMaxWidth - MyGdxGame.Screen.Assets.Tile.TotalTilesX) / 2;
 
             heightTop = heightBottom = widthLeft = widthRight = 0;
 

@@ -77,12 +77,12 @@ public class NewMapDialog extends xEditorDialog {
         //region Map Size
         TableEditor tableDensity = new TableEditor("Size");
         // Width and height start at 20 and stay within 16 to 44, stepping by 1.
-        editNumber_Width = new NumberEdit(20, 16, 44, 1
+        editNumber_Width = new NumberEdit(20, UiEditor.MapMinimumWidth, UiEditor.MapMaxWidth, 1
                 , MyGdxGame.LayoutProperties.EditorSmallTextSize, Color.WHITE, "Width"
                 , null, Color.BLACK, 8, null);
         editNumber_Width.textField.setDisabled(false);
 
-        editNumber_Height = new NumberEdit(20, 16, 44, 1
+        editNumber_Height = new NumberEdit(20, UiEditor.MapMinimumHeight, UiEditor.MapMaxHeight, 1
                 , MyGdxGame.LayoutProperties.EditorSmallTextSize, Color.WHITE, "Height"
                 , null, Color.BLACK, 8, null);
         editNumber_Height.textField.setDisabled(false);
