@@ -76,8 +76,7 @@ public class AbstractCell extends Node
 
 	public void setTileType(TileType type) {
 		tileType = type;
-		// Keeps the cached pathing flag in step; a temporary type set earlier still decides the
-		// flag.
+		// Keeps the cached pathing flag in step with the new permanent type.
 		_pathingTile = TileType.PATHING.contains(type);
 	}
 

@@ -295,8 +295,8 @@ public class Hero extends AbstractGameObject implements GameEventListener {
         switch (getTargetingType()) {
             case Close:
                 if (currentTargetIsValid()) {
-                    // Close prefers the unit with fewer path cells left; ties keep the current
-                    // target. Far prefers more path cells.
+                    // Close prefers the unit with more path cells left, as the towers' Close
+                    // does; ties keep the current target. Far prefers fewer path cells.
                     if (currentTarget.pathCells.size() >= t.pathCells.size()) {
                         return;
                     }
