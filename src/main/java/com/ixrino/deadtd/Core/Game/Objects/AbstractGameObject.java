@@ -551,7 +551,7 @@ public abstract class AbstractGameObject implements InterfaceGameObject, ICollis
             //fix width overrun
             if (cellx + xEnd > (MyGdxGame.Screen.Assets.Tile.TotalTilesX * 2)) {
                 int cellxtemp = cellx + xEnd;
-                xEnd = (cellxtemp) - (MyGdxGame.Screen.Assets.Tile.TotalTilesX * 2) - 2;
+                xEnd = (MyGdxGame.Screen.Assets.Tile.TotalTilesX * 2) - cellx;
             }
         }
 
@@ -562,7 +562,7 @@ public abstract class AbstractGameObject implements InterfaceGameObject, ICollis
             //fix height overrun
             if (celly + yEnd > (MyGdxGame.Screen.Assets.Tile.TotalTilesY * 2)) {
                 int cellytemp = celly + yEnd;
-                yEnd = (cellytemp) - (MyGdxGame.Screen.Assets.Tile.TotalTilesY * 2) - 2;
+                yEnd = (MyGdxGame.Screen.Assets.Tile.TotalTilesY * 2) - celly;
             }
         }
 
@@ -895,17 +895,17 @@ public abstract class AbstractGameObject implements InterfaceGameObject, ICollis
 
         if (position.x % 1 != 0) {
 
-            xtext = String.format("%.1f", (float) position.x / 64f);
+            xtext = String.format("%.1f", position.x / 64f);
 
         } else {
-            xtext = String.format("%d", ((int) ((float) position.x / 64f)));
+            xtext = String.format("%d", ((int) (position.x / 64f)));
         }
 
         if (position.y % 1 != 0) {
-            ytext = String.format("%.1f", (float) position.y / 64f);
+            ytext = String.format("%.1f", position.y / 64f);
 
         } else {
-            ytext = String.format("%d", ((int) ((float) position.y / 64f)));
+            ytext = String.format("%d", ((int) (position.y / 64f)));
         }
 
         return getObjectName() + " [" + xtext + "," + ytext + "]";

@@ -145,7 +145,7 @@ public class SpawnObject extends MapObject {
      */
     @Override
     public void drawLightTexture(Batch batch) {
-        Color startingColor = batch.getColor();
+        Color startingColor = new Color(batch.getColor());
 
         if (!startingColor.equals(SpawnLightColor)) {
             batch.setColor(SpawnLightColor);
@@ -185,7 +185,7 @@ public class SpawnObject extends MapObject {
      * last index.
      */
     public VectorCell getRandomLocation() {
-        return ((AbstractCell) getSubCellSet().get(MathUtils.random(0, getSubCellSet().size() - 1))).WorldLocation;
+        return (getSubCellSet().get(MathUtils.random(0, getSubCellSet().size() - 1))).WorldLocation;
     }
 
     public Integer getPathStepCount() {

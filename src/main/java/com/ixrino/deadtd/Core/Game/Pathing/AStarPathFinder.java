@@ -81,7 +81,7 @@ public class AStarPathFinder {
 		// want a fresh result must null it first.
 		if(blocked(false, center.CellX, center.CellY)) {
 			for(int i = 0; i < EndObject.getSubCellSet().getCells().size(); i++){
-				Cell endCell = (Cell) EndObject.getSubCellSet().getCells().get(i);
+				Cell endCell = EndObject.getSubCellSet().getCells().get(i);
 				
 				VectorCell endCellVector = endCell.WorldLocation;
 				if(blocked(false, endCellVector.CellX, endCellVector.CellY)) { continue; }
@@ -500,7 +500,7 @@ public class AStarPathFinder {
 	
 	
 	protected Cell getFirstInOpen() {
-		return (Cell) open.first();
+		return open.first();
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class AStarPathFinder {
 	 * @return The last element from the open list
 	 */
 	protected Cell getLastInOpen() {
-		return (Cell) open.last();
+		return open.last();
 	}
 
 	/**
@@ -778,7 +778,7 @@ public class AStarPathFinder {
 	/**
 	 * Returns true when no subcell of the cell can be pathed. Wall2 blocks every unit and
 	 * BlockingPath types block only ground units. A flying unit may also use a subcell whose
-	 * original type was pathing, and that ends the scan early.
+	 * original type was pathing.
 	 */
 	public boolean blocked(boolean Flying, int x, int y) {
 		
@@ -799,7 +799,7 @@ public class AStarPathFinder {
 			}
 			else if(Flying && subCell.OrginalTypeIsPathing) {
 				pathable = true;
-				break;
+				continue;
 			}
 		}
 		
@@ -816,9 +816,7 @@ public class AStarPathFinder {
 		float dx = tx - x;
 		float dy = ty - y;
 
-		float result = (float) (Math.sqrt((dx * dx) + (dy * dy)));
-
-		return result;
+		return (float) (Math.sqrt((dx * dx) + (dy * dy)));
 	}
 
 	

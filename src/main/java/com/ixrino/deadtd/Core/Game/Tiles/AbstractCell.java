@@ -76,8 +76,7 @@ public class AbstractCell extends Node
 
 	public void setTileType(TileType type) {
 		tileType = type;
-		// Keeps the cached pathing flag in step; a temporary type set earlier still decides the
-		// flag.
+		// Keeps the cached pathing flag in step with the new permanent type.
 		_pathingTile = TileType.PATHING.contains(type);
 	}
 
@@ -149,7 +148,7 @@ public class AbstractCell extends Node
 			}
 			neighbors = new AbstractCell[list.size()];
 			for (int l = 0; l < list.size(); l++) {
-				AbstractCell c = (AbstractCell) list.get(l);
+				AbstractCell c = list.get(l);
 				// Re-reads each cell from the grid by its coordinates, so the array holds the
 				// grid's own instances.
 				neighbors[l] = MyGdxGame.Screen.Assets.Tile.Cells[c.x][c.y];

@@ -76,6 +76,7 @@ public class DialogSelectboxEditor extends xEditorDialog{
         contentTable.add(contentLabel).expandX().row();
 
         addActorsToTableSelectbox();
+        contentTable.add(tableSelectBox).expand().fill().row();
     }
 
     public DialogSelectboxEditor(String styleName){
@@ -121,7 +122,7 @@ public class DialogSelectboxEditor extends xEditorDialog{
         if(contentLabel != null){
             contentLabel = null;
             contentTable.clearChildren();
-            contentTable.add(selectBox).width(MyGdxGame.LayoutProperties.EditorSmallButtonSize * 10).height(MyGdxGame.LayoutProperties.EditorSmallButtonSize*4).expand().fill().row();
+            contentTable.add(tableSelectBox).expand().fill().row();
             addActorsToTableSelectbox();
         }
     }
@@ -152,9 +153,7 @@ public class DialogSelectboxEditor extends xEditorDialog{
 
         Condition = condition;
         Action = action;
-        xWindow window = super.show(stage);
-
-        return window;
+        return super.show(stage);
     }
 
     /**
@@ -185,8 +184,8 @@ public class DialogSelectboxEditor extends xEditorDialog{
     private ArrayList<String> getEffectsStringList() {
         ArrayList<String> effectNames = new ArrayList<>();
 
-        for(EffectProperties easset : getProperties()){
-            effectNames.add(easset.Name);
+        for(EffectProperties effectProperties : getProperties()){
+            effectNames.add(effectProperties.Name);
         }
 
         // Names are sorted by the shared comparator, then "None" goes first so it always heads the

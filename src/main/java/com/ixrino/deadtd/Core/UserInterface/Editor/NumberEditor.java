@@ -130,7 +130,7 @@ public class NumberEditor extends Table {
                 String text = textField.getText();
                 // A blank or sign-only field cannot be parsed, so it falls back to minValue.
                 if(text.isEmpty() || text.equals("-")) {
-                    setValue(minValue);
+                    applyTypedValue(minValue);
                     return;
                 }
                 // Typing a digit at the front of "-5" gives "9-5". Dropping the first character
@@ -142,7 +142,7 @@ public class NumberEditor extends Table {
                 // The filter allows only digits and one minus, so this parse is expected to
                 // succeed.
                 int actual =  Integer.valueOf(textField.getText());
-                setValue(actual);
+                applyTypedValue(actual);
             }
 
         });
@@ -153,10 +153,9 @@ public class NumberEditor extends Table {
         textField.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Button 1 is the right mouse button. A right press is taken over for drag-to-set
-                // and does not start text selection.
-                touchDragged = button==1;
-                if(button==1) return true;
+                // A right press is taken over for drag-to-set and does not start text selection.
+                touchDragged = button==Input.Buttons.RIGHT;
+                if(button==Input.Buttons.RIGHT) return true;
                 return super.touchDown(event, x, y, pointer, button);
             }
             @Override
@@ -229,7 +228,16 @@ public class NumberEditor extends Table {
     }
 
     /**
-     * Every button, typed and repeat change passes through here, and each call fires
+     * Clamps a typed value into currentValue without rewriting the text being edited.
+     */
+    private void applyTypedValue(int value){
+        currentValue = MathUtils.clamp(value,minValue,maxValue);
+        updatePercentage();
+        onValueChanged();
+    }
+
+    /**
+     * Every button and repeat change passes through here, and each call fires
      * ValueChangeAction even when the value is unchanged.
      */
     public void setValue(int value){

@@ -184,15 +184,14 @@ public class SpawnGroup extends AbstractProperties implements Serializable {
     }
 
     /**
-     * requiredSpawnPoints is set to 1 after updateUnitInfo has raised it. getRequiredSpawnPoints
-     * then returns 1 until updateUnitInfo runs again.
+     * requiredSpawnPoints is set to 1 before updateUnitInfo raises it to the largest unit Total.
      */
     @Override
     public void reset() {
+        requiredSpawnPoints = 1;
         updateUnitInfo();
         LastUsed = 0;
         TotalTimesUsed = 0;
-        requiredSpawnPoints = 1;
     }
 
     /**
@@ -275,9 +274,9 @@ public class SpawnGroup extends AbstractProperties implements Serializable {
      */
     @Override
     public int hashCode() {
-        int[] arrint = new int[this.SpawnUnits.size()];
+        int[] unitHashes = new int[this.SpawnUnits.size()];
         for (int i = 0; i < this.SpawnUnits.size(); i++) {
-            arrint[i] = this.SpawnUnits.get(i).hashCode();
+            unitHashes[i] = this.SpawnUnits.get(i).hashCode();
         }
         return Objects.hash(
                 this.StartDelay,
@@ -290,7 +289,7 @@ public class SpawnGroup extends AbstractProperties implements Serializable {
                 this.WaveTimer,
                 this.GroupID,
                 this.SharedID,
-                Arrays.hashCode(arrint));
+                Arrays.hashCode(unitHashes));
     }
 
     /**

@@ -621,7 +621,7 @@ public class Dialogbox extends Table {
         // Darkens the whole screen at 85% opacity behind the dialog, then restores the batch
         // colour so the dialog itself draws untinted.
         if(fadeBackground){
-            Color color = batch.getColor();
+            Color color = batch.getColor().cpy();
             batch.setColor(0,0,0, 0.85f);
             MyGdxGame.Screen.Assets.getNinePatchDrawable("white").draw(batch, 0,0,
                     Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -961,6 +961,17 @@ public class Dialogbox extends Table {
 
             MyGdxGame.Screen.Assets.setObjects(CurrentObjectManager);
             TempObjectManager = null;
+
+            // Remove the placeholder end object and spawn point added for the preview.
+            if(usingTempEndObject){
+                MyGdxGame.Screen.Assets.Pathing.EndObject = null;
+                MyGdxGame.Screen.Assets.Pathing.EndLocation = null;
+                usingTempEndObject = false;
+            }
+            if(usingTempSpawnPoint){
+                MyGdxGame.Screen.Assets.Pathing.SpawnLocations.clear();
+                usingTempSpawnPoint = false;
+            }
 
             // Restore tower selection in game screens
             MyGdxGame.Screen.UiManager.CanSelectObjects = true;

@@ -93,7 +93,7 @@ public class MapPropertiesDialog extends xWindow {
         }
         /**
          * Shows a thumbnail of the current map plus a yellow outline of the size after resizing.
-         * Each tile is drawn as ResizeFactor (12) pixels.
+         * Each tile counts as ResizeFactor (12) pixels before the thumbnail is scaled to fit its cell.
          */
         private class MapImage extends xTable {
             public TextureRegion rectangle;
@@ -138,8 +138,8 @@ public class MapPropertiesDialog extends xWindow {
                 // Width grows by widthRight and shrinks by widthLeft, because widthLeft counts
                 // negative as growth to the left. For example, with a 384-wide sprite, widthLeft =
                 // -2 and widthRight = 1 give 384 + (1 + 2) * 12 = 420.
-                rectWidth = Math.round(sprite.getWidth() + (widthRight + widthLeft * -1) * ResizeFactor);
-                rectHeight = Math.round(sprite.getHeight() + (heightTop + heightBottom * -1) * ResizeFactor);
+                rectWidth = Math.round(MyGdxGame.Screen.Assets.Tile.TotalTilesX * ResizeFactor + (widthRight + widthLeft * -1) * ResizeFactor);
+                rectHeight = Math.round(MyGdxGame.Screen.Assets.Tile.TotalTilesY * ResizeFactor + (heightTop + heightBottom * -1) * ResizeFactor);
 
                 rectangle = null;
             }
@@ -157,11 +157,14 @@ public class MapPropertiesDialog extends xWindow {
 
                 // The outline is offset by the left and bottom offsets, so growing left or down
                 // (negative values) moves it past the thumbnail's origin.
-                if (rectangle != null && imageLevel != null)
+                if (rectangle != null && imageLevel != null) {
+                    float scale = imageLevel.getImageWidth() / (MyGdxGame.Screen.Assets.Tile.TotalTilesX * ResizeFactor);
                     batch.draw(rectangle,
-                            sprite.getX() + widthLeft * ResizeFactor,
-                            sprite.getY() + heightBottom * ResizeFactor
+                            getX() + imageLevel.getX() + imageLevel.getImageX() + widthLeft * ResizeFactor * scale,
+                            getY() + imageLevel.getY() + imageLevel.getImageY() + heightBottom * ResizeFactor * scale,
+                            rectWidth * scale, rectHeight * scale
                     );
+                }
             }
         }
 
@@ -238,7 +241,7 @@ public class MapPropertiesDialog extends xWindow {
         private void heightTopAddValue(int add) {
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesY + heightTop - heightBottom + add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxHeight || newValue < UiEditor.MapMinimumHeight)
                 return;
 
             // Top growth is positive, so only the upper limit is checked. Shrinking past the
@@ -253,7 +256,7 @@ public class MapPropertiesDialog extends xWindow {
             // heightTopAddValue.
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesY + heightTop - heightBottom - add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxHeight || newValue < UiEditor.MapMinimumHeight)
                 return;
 
             // For the bottom and left sides, growth is negative, so the per-side limit is a lower
@@ -266,7 +269,7 @@ public class MapPropertiesDialog extends xWindow {
         private void widthLeftAddValue(int add) {
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesX - widthLeft + widthRight - add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxWidth || newValue < UiEditor.MapMinimumWidth)
                 return;
 
             if (widthLeft + add < -maxTileIncreasementWidth) return;
@@ -277,7 +280,7 @@ public class MapPropertiesDialog extends xWindow {
         private void widthRightAddValue(int add) {
             int newValue = MyGdxGame.Screen.Assets.Tile.TotalTilesX - widthLeft + widthRight + add;
 
-            if (newValue > 44 || newValue < 16)
+            if (newValue > UiEditor.MapMaxWidth || newValue < UiEditor.MapMinimumWidth)
                 return;
 
             if (widthRight + add > maxTileIncreasementWidth) return;
@@ -311,8 +314,8 @@ public class MapPropertiesDialog extends xWindow {
 
             // Integer division splits the room up to 44 tiles between the two opposite sides. For
             // example, 31 tiles gives (44 - 31) / 2 = 6 per side.
-            maxTileIncreasementHeight = (44 - MyGdxGame.Screen.Assets.Tile.TotalTilesY) / 2;
-            maxTileIncreasementWidth = (44 - MyGdxGame.Screen.Assets.Tile.TotalTilesX) / 2;
+            maxTileIncreasementHeight = (UiEditor.MapMaxHeight - MyGdxGame.Screen.Assets.Tile.TotalTilesY) / 2;
+            maxTileIncreasementWidth = (UiEditor.MapMaxWidth - MyGdxGame.Screen.Assets.Tile.TotalTilesX) / 2;
 
             heightTop = heightBottom = widthLeft = widthRight = 0;
 
@@ -525,10 +528,10 @@ public class MapPropertiesDialog extends xWindow {
                     s.SetPosition(s.position.x + addX, s.position.y + addY);
                     // Objects are shifted first and only then tested against the new tile bounds,
                     // so anything pushed outside the resized map is collected and removed. Objects
-                    // exactly on the far edge (Cell == TotalTiles) are kept, because the test uses
-                    // > rather than >=.
-                    if (s.position.CellX < 0 || s.position.CellX > MyGdxGame.Screen.Assets.Tile.TotalTilesX ||
-                            s.position.CellY < 0 || s.position.CellY > MyGdxGame.Screen.Assets.Tile.TotalTilesY)
+                    // exactly on the far edge (Cell == TotalTiles) lie outside too, so the test uses
+                    // >= rather than >.
+                    if (s.position.CellX < 0 || s.position.CellX >= MyGdxGame.Screen.Assets.Tile.TotalTilesX ||
+                            s.position.CellY < 0 || s.position.CellY >= MyGdxGame.Screen.Assets.Tile.TotalTilesY)
                         obj.add(s);
                 }
 

@@ -115,9 +115,9 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
 
                 MyGdxGame.Screen.Assets.Properties.unitBuffsModified = true;
 
-                // The entry is recorded under the newly selected name, not under the name of the
-                // buff that was actually changed.
-                addModifiedEntry(unitBuffName);
+                // The entry is recorded under the name of the buff being left, which is the one
+                // that was actually changed.
+                addModifiedEntry(CurrentSelectedUnitBuffProperties.Name);
             }
             LastSelectedUnitBuffProperties = new UnitBuffProperties(newProperties);
         }
@@ -288,6 +288,7 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
                     Runnable acceptRunnable = () -> {
                         UnitBuffProperties unitBuff = (UnitBuffProperties) button.Properties;
 
+                        updatePropertyReferences(CurrentSelectedUnitBuffProperties.Name, unitBuff.Name);
                         MyGdxGame.Screen.Assets.Properties.UnitBuffs.remove(CurrentSelectedUnitBuffProperties.Name);
                         // The modified mark is removed under the current name before the snapshot
                         // is put back.
@@ -1009,16 +1010,16 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
                 // A fresh DamageRange replaces any existing one; the form is then rebuilt to show
                 // the fields.
                 btnAddDamage.Action = () -> {
-                    ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).Damage = new DamageRange();
-                    setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                    CurrentSelectedUnitBuffProperties.Damage = new DamageRange();
+                    setSelectedProperties(CurrentSelectedUnitBuffProperties);
                 };
 
                 btnDeleteDamage = new xImageButton(MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("ui_trashcan"), MyGdxGame.LayoutProperties.EditorSmallButtonSize, MyGdxGame.LayoutProperties.EditorSmallButtonSize, "button2");
                 btnDeleteDamage.Checkable = false;
                 btnDeleteDamage.Action = () -> {
                     MyGdxGame.Screen.UiManager.getDialog().show("Remove Damage?", "Are you sure you want to remove this damage?", null, () -> {
-                        ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).Damage = null;
-                        setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                        CurrentSelectedUnitBuffProperties.Damage = null;
+                        setSelectedProperties(CurrentSelectedUnitBuffProperties);
                     }, null, null, Dialogbox.ButtonLabels.YES_NO);
                 };
                 stackButtonAddRemove.add(btnAddDamage);
@@ -1220,16 +1221,16 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
 
                 btnAdd.Checkable = false;
                 btnAdd.Action = () -> {
-                    ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).textureProperties = new TextureProperties();
-                    setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                    CurrentSelectedUnitBuffProperties.textureProperties = new TextureProperties();
+                    setSelectedProperties(CurrentSelectedUnitBuffProperties);
                 };
 
                 btnDelete = new xImageButton(MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("ui_trashcan"), MyGdxGame.LayoutProperties.EditorSmallButtonSize, MyGdxGame.LayoutProperties.EditorSmallButtonSize, "button2");
                 btnDelete.Checkable = false;
                 btnDelete.Action = () -> {
                     MyGdxGame.Screen.UiManager.getDialog().show("Remove Texture Properties?", "Are you sure you want to remove the texture properties?", null, () -> {
-                        ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).textureProperties = null;
-                        setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                        CurrentSelectedUnitBuffProperties.textureProperties = null;
+                        setSelectedProperties(CurrentSelectedUnitBuffProperties);
                     }, null, null, Dialogbox.ButtonLabels.YES_NO);
                 };
 
@@ -1403,16 +1404,16 @@ public class UnitBuffPropertiesDialog extends TablePropertiesLayout {
 
                 btnAdd.Checkable = false;
                 btnAdd.Action = () -> {
-                    ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).particleProperties = new ParticleProperties();
-                    setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                    CurrentSelectedUnitBuffProperties.particleProperties = new ParticleProperties();
+                    setSelectedProperties(CurrentSelectedUnitBuffProperties);
                 };
 
                 btnDelete = new xImageButton(MyGdxGame.Screen.Assets.SharedUI.getAtlasRegion("ui_trashcan"), MyGdxGame.LayoutProperties.EditorSmallButtonSize, MyGdxGame.LayoutProperties.EditorSmallButtonSize, "button2");
                 btnDelete.Checkable = false;
                 btnDelete.Action = () -> {
                     MyGdxGame.Screen.UiManager.getDialog().show("Remove Particle Properties?", "Are you sure you want to remove the particle properties?", null, () -> {
-                        ((UnitBuffProperties) CurrentSelectedUnitBuffProperties).particleProperties = null;
-                        setSelectedProperties(((UnitBuffProperties) CurrentSelectedUnitBuffProperties));
+                        CurrentSelectedUnitBuffProperties.particleProperties = null;
+                        setSelectedProperties(CurrentSelectedUnitBuffProperties);
                     }, null, null, Dialogbox.ButtonLabels.YES_NO);
                 };
 

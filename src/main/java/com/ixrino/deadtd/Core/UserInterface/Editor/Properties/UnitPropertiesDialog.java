@@ -134,7 +134,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
       {
         differences = true;
         MyGdxGame.Screen.Assets.Properties.unitsModified = true;
-        addModifiedEntry(selectedName);
+        addModifiedEntry(CurrentSelectedUnitProperties.Type);
       }
       // A new snapshot of the newly selected unit, taken before any editor can touch it.
       LastSelectedUnitProperties = new UnitProperties(props);
@@ -568,7 +568,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
           () -> CurrentSelectedUnitProperties.castingProperties.CastTime = (editNumber_CastTime.getValue()/1000.0f);
         super.add(editNumber_CastTime).expandX().left().row();
 
-        editNumber_TargetingRange = new NumberEdit((int)200, 1, 10000, 25,
+        editNumber_TargetingRange = new NumberEdit(200, 1, 10000, 25,
             MyGdxGame.LayoutProperties.EditorSmallTextSize,
             Color.WHITE, "Targeting Range", null, Color.BLACK,
             null, "Casting_TargetingRange");
@@ -577,7 +577,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
           () -> CurrentSelectedUnitProperties.castingProperties.TargetingRange = (editNumber_TargetingRange.getValue() * 1.0f);
         super.add(editNumber_TargetingRange).expandX().left().row();
 
-        editNumber_CastRange = new NumberEdit((int)(200), 1, 10000, 25,
+        editNumber_CastRange = new NumberEdit((200), 1, 10000, 25,
             MyGdxGame.LayoutProperties.EditorSmallTextSize, Color.WHITE, "Cast Range",
             null, Color.BLACK, null, "Casting_CastRange");
         editNumber_CastRange.AcceptAction =
@@ -1251,6 +1251,8 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
             UnitProperties revertedProperties = (UnitProperties)selectedButton.Properties;
             // The current entry is removed by its present Type and the reverted one is put under
             // its own Type. This also undoes a rename.
+            if (!CurrentSelectedUnitProperties.Type.equals(revertedProperties.Type))
+              updatePropertyReferences(CurrentSelectedUnitProperties.Type, revertedProperties.Type);
             MyGdxGame.Screen.Assets.Properties.Units.remove(CurrentSelectedUnitProperties.Type);
             removeModifiedEntry(CurrentSelectedUnitProperties.Type);
             MyGdxGame.Screen.Assets.Properties.Units.put(revertedProperties.Type, revertedProperties);

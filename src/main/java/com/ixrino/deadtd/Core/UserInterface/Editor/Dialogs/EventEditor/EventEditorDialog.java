@@ -106,7 +106,8 @@ public class EventEditorDialog extends xEditorDialog {
         btnRemoveEvent.Action = () -> MyGdxGame.Screen.UiManager.getDialog().show(
                 "Delete Event", "Are you sure you want to delete the event:\r\n" + sbEvents.selectBox.getSelected(), null,
                 () -> {
-                    removeEvent(sbEvents.selectBox.getSelectedIndex());
+                    if (sbEvents.selectBox.getSelectedIndex() >= 0)
+                        removeEvent(sbEvents.selectBox.getSelectedIndex());
                 }, null, null, Dialogbox.ButtonLabels.YES_NO);
 
         tableSelect.add(btnAddEvent);
@@ -441,8 +442,8 @@ public class EventEditorDialog extends xEditorDialog {
             }
 
             //find content table and take current action and create clone to add to list
-            for (int c = 0; c < ((Actor[]) contentTable.getChildren().items).length - 1; c++) {
-                Actor a = ((Actor[]) contentTable.getChildren().items)[c];
+            for (int c = 0; c < (contentTable.getChildren().items).length - 1; c++) {
+                Actor a = (contentTable.getChildren().items)[c];
 
                 if (a instanceof xTableAction) {
                     CurrentAction = ((xTableAction) a).getAction().clone();
@@ -1084,7 +1085,7 @@ public class EventEditorDialog extends xEditorDialog {
                     VectorCell location = new VectorCell(addEffectAction.X, addEffectAction.Y);
                     // The temp manager was just reset, so exactly one effect is shown, at the
                     // action's X and Y.
-                    currentEffect = (Effect) MyGdxGame.Screen.Assets.getObjects().Effects.obtain(p, location);
+                    currentEffect = MyGdxGame.Screen.Assets.getObjects().Effects.obtain(p, location);
                 }
             }
         }
