@@ -1431,7 +1431,7 @@ public class UiWorldController extends UiActionManager {
             else
             {
                 // GetTowerAtLocation takes cell indices, so 3.5 truncates to 3.
-                return MyGdxGame.Screen.Assets.getObjects().Towers.GetTowerAtLocation((int)(3.5f), (4)) != null;
+                return MyGdxGame.Screen.Assets.getObjects().Towers.GetTowerAtLocation((int)(3.5f), 4) != null;
             }
         };
         action4.PostAction = () -> {

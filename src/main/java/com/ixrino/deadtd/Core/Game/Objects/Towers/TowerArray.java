@@ -38,7 +38,7 @@ public class TowerArray extends ArrayList<TowerObject> {
         // nothing needs changing when the last entry was removed.
         if (super.size() > 0 && i != super.size()) {
             for (int j = i; j < super.size(); j++) {
-                (super.get(j)).CollectionIndex = (super.get(j)).CollectionIndex - 1;
+                super.get(j).CollectionIndex = super.get(j).CollectionIndex - 1;
             }
         }
 
@@ -53,7 +53,7 @@ public class TowerArray extends ArrayList<TowerObject> {
 
         if (super.size() > 0 && i != super.size()) {
             for (int j = i; j < super.size(); j++) {
-                (super.get(j)).CollectionIndex = (super.get(j)).CollectionIndex - 1;
+                super.get(j).CollectionIndex = super.get(j).CollectionIndex - 1;
             }
         }
 

@@ -112,7 +112,7 @@ public class TowerCollection {
         // OnRemoval runs for every tower before the list is emptied; no sold stats or events are
         // raised here.
         for (int i = 0; i < size; i++) {
-            (this.towers.get(i)).OnRemoval();
+            this.towers.get(i).OnRemoval();
         }
 
         this.towers.clear();

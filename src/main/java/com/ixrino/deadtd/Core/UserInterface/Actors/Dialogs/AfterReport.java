@@ -182,7 +182,7 @@ public class AfterReport extends xWindow {
 			startingLevel = MyGdxGame.Stats.getCurrentHeroStats().getLevelFromXP((int)before);
 			// Starting fill is before / getNextLevelXP(startingLevel), so a value past 1 can only
 			// come from those two methods disagreeing.
-			setXP((before / (MyGdxGame.Stats.getCurrentHeroStats().getNextLevelXP(startingLevel))));
+			setXP(before / MyGdxGame.Stats.getCurrentHeroStats().getNextLevelXP(startingLevel));
 			lblCurrentLevel.setText("Level " + startingLevel);
 			currentLevel = MyGdxGame.Stats.getCurrentHeroStats().getLevelFromXP(MyGdxGame.Stats.getCurrentHeroStats().TotalExperience);
 			

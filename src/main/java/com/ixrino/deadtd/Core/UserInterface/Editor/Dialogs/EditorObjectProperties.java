@@ -492,8 +492,8 @@ public class EditorObjectProperties extends xEditorDialog
 		// object.
 		boolean showSize = firstObject.getObjectType() == ObjectTypes.Tower ? false : true;
 		tableSize.setVisible(showSize);
-		numberWidth.setValue((Math.round(firstObject.Width)));
-		numberHeight.setValue((Math.round(firstObject.Height)));
+		numberWidth.setValue(Math.round(firstObject.Width));
+		numberHeight.setValue(Math.round(firstObject.Height));
 
 		selectBoxTileType.selectBox.setSelected(firstObject.getTileType().toString());
 

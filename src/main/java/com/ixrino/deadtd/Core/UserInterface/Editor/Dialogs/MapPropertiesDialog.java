@@ -160,8 +160,8 @@ public class MapPropertiesDialog extends xWindow {
                 if (rectangle != null && imageLevel != null) {
                     float scale = imageLevel.getImageWidth() / (MyGdxGame.Screen.Assets.Tile.TotalTilesX * ResizeFactor);
                     batch.draw(rectangle,
-                            getX() + imageLevel.getX() + imageLevel.getImageX() + widthLeft * ResizeFactor * scale,
-                            getY() + imageLevel.getY() + imageLevel.getImageY() + heightBottom * ResizeFactor * scale,
+                            sprite.getX() + widthLeft * ResizeFactor * scale,
+                            sprite.getY() + heightBottom * ResizeFactor * scale,
                             rectWidth * scale, rectHeight * scale
                     );
                 }

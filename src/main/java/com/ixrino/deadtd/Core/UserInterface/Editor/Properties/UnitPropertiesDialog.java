@@ -577,7 +577,7 @@ public class UnitPropertiesDialog extends TablePropertiesLayout
           () -> CurrentSelectedUnitProperties.castingProperties.TargetingRange = (editNumber_TargetingRange.getValue() * 1.0f);
         super.add(editNumber_TargetingRange).expandX().left().row();
 
-        editNumber_CastRange = new NumberEdit((200), 1, 10000, 25,
+        editNumber_CastRange = new NumberEdit(200, 1, 10000, 25,
             MyGdxGame.LayoutProperties.EditorSmallTextSize, Color.WHITE, "Cast Range",
             null, Color.BLACK, null, "Casting_CastRange");
         editNumber_CastRange.AcceptAction =
