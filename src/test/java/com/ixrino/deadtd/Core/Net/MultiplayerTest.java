@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.esotericsoftware.kryonet.Client;
+import com.esotericsoftware.kryonet.Connection;
+import com.esotericsoftware.kryonet.Server;
 import com.ixrino.deadtd.Core.Game.Net.Network;
 import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
@@ -19,6 +22,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,6 +86,11 @@ public class MultiplayerTest
             GameHarness.run(() -> GameHarness.click(GameHarness.label(stage, "Start Game")));
             GameHarness.waitFor(() -> MyGdxGame.Screen instanceof WorldControllerMulti && ((WorldControllerMulti) MyGdxGame.Screen).initialized, 60);
             GameHarness.run(() -> assertEquals("2", MyGdxGame.Screen.Assets.CurrentMap.getLevelName()));
+            // In the game, the host's client tells the server its game screen has loaded; the server reads it.
+            Client client = GameHarness.field(MyGdxGame.Screen.Assets.Client, "client");
+            Server server = GameHarness.field(MyGdxGame.Screen.Assets.Server, "server");
+            client.sendTCP(new Network.GameScreenLoaded());
+            GameHarness.waitFor(() -> Arrays.stream(server.getConnections()).anyMatch(c -> c.getID() == client.getID() && loaded(c)), 10);
             waitForLine(lines, "LEVEL 2", 60);
             waitForLine(lines, "PAUSED", 30);
         }
@@ -134,6 +143,18 @@ public class MultiplayerTest
     private static String names()
     {
         return lobby().list.list.getItems().toString(",");
+    }
+
+    private static boolean loaded(Connection connection)
+    {
+        try
+        {
+            return GameHarness.<Boolean>field(connection, "GameLoaded");
+        }
+        catch (Exception e)
+        {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void waitForLine(List<String> lines, String line, int seconds) throws InterruptedException

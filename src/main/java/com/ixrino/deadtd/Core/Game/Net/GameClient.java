@@ -111,6 +111,7 @@ public class GameClient {
         if (client == null) return;
         MyGdxGame.Log(DebuggingTypes.None, "Client setting to Game Listener");
         if (listenerLobby != null) client.removeListener(listenerLobby);
+        Network.registerGame(client);
         if (listenerGame == null) {
             listenerGame = new Listener() {
 

@@ -113,6 +113,7 @@ public class GameServer {
         if (server == null) return;
         MyGdxGame.Log(DebuggingTypes.None, "Switching Server to Game Listener");
         if (listenerLobby != null) server.removeListener(listenerLobby);
+        Network.registerGame(server);
         if (listenerGame == null) {
             listenerGame = new Listener() {
 

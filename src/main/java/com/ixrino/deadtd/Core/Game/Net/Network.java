@@ -9,8 +9,8 @@ public class Network {
     // This registers objects that are going to be sent over the network.
     static public void registerLobby(EndPoint endPoint) {
         Kryo kryo = endPoint.getKryo();
-        // Reset clears earlier registrations, so the lobby and game sets never coexist on one
-        // endpoint.
+        // Reset clears Kryo's graph state but keeps registrations, so the game set is added after
+        // this one, in the same order on server and client.
         kryo.reset();
         kryo.register(RegisterName.class);
         // String[] is registered because UpdateNames carries an array of names.
