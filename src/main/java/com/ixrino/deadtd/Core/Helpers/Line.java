@@ -327,6 +327,13 @@ public class Line
 		}
 		else
 		{
+			// A line that does not grow has nothing to pull back (the constructor drops its
+			// retract, and a bolt's lines have no LineProperties), so it counts as retracted.
+			if(!retractLine)
+			{
+				hasRetracted = true;
+				return;
+			}
 			// The first retracting call restarts the clock; hasRetracted then turns later calls
 			// into no-ops.
 			if(!isRetracting)

@@ -27,6 +27,7 @@ import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.TablePropertyList;
 import com.ixrino.deadtd.Core.UserInterface.Editor.DialogTextEditor;
 import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.LabelEdit;
 import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.NumberEdit;
+import com.ixrino.deadtd.Core.UserInterface.Editor.Properties.SelectboxEdit;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiEditor;
 import com.ixrino.deadtd.GameHarness;
 import com.ixrino.deadtd.MyGdxGame;
@@ -630,6 +631,27 @@ public class LevelEditorTest
         assertTrue(GameHarness.run(() -> MyGdxGame.Screen.Assets.Pathing.EndObject != null && !MyGdxGame.Screen.Assets.Pathing.SpawnLocations.isEmpty()));
         menu("Edit", "Check Paths");
         GameHarness.waitFor(() -> find("All Paths are valid") != null, 5);
+
+        // A tower's bolt that retracts once it has hit a unit: the Towers tab's preview keeps firing it.
+        menu("Edit", "Map", "Properties");
+        click("Effects");
+        TablePropertyList effects = GameHarness.run(() -> (TablePropertyList) descendants(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), TablePropertyList.class)
+                .stream().filter(LevelEditorTest::shown).findFirst().get());
+        choose(effects.selectBox.selectBox, "DroneRepair");
+        click("Bolt");
+        click("Retract");
+        click("Enable Intersections");
+        setNumber("Allowed Intersections", 1);
+        click("Towers");
+        Actor projectile = GameHarness.run(() -> GameHarness.field(ancestor(find("Projectile"), SelectboxEdit.class), "buttonEdit"));
+        GameHarness.run(() -> GameHarness.click(projectile));
+        choose(GameHarness.run(() -> DialogSelectboxEditor.getInstance().selectBox.selectBox), "DroneRepair");
+        click("Accept");
+        Class<?> previewType = Class.forName("com.ixrino.deadtd.Core.UserInterface.Editor.Properties.TowerPropertiesDialog$EffectPreview");
+        Object preview = GameHarness.run(() -> descendant(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), previewType));
+        Thread.sleep(5000);
+        assertFalse(GameHarness.run(() -> GameHarness.<Boolean>field(preview, "ignoreRendering")));
+        closeProperties();
     }
 
     /** Visible together with all its parents. */
