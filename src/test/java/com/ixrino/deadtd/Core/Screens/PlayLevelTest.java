@@ -521,6 +521,13 @@ public class PlayLevelTest
         assertEquals(money - 100, (int) GameHarness.run(() -> MyGdxGame.Screen.Assets.Waves.Money));
         assertEquals("DroneAdditional1", GameHarness.run(() -> MyGdxGame.Screen.Assets.getObjects().CommandCenter.Upgrade_Drone_Maximum_Count.Name));
         assertEquals("200", GameHarness.run(() -> additional.lableCost.getText().toString()));
+
+        // Held for over a second, the press is a long press: its release inside the button opens no upgrade.
+        Vector2 at = GameHarness.run(() -> additional.getStage().stageToScreenCoordinates(additional.Button.localToStageCoordinates(new Vector2(additional.Button.getWidth() / 2, additional.Button.getHeight() / 2))));
+        GameHarness.run(() -> additional.getStage().touchDown((int) at.x, (int) at.y, 0, 0));
+        Thread.sleep(1500);
+        GameHarness.run(() -> additional.getStage().touchUp((int) at.x, (int) at.y, 0, 0));
+        assertFalse(GameHarness.run(() -> world().getDialog().isVisible()));
     }
 
     @Test

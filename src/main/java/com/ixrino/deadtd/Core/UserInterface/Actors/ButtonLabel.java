@@ -60,6 +60,8 @@ public class ButtonLabel extends xTable {
                 // This arms the long-press timer in act() only when the touch starts inside the
                 // icon.
                 touchDownAndInBounds = Helper.InBounds(new Vector2(x, y), Button);
+                // A new press starts without a long press; the flag then holds until the release.
+                touchDownActed = false;
 
                 return true; // important it stay "true" so the touchDragged function is called by libgdx
             }
@@ -140,7 +142,6 @@ public class ButtonLabel extends xTable {
             }
         }else{
             touchDownDelta = 0f;
-            touchDownActed = false;
         }
 
         super.act(delta);
