@@ -1,5 +1,6 @@
 package com.ixrino.deadtd.Core.Helpers;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.ixrino.deadtd.Assets.AssetTextureRegion;
 import com.ixrino.deadtd.ExternalData;
 import com.ixrino.deadtd.MyGdxGame;
@@ -57,7 +58,7 @@ public enum DamageType {
             default:
                 // Fallback loads a plain texture from the asset manager, so it must be loaded
                 // before None or All is passed.
-                return (AssetTextureRegion) MyGdxGame.Screen.Assets.assetManager.get("Textures/Null.png");
+                return new AssetTextureRegion((Texture) MyGdxGame.Screen.Assets.assetManager.get("Textures/Null.png"));
 
         }
     }

@@ -1,5 +1,6 @@
 package com.ixrino.deadtd.Core.Game.Objects.Towers;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.ixrino.deadtd.Assets.AssetTextureRegion;
 import com.ixrino.deadtd.Core.Events.EventTypes;
 import com.ixrino.deadtd.Core.Events.GameEventListener;
@@ -33,7 +34,7 @@ public class TowerPropertiesAuraTower extends TowerProperties implements GameEve
     }
 
     public AssetTextureRegion getDamageImage() {
-        return (AssetTextureRegion) MyGdxGame.Screen.Assets.assetManager.get("Textures/Null.png");
+        return new AssetTextureRegion((Texture) MyGdxGame.Screen.Assets.assetManager.get("Textures/Null.png"));
     }
 
     protected void Update(float deltaTime) {

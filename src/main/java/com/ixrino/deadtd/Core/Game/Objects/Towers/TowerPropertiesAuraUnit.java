@@ -1,5 +1,6 @@
 package com.ixrino.deadtd.Core.Game.Objects.Towers;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.ixrino.deadtd.Assets.AssetTextureRegion;
 import com.ixrino.deadtd.Core.Events.EventTypes;
 import com.ixrino.deadtd.Core.Events.GameEventListener;
@@ -23,7 +24,7 @@ public class TowerPropertiesAuraUnit extends TowerProperties implements GameEven
     }
 
     public AssetTextureRegion getDamageImage() {
-        return (AssetTextureRegion) MyGdxGame.Screen.Assets.assetManager.get("Textures/Null.png");
+        return new AssetTextureRegion((Texture) MyGdxGame.Screen.Assets.assetManager.get("Textures/Null.png"));
     }
 
     protected void Update(float deltaTime) {
