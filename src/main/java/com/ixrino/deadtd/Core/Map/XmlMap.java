@@ -90,13 +90,29 @@ public class XmlMap {
     }
 
     public XmlMap(FileHandle mapFile){
-        LoadMap(mapFile);
+        XmlMap map = LoadMap(mapFile);
+        if (map == null) return;
+        LevelPath = map.LevelPath;
+        Author = map.Author;
+        Description = map.Description;
+        Title = map.Title;
+
+        MapTiles = map.MapTiles;
+        Objects = map.Objects;
+        BaseTile = map.BaseTile;
+        PathTile = map.PathTile;
+        ShaderColor = map.ShaderColor;
+        ShaderIntensity = map.ShaderIntensity;
+
+        waveInfo = map.waveInfo;
+        Properties = map.Properties;
     }
 
     /**
      * The path is normalised before lookup. For example, "Forest.map" becomes "Levels/Forest.xml".
      * The internal (bundled) file is tried first, then the local one. If neither exists, only a
-     * log line is written and the fields keep their initial values.
+     * log line is written and the fields keep their initial values, as they do when the file
+     * cannot be read.
      */
     public XmlMap(String levelPath, boolean actualPath) {
         if(!levelPath.toLowerCase().contains("levels/")) levelPath = "Levels/" + levelPath;
@@ -112,6 +128,7 @@ public class XmlMap {
                 // Fields are copied from a freshly loaded instance, because a constructor cannot
                 // replace itself.
                 XmlMap map = LoadMap(mapFile, actualPath);
+                if (map == null) return;
                 LevelPath = map.LevelPath;
                 Author = map.Author;
                 Description = map.Description;
@@ -129,6 +146,7 @@ public class XmlMap {
             }
         }else {
             XmlMap map = LoadMap(mapFile, actualPath);
+            if (map == null) return;
             LevelPath = map.LevelPath;
             Author = map.Author;
             Description = map.Description;
