@@ -12,6 +12,7 @@ import com.ixrino.deadtd.Core.Helpers.DebuggingTypes;
 import com.ixrino.deadtd.Core.Helpers.LevelOutcome;
 import com.ixrino.deadtd.Core.Map.SerializableMap;
 import com.ixrino.deadtd.Core.Screens.AbstractScreen;
+import com.ixrino.deadtd.Core.Screens.WorldController;
 import com.ixrino.deadtd.Core.UserInterface.Actors.Dialogs.xPausedDialog;
 import com.ixrino.deadtd.Core.UserInterface.Input.InputManager;
 import com.ixrino.deadtd.Core.UserInterface.UIManagers.UiWorldController;
@@ -55,8 +56,8 @@ public class WorldControllerMulti extends AbstractScreen implements
 	}
 
 	 /**
-	  * Any failure is logged and initialized stays false, so render() calls init() again on the
-	  * next frame.
+	  * Any failure is logged and the player is sent back out, as from a single-player level;
+	  * initialized stays false until the queued screen change happens.
 	  */
 	 void init() {
 		this.UiManager = new UiWorldController();
@@ -123,6 +124,7 @@ public class WorldControllerMulti extends AbstractScreen implements
             initialized = true;
 		} catch (Exception ex) {
 			MyGdxGame.Log(DebuggingTypes.UI, ex.getMessage());
+			WorldController.quitWorldController();
 		}
 	}
 
