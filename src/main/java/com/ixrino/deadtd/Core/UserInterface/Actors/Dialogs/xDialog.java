@@ -84,10 +84,8 @@ public class xDialog extends Window {
                     // The exit only fires when the touch is released inside the button, so
                     // dragging off cancels it.
                     if (Helper.InBounds(new Vector2(x, y), buttonExit)) {
-                        // result(false) already hides the dialog through the base result, so hide
-                        // runs twice here.
+                        // The base result hides the dialog.
                         result(false);
-                        thisDialog.hide(null);
                     }
                 }
 
