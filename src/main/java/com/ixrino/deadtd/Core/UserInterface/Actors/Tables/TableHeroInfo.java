@@ -59,10 +59,10 @@ public class TableHeroInfo extends TableWorldControllerSide
      */
     public void Show()
     {
+        if (MyGdxGame.Screen.Assets.getObjects().CurrentHero == null)
+            return;
         if (!initalized)
         {
-            if (MyGdxGame.Screen.Assets.getObjects().CurrentHero == null)
-                return;
             Hero hero = MyGdxGame.Screen.Assets.getObjects().CurrentHero;
             lblTitle.setText(hero.properties.Name);
             initalized = true;
