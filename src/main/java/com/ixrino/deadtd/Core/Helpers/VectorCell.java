@@ -55,12 +55,12 @@ public class VectorCell extends Vector2 implements Serializable {
     }
 
     /**
-     * Caches the last distance; since equals compares cells only, another point in the same cell
-     * returns the old distance.
+     * Caches the last distance with a copy of the point it was measured to, so it is reused only
+     * for that exact point.
      */
     public Float DistanceTo(VectorCell other){
-        if(lastCellChecked == null || !lastCellChecked.equals(other)){
-            lastCellChecked = other;
+        if(lastCellChecked == null || lastCellChecked.x != other.x || lastCellChecked.y != other.y){
+            lastCellChecked = new VectorCell(other.x, other.y);
             lastDistance = super.dst(other);
         }
         return lastDistance;
