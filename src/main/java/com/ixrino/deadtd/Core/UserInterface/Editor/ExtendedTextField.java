@@ -124,6 +124,9 @@ public class ExtendedTextField extends Table {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
+        // Lays the cells out at the new size first, so the border is measured from the field's
+        // final size.
+        validate();
 
         // The border is rebuilt on every resize, sized to the field plus borderSize on each side,
         // e.g. a 100x20 field with size 1 gives 102x22.
