@@ -388,8 +388,7 @@ public class LevelEditorTest
         for (String kind : new String[] {"Towers", "Effects", "Unit Buffs", "Tower Buffs", "Spawns"})
         {
             click(kind);
-            TablePropertyList list = GameHarness.run(() -> (TablePropertyList) descendants(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), TablePropertyList.class)
-                    .stream().filter(LevelEditorTest::shown).findFirst().get());
+            TablePropertyList list = GameHarness.run(LevelEditorTest::shownPropertyList);
             GameHarness.run(() -> GameHarness.click(list.buttonAdd));
             type(GameHarness.run(() -> DialogTextEditor.getInstance().textArea), "Ed" + kind.replace(" ", ""));
             click("Accept");
@@ -635,8 +634,7 @@ public class LevelEditorTest
         // A tower's bolt that retracts once it has hit a unit: the Towers tab's preview keeps firing it.
         menu("Edit", "Map", "Properties");
         click("Effects");
-        TablePropertyList effects = GameHarness.run(() -> (TablePropertyList) descendants(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), TablePropertyList.class)
-                .stream().filter(LevelEditorTest::shown).findFirst().get());
+        TablePropertyList effects = GameHarness.run(LevelEditorTest::shownPropertyList);
         choose(effects.selectBox.selectBox, "DroneRepair");
         click("Bolt");
         click("Retract");
@@ -652,6 +650,13 @@ public class LevelEditorTest
         Thread.sleep(5000);
         assertFalse(GameHarness.run(() -> GameHarness.<Boolean>field(preview, "ignoreRendering")));
         closeProperties();
+    }
+
+    /** The properties dialog's list of the tab that is open. */
+    static TablePropertyList shownPropertyList()
+    {
+        return (TablePropertyList) descendants(MyGdxGame.Screen.UiManager.getStageInterface().getRoot(), TablePropertyList.class)
+                .stream().filter(LevelEditorTest::shown).findFirst().get();
     }
 
     /** Visible together with all its parents. */
